@@ -1,0 +1,268 @@
+package com.soldelor.stationbox.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Images.ImageColumns;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.soldelor.stationbox.R;
+
+import java.io.File;
+
+/**
+ * Dialog照片选择4
+ */
+@SuppressLint({ "NewApi", "NewApi" })
+public class SelectPicActivity4 extends Activity implements View.OnClickListener {
+
+	// Only startActivityForResult uses this; doPhoto picks its branch by whether an Intent came
+	// back.
+	public static final int SELECT_PIC_BY_TACK_PHOTO4 = 1;
+
+	public static final int SELECT_PIC_BY_PICK_PHOTO4 = 2;
+
+	private static final String TAG4 = "SelectPicActivity4";
+
+	private Button takePhotoBtn4;
+
+	private Button pickPhotoBtn4;
+
+	private Button cancelBtn4;
+
+	private Uri photoUri;
+
+	private String picPath4;
+
+	// Set on each camera launch; doPhoto reads it when the result carries no Intent.
+	private String mCameraFilePath;
+
+	private LinearLayout dialogLayout4;
+
+	private Intent lastIntent4;
+
+	// Each picker class has its own path key, so the caller must read this one.
+	public static final String KEY_PHOTO_PATH4 = "photo_path4";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.select_pic_layout4);
+		initView();
+
+		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+		StrictMode.setVmPolicy(builder.build());
+		builder.detectFileUriExposure();
+	}
+
+	private void initView() {
+		dialogLayout4 = (LinearLayout) findViewById(R.id.dialog_layout4);
+		dialogLayout4.setOnClickListener(this);
+
+		takePhotoBtn4 = (Button) findViewById(R.id.btn_take_photo4);
+		takePhotoBtn4.setOnClickListener(this);
+
+		pickPhotoBtn4 = (Button) findViewById(R.id.btn_pick_photo4);
+		pickPhotoBtn4.setOnClickListener(this);
+
+		cancelBtn4 = (Button) findViewById(R.id.btn_cancel4);
+		cancelBtn4.setOnClickListener(this);
+
+		// The starting Intent doubles as the result, so the caller's own extras are returned with
+		// the path.
+		lastIntent4 = getIntent();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.dialog_layout4:
+			finish();
+			break;
+		case R.id.btn_take_photo4:
+			takePhoto();
+			break;
+		case R.id.btn_pick_photo4:
+			pickPhoto();
+			break;
+		default:
+			finish();
+		}
+	}
+
+	/**
+	 * 拍照获取相片
+	 */
+	private void takePhoto() {
+
+		String status = Environment.getExternalStorageState();
+
+		// The photo is saved under external DCIM, so the camera is not started unless that storage
+		// is mounted.
+		if (status.equals(Environment.MEDIA_MOUNTED)) {
+
+			startActivityForResult(createCameraIntent(),
+					SELECT_PIC_BY_TACK_PHOTO4);
+
+		} else {
+			Toast.makeText(this, "内存卡不存在", Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * 从相册中获取相片
+	 */
+	private void pickPhoto() {
+		startActivityForResult(createDefaultOpenableIntent(),
+				SELECT_PIC_BY_PICK_PHOTO4);
+
+	}
+
+	/**
+	 * 调取相机
+	 */
+	private Intent createCameraIntent() {
+		Intent cameraIntent = new Intent(
+				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		// 根据文件地址创建文件
+		File file = Environment
+				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		File fileDir = new File(file.getPath() + "/Images/");
+		fileDir.mkdirs();
+		mCameraFilePath = fileDir.getPath() + System.currentTimeMillis()
+				+ ".jpg";
+
+		// 把文件地址转换成Uri格式
+		Uri imageUri = Uri.fromFile(new File(mCameraFilePath));
+
+		// 设置系统相机拍摄照片完成后图片文件的存放地址
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+		return cameraIntent;
+	}
+
+	private Intent createChooserIntent(Intent... intents) {
+		Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents);
+		chooserIntent.putExtra(Intent.EXTRA_TITLE, "请选择");
+		return chooserIntent;
+	}
+
+	private Intent createDefaultOpenableIntent() {
+		Intent pickIntent = new Intent(Intent.ACTION_PICK,
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		return pickIntent;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		finish();
+		return super.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			android.content.Intent data) {
+		Log.e("aaa", requestCode + "," + resultCode);
+		// A cancelled camera or gallery returns nothing and keeps the dialog open.
+		if (resultCode == RESULT_OK) {
+			doPhoto(requestCode, resultCode, data);
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * 解析路径
+	 */
+	public static String getRealFilePath(Context context, Uri contentUri) {
+		if (null == contentUri)
+			return null;
+
+		// Null or file scheme returns the URI path; content scheme returns the DATA column of the
+		// first row; other schemes, an empty cursor or a missing column return null.
+		final String scheme = contentUri.getScheme();
+		String data = null;
+		if (scheme == null)
+			data = contentUri.getPath();
+		else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
+			data = contentUri.getPath();
+		} else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
+			Cursor cursor = context.getContentResolver().query(contentUri,
+					new String[] { ImageColumns.DATA }, null, null, null);
+			if (null != cursor) {
+				if (cursor.moveToFirst()) {
+					int index = cursor.getColumnIndex(ImageColumns.DATA);
+					if (index > -1) {
+						data = cursor.getString(index);
+					}
+				}
+				cursor.close();
+			}
+		}
+		return data;
+	}
+
+	/**
+	 * 照片的存放路径
+	 */
+	private void doPhoto(int requestCode, int resultCode, Intent data) {
+		// resultCode=-1 是成功选择
+		Log.e("bb", "" + resultCode);
+		Uri imageUri = null;
+		if (data != null && resultCode == RESULT_OK) {
+			imageUri = data.getData();
+		}
+		// A null Intent means the camera result. An Intent with no URI falls to the else branch
+		// and shows the toast.
+		if (imageUri == null && data == null && resultCode == RESULT_OK) {
+			File image = new File(mCameraFilePath);
+			// When the camera wrote no file, neither a result nor a toast follows and the dialog
+			// stays open.
+			if (image.exists()) {
+				// 通知图库更新
+				imageUri = Uri.fromFile(image);
+				sendBroadcast(new Intent(
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
+				Log.e("cc", "" + resultCode);
+				picPath4 = imageUri.getPath();
+
+				if (picPath4 != null) {
+					lastIntent4.putExtra("IsTACK", true);
+					lastIntent4.putExtra(KEY_PHOTO_PATH4, picPath4);
+					setResult(Activity.RESULT_OK, lastIntent4);
+					finish();
+				} else {
+					Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
+				}
+			}
+		} else {
+
+			picPath4 = getRealFilePath(this, imageUri);
+			Log.e(TAG4, "imagePath1 = " + (imageUri != null ? imageUri.getPath() : null));
+			Log.e(TAG4, "imagePath2 = " + picPath4);
+
+			if (picPath4 != null) {
+				lastIntent4.putExtra("IsTACK", true);
+				lastIntent4.putExtra(KEY_PHOTO_PATH4, picPath4);
+				setResult(Activity.RESULT_OK, lastIntent4);
+				finish();
+			} else {
+				Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
+			}
+		}
+		Log.e(TAG4, "imagePath = " + picPath4);
+	}
+
+}
