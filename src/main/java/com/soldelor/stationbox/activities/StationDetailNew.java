@@ -257,22 +257,22 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
 
         // The result reads as "area region" on the first line and the road on the second.
         String addressTextView = area + " " + region + "\n" + road;
-        int level = station.getLevel();//站亭级别
-        int custom = station.getCustom();//客户类别
+        String level = station.getLevel();//站亭级别
+        String custom = station.getCustom();//客户类别
 
         String online = station.getOnLineString();
 
-        int main_switch_status = station.getMain_switch_status();
+        String main_switch_status = station.getMain_switch_status();
         //电源状态
-        int electricState = station.getElectricState();
+        String electricState = station.getElectricState();
         //开关状态
         String[] switchStatus = station.getSwitchState();
 
-        String turnOnTime = station.getTurnOnTime();
-        String turnOffTime = station.getTurnOffTime();
+        String[] turnOnTime = station.getTurnOnTime();
+        String[] turnOffTime = station.getTurnOffTime();
 
-        String photoNighttime = station.getPhotoNighttime();
-        String photoMorningtime = station.getPhotoMorningtime();
+        String[] photoNighttime = station.getPhotoNighttime();
+        String[] photoMorningtime = station.getPhotoMorningtime();
 
 
         String switchState = "";

@@ -61,7 +61,7 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
      * Despite the name this is a prefix. The station's latest image name is appended to it, and
      * the same full URL feeds both Picasso and the full-screen viewer.
      */
-    private static final String LAST_IMAGE_SUFFIX = "http://192.168.1.214/media/images/";
+    private static final String LAST_IMAGE_SUFFIX = System.getProperty("stationbox.media", "http://192.168.1.214/") + "media/images/";
 
     @Bind(R.id.toolbar)
     Toolbar toolbar;

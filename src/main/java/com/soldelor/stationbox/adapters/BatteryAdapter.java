@@ -95,7 +95,7 @@ public class BatteryAdapter extends BaseAdapter {
         Station station = battery.getStation();
         // System number 1001 with station name 东站 gives "1001 (东站)".
         String stationName = station.getSystemNumber() + " (" + station.getStationName() + ")";
-        Station.LatestMaintenanceRecordBean latestMaintenanceRecordBean = list.get(position);
+        Battery latestMaintenanceRecordBean = list.get(position);
         String deviceName = station.getDeviceName();
         // Area and region share the first line and road goes on the second; a null part prints as
         // "null".

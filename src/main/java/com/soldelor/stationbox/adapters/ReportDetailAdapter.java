@@ -128,7 +128,7 @@ public class ReportDetailAdapter extends BaseAdapter
                     // Every hyphen is removed, so a yyyy-MM-dd start date becomes yyyyMMdd in the
                     // query.
                     String startDate = reportStartDate.replace("-", "");
-                    String url = "http://192.168.1.214/home/report/photo?id=" + reportId + "&t=" + startDate;
+                    String url = System.getProperty("stationbox.media", "http://192.168.1.214/") + "home/report/photo?id=" + reportId + "&t=" + startDate;
                     String downloadTitle = "下载报告";
                     String downloadDesc = reportStartDate + "~" + reportEndDate;
                     // This file name must match the one built in the view handler and in
@@ -176,7 +176,7 @@ public class ReportDetailAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v) {
                     String startDate = reportStartDate.replace("-", "");
-                    String url = "http://192.168.1.214/home/report/photo?id=" + reportId + "&t=" + startDate;
+                    String url = System.getProperty("stationbox.media", "http://192.168.1.214/") + "home/report/photo?id=" + reportId + "&t=" + startDate;
                     String downloadTitle = "下载报告";
                     String downloadDesc = reportStartDate + "~" + reportEndDate;
                     String downloadFileName = downloadDesc + ".pdf";

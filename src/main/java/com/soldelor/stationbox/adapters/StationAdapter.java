@@ -140,18 +140,18 @@ public class StationAdapter extends BaseAdapter {
         String powerLevel = station.getLevel();
         String stationStatus = station.getMain_switch_status();
         String power = station.getCustom();
-        String turnOnTime = station.getTurnOnTime();
-        String turnOffTime = station.getTurnOffTime();
-        String photoNightTime = station.getPhotoNighttime();
-        String photoMorningTime = station.getPhotoMorningtime();
+        String[] turnOnTime = station.getTurnOnTime();
+        String[] turnOffTime = station.getTurnOffTime();
+        String[] photoNightTime = station.getPhotoNighttime();
+        String[] photoMorningTime = station.getPhotoMorningtime();
 
-        String switchState = station.getSwitchState();
+        String[] switchState = station.getSwitchState();
         String electriState = station.getElectricState();
         String Time =station.getLast_heartbeat_time();
 
        String NewRecord =station.getlatestMaintenanceRecord();
-        String mainSwitchStatus = station.getmainswitchstatus();
-        String powerString =station.getstationpower();
+        String[] mainSwitchStatus = station.getmainswitchstatus();
+        String[] powerString =station.getstationpower();
         String region =station.getregion();
 
         String onLineTest = station.getOnLineString();

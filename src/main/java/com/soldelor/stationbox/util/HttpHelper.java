@@ -36,7 +36,7 @@ public class HttpHelper {
 
     public static String initIp() {
         //返回服务器地址
-        return "http://server.example/";
+        return System.getProperty("stationbox.server", "http://server.example/");
     }
     private static HttpHelper helper = new HttpHelper();
     private HttpApi api;

@@ -31,7 +31,7 @@ public class HttpUtils
     static Context mContext;
 
     private static AsyncHttpClientImp client = new AsyncHttpClientImp();
-    public static String URL_PREFIX = "http://server.example/";
+    public static String URL_PREFIX = System.getProperty("stationbox.server", "http://server.example/");
 
     static {
         client.setTimeout(30000000);
