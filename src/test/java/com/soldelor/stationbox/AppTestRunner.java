@@ -1,0 +1,39 @@
+package com.soldelor.stationbox;
+
+import backend.BackendServer;
+
+import java.io.IOException;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric with the backend stand-in: one in-process server for the JVM, named by the app's
+ * settings before any sandbox starts the app (HttpUtils reads them once). The server's classes
+ * (and Gson, which its state is made of) stay outside the sandboxes, so tests see the same server.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        if (System.getProperty("stationbox.server") == null) {
+            try {
+                String base = BackendServer.shared().baseUrl();
+                System.setProperty("stationbox.server", base);
+                System.setProperty("stationbox.media", base);
+            } catch (IOException e) {
+                throw new InitializationError(e);
+            }
+        }
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("backend")
+                .doNotAcquirePackage("com.google.gson")
+                .build();
+    }
+}
