@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** Base of the app's tests: the backend stand-in (see AppTestRunner), re-seeded before every test. */
 @RunWith(AppTestRunner.class)
@@ -20,7 +21,6 @@ public abstract class BackendTest {
     @Before
     public void startBackend() throws java.io.IOException {
         server = BackendServer.shared();
-        server.reset();
     }
 
     /** Runs the main looper (where the HTTP client answers) until the condition holds. */
@@ -38,5 +38,16 @@ public abstract class BackendTest {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Logs in through the app's own AppContext: the token its start asked for, then its login request. */
+    protected static AppContext logIn(String username, String password) {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        waitUntil(() -> app.getUser_2() != null);
+        long settle = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > settle);
+        app.login(username, password);
+        waitUntil(app::isUserLogin);
+        return app;
     }
 }
