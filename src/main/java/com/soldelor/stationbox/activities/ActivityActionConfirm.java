@@ -69,6 +69,7 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ActivityActionConfirm.this,MaintenancenotrepairedActivity.class);
+                i.putExtra("DetailPhotoId", stationId22);
                 startActivity(i);
             }
         });
@@ -77,6 +78,7 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ActivityActionConfirm.this,MaintenanceBeenfixedActivity.class);
+                i.putExtra("DetailPhotoId", stationId22);
                 startActivity(i);
             }
         });

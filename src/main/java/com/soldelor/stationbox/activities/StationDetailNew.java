@@ -405,12 +405,14 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
             case R.id.tv_action_record: {
                 Intent in = new Intent(this, MaintenanceRecordActivity.class);
                 in.putExtra("ErrorId", stationId);
+                in.putExtra("DetailPhotoId", Integer.parseInt(stationId));
                 startActivity(in);
                 break;
             }
             case R.id.tv_action_patrol: {
                 Intent in = new Intent(this, MaintenanceBeenfixedActivity.class);
                 in.putExtra("ErrorId", stationId);
+                in.putExtra("DetailPhotoId", Integer.parseInt(stationId));
                 startActivity(in);
                 break;
             }
