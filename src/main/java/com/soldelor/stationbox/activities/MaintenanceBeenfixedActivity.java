@@ -141,6 +141,7 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maintenance_beenfixed);
+        SharedPreferencesUtil.clear(this);
         // Pans the window so the focused remark field stays visible above the keyboard instead of
         // resizing the layout.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -187,6 +188,7 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
         selectButton5.setOnClickListener(this);
         imageView5 = (ImageView) findViewById(R.id.imageView5);
         setStatusBar();
+        initview();
     }
     protected void setStatusBar() {
         // Applied only on API 23 and later; older versions keep the default status bar.
@@ -218,8 +220,7 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
                 Intent intentpic5 = new Intent(this, SelectPicActivity5.class);
                 startActivityForResult(intentpic5, TO_SELECT_PHOTO5);
                 break;
-            // Until a photo has been picked, commit only opens ListStation and sends nothing;
-            // initview later replaces this behaviour.
+            // Not reached: initview, called at the end of onCreate, replaces this listener.
             case R.id.CommitBtn:
                 Intent loginIntent = new Intent(MaintenanceBeenfixedActivity.this, ListStation.class);
                 startActivity(loginIntent);
@@ -532,8 +533,7 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
     };
     private int DetailPhotoId;
     /**
-     * Replaces the listener set in onCreate, so the commit button starts uploading only after at
-     * least one photo pick has returned RESULT_OK. It runs again after every pick, and
+     * Replaces the listener set in onCreate with the upload. It runs again after every pick, and
      * setOnClickListener swaps the listener rather than adding one, so a tap still sends a single
      * request.
      */
@@ -545,15 +545,15 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
                 final ProgressDialog progressDialog = new ProgressDialog(mmContext);
                 progressDialog.setMessage("正在上传中，请稍等......");
                 // Not cancelable, so the user cannot leave it open behind a second tap. It is
-                // cancelled only inside the two onSuccess branches below.
+                // cancelled by the reply or the failure callback below.
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 // 网络请求串接
                 MaintenanceRecordHttp ="mobile/v2/station/"+DetailPhotoId+"/patrol/" ;
                 RequestParams params = new RequestParams();
                 comContent = et_comment.getText().toString();
-                // Paths are read from preferences, not from the picPathN fields, so photos stored
-                // on an earlier visit are still sent until a successful upload clears them.
+                // Paths are read from preferences, not from the picPathN fields; they are cleared
+                // when the form opens and after a successful upload.
                 File filess = new File(SharedPreferencesUtil.getString(mmContext, "picPath1"));
                 File filess2 = new File(SharedPreferencesUtil.getString(mmContext, "picPath2"));
                 File filess3 = new File(SharedPreferencesUtil.getString(mmContext, "picPath3"));
@@ -628,6 +628,11 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
                             Toast.makeText(MaintenanceBeenfixedActivity.this, msg, Toast.LENGTH_SHORT).show();
                             progressDialog.cancel();
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        progressDialog.cancel();
                     }
                 });
             }

@@ -125,6 +125,7 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maintenance_record);
+        SharedPreferencesUtil.clear(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);//键盘弹出时平移页面
         // The portrait lock avoids the restart a rotation causes. This activity saves no instance
         // state, so a restart would blank the previews.
@@ -149,8 +150,7 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
         CommitBtn = (Button) findViewById(R.id.CommitBtn);//上传按钮
         //提交按钮可以点击
         CommitBtn.setEnabled(true);
-        // Does nothing. initview replaces it with the upload handler, so a tap before any picker
-        // returns sends nothing.
+        // Does nothing. initview, called at the end of onCreate, replaces it with the upload handler.
         CommitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,6 +190,7 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
 
 //        设置半透明状态栏
         setStatusBar();
+        initview();
     }
 
     //    设置半透明状态栏
@@ -475,7 +476,6 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
                 mProgress.setMessage("正在上传中，请稍等......");
                 //设置禁止取消
                 mProgress.setCancelable(false);
-                mProgress.show();
 
                 // Checked in the order type, reason, solve, status. The first spinner whose item
                 // equals "" shows its toast, and nothing is posted.
@@ -488,6 +488,7 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
                 } else if (FixStatus4Sp.getSelectedItem().equals("")) {
                     Toast.makeText(MaintenanceRecordActivity.this, "请选择是否上线", Toast.LENGTH_SHORT).show();
                 } else {
+                    mProgress.show();
                     // For example, DetailPhotoId 42 gives
                     // "mobile/v2/error-stations/42/maintenance/".
                     MaintenanceRecordHttp = "mobile/v2/error-stations/" + DetailPhotoId + "/maintenance/";
@@ -498,9 +499,8 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
                     params.put("longitude", longitude);
                     params.put("latitude", latitude);
 
-                    // Paths come from preferences, not the picPath fields. Those preferences are
-                    // cleared only after a successful upload, so a slot picked on an earlier visit
-                    // is sent again.
+                    // Paths come from preferences, not the picPath fields. They are cleared when
+                    // the form opens and after a successful upload.
                     File filess1 = new File(SharedPreferencesUtil.getString(mmContext, "picPath1"));
                     File filess2 = new File(SharedPreferencesUtil.getString(mmContext, "picPath2"));
                     File filess3 = new File(SharedPreferencesUtil.getString(mmContext, "picPath3"));
@@ -668,6 +668,11 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
                                 Toast.makeText(MaintenanceRecordActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 mProgress.cancel();
                             }
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            mProgress.cancel();
                         }
                     });
                 }

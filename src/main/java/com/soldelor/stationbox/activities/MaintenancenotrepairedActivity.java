@@ -44,6 +44,8 @@ public class MaintenancenotrepairedActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maintenance_notrepaired);
+        // Photos picked for an earlier, abandoned form are not sent with this one.
+        SharedPreferencesUtil.clear(this);
         DetailPhotoId = getIntent().getIntExtra("DetailPhotoId", 0);
         et_comment = (EditText) findViewById(R.id.et_comment);
         for (int i = 0; i < 5; i++) {
