@@ -28,7 +28,8 @@ class RecordApi implements BackendServer.Area {
         List<String> fields = maintenance
                 ? List.of("remark", "longitude", "latitude", "opt_id", "error_type", "error_reason", "error_solve", "fix_status")
                 : List.of("remark", "opt_id", "status", "punch");
-        List<String> required = maintenance ? List.of("error_type", "error_reason", "error_solve") : List.of("status", "punch");
+        // A maintenance record may lack the choices: the "not repaired" form sends a remark and photos only.
+        List<String> required = maintenance ? List.of() : List.of("status", "punch");
         List<String> photoFields = maintenance
                 ? List.of("photo2", "photo3", "photo4", "photo5", "photo6") : List.of("photo1", "photo2", "photo3", "photo4", "photo5");
         String kind = maintenance ? "maintenance" : "patrol";
