@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 class StationApi implements BackendServer.Area {
     private static final Pattern DETAIL = Pattern.compile("mobile/station/(\\d+)/detail/");
     private static final Pattern LIVE = Pattern.compile("mobile/v2/station/(\\d+)/live/");
-    private static final Pattern HHMM = Pattern.compile("([01]?\\d|2[0-4]):[0-5]\\d");
+    private static final Pattern HHMM = Pattern.compile("([01]?\\d|2[0-4]):[0-5]?\\d");
     private final BackendServer s;
 
     StationApi(BackendServer s) {

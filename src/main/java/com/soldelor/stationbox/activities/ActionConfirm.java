@@ -29,8 +29,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Confirmation screen for the selected stations. Confirming posts one JSON action for stationId22
- * to mobile/action/v2, then closes at once. Cancel, or any other view, only closes.
+ * Confirmation screen for the selected stations. Confirming posts one JSON action per station of
+ * "map" to mobile/action/v2, or sends a timed action for all of them as one GET of
+ * actionUrlSuffix, then closes at once. Cancel, or any other view, only closes.
  */
 public class ActionConfirm extends AppCompatActivity implements View.OnClickListener{
     private static final String TAG = "ActionConfirm";
@@ -54,6 +55,7 @@ public class ActionConfirm extends AppCompatActivity implements View.OnClickList
     OkHttpClient mOkHttpClient;
     int stationId22;
     HashMap hashMap;
+    HashMap<Integer, String> map;
     List data_list;
     String method = "";
 
@@ -67,12 +69,12 @@ public class ActionConfirm extends AppCompatActivity implements View.OnClickList
         if (intent==null){
             finish();
         }else{
-            // The "hashMap" extra is required and needs a "stationId" whose string form parses as
-            // an int. A missing map or key throws here, before anything is shown.
+            // The "hashMap" extra (sent by the detail screens) needs a "stationId" whose string form
+            // parses as an int. The list and EasyShuttle send no "hashMap".
             hashMap = (HashMap)intent.getSerializableExtra("hashMap");
-            stationId22 = Integer.parseInt(String.valueOf(hashMap.get("stationId")));
+            stationId22 = hashMap == null ? 0 : Integer.parseInt(String.valueOf(hashMap.get("stationId")));
             Log.i("wu-ActionConfirm","hashMap: "+stationId22);
-            HashMap<Integer, String> map = (HashMap<Integer, String>) intent.getSerializableExtra("map");
+            map = (HashMap<Integer, String>) intent.getSerializableExtra("map");
             // Later code calls contains() and equals() on method without a null check, so this
             // extra is expected whenever map is non-empty.
             method = intent.getStringExtra("method");
@@ -157,14 +159,15 @@ public class ActionConfirm extends AppCompatActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_ensure:
-                // This needs an exact match, unlike the substring checks in onCreate. Methods such
-                // as lighttime or delaytime reach none of these branches and only close the
-                // screen.
+                // This needs an exact match, unlike the substring checks in onCreate. These four
+                // are posted once per station of "map"; other methods such as lighttime or
+                // delaytime are sent once for all stations by the GET of actionUrlSuffix.
+                for (Object id : map.keySet()) {
+                stationId22 = Integer.parseInt(String.valueOf(id));
                 if (method.equals("_method_=photo")) {// 拍照请求
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        // Only stationId22 from the "hashMap" extra goes into the body, not the
-                        // ids from "map".
+                        // stationId22 is the station of this pass over "map".
                         jsonObject.put("station_id",stationId22);
                         jsonObject.put("action","photo");
                     } catch (JSONException e) {
@@ -282,6 +285,10 @@ public class ActionConfirm extends AppCompatActivity implements View.OnClickList
                             Log.d("DEBUG", "发送失败:"+throwable.toString());
                         }
                     });
+                } else {
+                    HttpUtils.get(actionUrlSuffix, new JsonHttpResponseHandler());
+                    break;
+                }
                 }
                // The activity closes right after the asynchronous post is queued. The outcome is
                // shown only through the toast or the log.
