@@ -111,7 +111,7 @@ public class ListStation extends AppCompatActivity implements
     }
     /**
      * Page number for the load-more requests, starting at 0. It is reset by pull-to-refresh,
-     * onCreate and onResume.
+     * the filter's 确定, onCreate and onResume.
      */
     private int pageIndex = 0;
     private ConditionAdapter conditionAdapter;
@@ -327,9 +327,9 @@ public class ListStation extends AppCompatActivity implements
         }
         // Any status other than 0 and 1 is ignored.
         if (status == 1) {
-            // Every status-1 reply replaces the whole list, including replies to load-more
-            // requests.
-            stationAdapter.clear();
+            // A status-1 reply replaces the whole list, except a reply to a load-more request
+            // (pageIndex above 0), which is appended.
+            if (pageIndex == 0) stationAdapter.clear();
             JSONArray array = response.optJSONArray("items");
             try {
                 for (int i = 0; i < array.length(); i++) {
@@ -403,6 +403,7 @@ public class ListStation extends AppCompatActivity implements
                 // closeDrawer animates, so onDrawerClosed clears the conditions only after they
                 // have been read below.
                 drawerLayout.closeDrawer(filterLayout);
+                pageIndex = 0;
                 RequestParams params = new RequestParams();
                 int filterType = conditionAdapter.getFilterItemType();
                 // Type 0 sends the chosen conditions to the station list. Type 1 asks for nearby
@@ -685,6 +686,7 @@ public class ListStation extends AppCompatActivity implements
         View parentView;
         parentView = getLayoutInflater().inflate(R.layout.activity_main,null);
         View popView = getLayoutInflater().inflate(R.layout.submenu_list_station,null);
+        for (int vid : new int[]{R.id.tv_light_on, R.id.tv_light_off, R.id.tv_take_photo, R.id.tv_take_video, R.id.tv_action_time, R.id.tv_action_photo_time, R.id.tv_delay_time}) popView.findViewById(vid).setOnClickListener(this);
         popView.requestFocus();
         popWind = new PopupWindow(popView);
         // The width is a fixed 300 pixels, not dp.
