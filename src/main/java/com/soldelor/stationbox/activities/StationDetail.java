@@ -323,6 +323,8 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
         stationIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A station without cameras has no photo to open.
+                if (imageUrl == null || imageUrl.length == 0) return;
                 Intent intent = new Intent(StationDetail.this, ImageScale.class);
                 Uri uri = Uri.parse(imageUrl[0]);
                 intent.setData(uri);
@@ -436,8 +438,11 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // A refresh repeats the onCreate request. Its success handler then requests history again.
+        // A refresh repeats the onCreate request. Its success handler then requests history again,
+        // from today, into the emptied list.
         if (id == R.id.action_refresh) {
+            date = "";
+            stationHistDetailAdapter.clear();
             // 开始加载数据
             RequestParams params = new RequestParams();
 

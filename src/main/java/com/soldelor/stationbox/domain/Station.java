@@ -359,6 +359,10 @@ public class Station {
         return deviceName;
     }
 
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
     public void setSystemNumber(String systemNumber) {
         this.systemNumber = systemNumber;
     }
@@ -667,6 +671,10 @@ public class Station {
      */
     public String getLast_heartbeat_time() {
         return last_heartbeat_time;
+    }
+
+    public void setLast_heartbeat_time(String last_heartbeat_time) {
+        this.last_heartbeat_time = last_heartbeat_time;
     }
 
 }

@@ -194,6 +194,8 @@ public class DomainParser {
         station.setDoorStatus(doorStatus);
         station.setElectricState(electric_state);
         station.setMain_switch_status(main_switch_status);
+        station.setDeviceName(devicename);
+        station.setLast_heartbeat_time(responese.optString("last_heartbeat_time"));
 
         return station;
     }
