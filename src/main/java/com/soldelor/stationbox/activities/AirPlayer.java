@@ -87,6 +87,7 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.action_airplayer);
         ButterKnife.bind(this);
+        refreshLayout.setOnRefreshListener(this);
         // The id defaults to 0 when the intent has no extra, which gives the path
         // "mobile/v2/station/0/live/".
         DetailPhotoId = getIntent().getIntExtra("DetailPhotoId", 0);
@@ -147,6 +148,7 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
                     }
 
                 }
+                refreshLayout.setRefreshing(false);
 
                 // optInt gives 0 when "status" is absent, so such a response takes the else
                 // branch. optString gives "" for a missing message.
@@ -172,7 +174,7 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
                     if (getDatasBean != null) {
                         getZhiBoBeanList = getDatasBean.getDatas();
                         // Every successful response installs a new adapter on playerLV.
-                        AirPlayerAdapter mProductShowAdapter = new AirPlayerAdapter(getApplicationContext(), getZhiBoBeanList);
+                        AirPlayerAdapter mProductShowAdapter = new AirPlayerAdapter(AirPlayer.this, getZhiBoBeanList);
                         playerLV.setAdapter(mProductShowAdapter);
                     }
                 } else {
