@@ -300,9 +300,7 @@ public class DomainParser {
         } catch (JSONException e) {
         }
         Report report = new Report();
-        if (responese.optJSONObject("stations") != null) {
-            report.setId(responese.optJSONObject("stations").optInt("id"));
-        }
+        report.setId(id);
 
         report.setStartDate(startDate);
         report.setEndDate(endDate);
