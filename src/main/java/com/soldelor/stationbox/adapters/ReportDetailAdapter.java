@@ -18,6 +18,7 @@ import com.soldelor.stationbox.R;
 import com.soldelor.stationbox.domain.ReportDetail;
 import com.soldelor.stationbox.util.DownloadHelper;
 import com.soldelor.stationbox.util.FileHelper;
+import com.soldelor.stationbox.util.HttpUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -161,8 +162,9 @@ public class ReportDetailAdapter extends BaseAdapter
                     String fileName = reportStartDate + "~" + reportEndDate + ".pdf";
                     // Opens the file by name only; if it was deleted outside the app, the viewer
                     // gets a missing path.
-                    Uri uri = Uri.fromFile(new File(filePath, fileName));
+                    Uri uri = HttpUtils.getFileUri(context, new File(filePath, fileName));
                     intent.setDataAndType(uri, "application/pdf");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                 }
             });
