@@ -23,6 +23,11 @@ public class Photo {
         return isClean;
     }
 
+    /** For the 站亭整洁 sort: SortUtil reads the field through get + its name. */
+    public boolean getIsClean() {
+        return isClean;
+    }
+
     public void setIsClean(boolean isClean) {
         this.isClean = isClean;
     }
