@@ -449,7 +449,7 @@ public class BatteryReport extends AppCompatActivity implements View.OnClickList
                 // The column's current state is passed as the sort order, read before
                 // resetSortView touches the other column.
                 int currentOrder = serialSV.getCurrentState();
-                sort(c, "station", "serial", currentOrder);
+                sort(c, "station", "systemNumber", currentOrder);
                 resetSortView(R.id.sv_serial);
                 break;
             }
