@@ -46,6 +46,11 @@ public class StationBean {
             return online;
         }
 
+        /** For SortUtil, which reads the "online" sort field through getOnline(). */
+        public boolean getOnline() {
+            return online;
+        }
+
         public String getStation_site_name() {
             return station_site_name;
         }

@@ -79,7 +79,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         SwipeRefreshLayout.OnRefreshListener
 {
     /**
-     * This query string is repeated as a literal in onRefresh, onRestart, onStart, getRefreshDate
+     * This query string is repeated as a literal in onRefresh, getRefreshDate
      * and getMoreDate, so a change here must be copied there too.
      */
     private static final String STATION_URL_SUFFIX = "/mobile/v2/error-stations/?error_type=2";
@@ -285,8 +285,8 @@ public class StationErrorManageFocus extends AppCompatActivity implements
      */
     private String getSortField(int position) {
         String s;
-        // Positions 0 to 3 map to fixed keys. Every other position, including 4 and 5 of the
-        // six-item menu, falls to "region".
+        // Positions 0 to 4 map to fixed keys. Every other position, including 5 of the six-item
+        // menu, falls to "region".
         switch (position) {
             case 0:
                 s = "station_site_name";
@@ -295,9 +295,12 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                 s = "id";
                 break;
             case 2:
-                s = "main_switch_status";
+                s = "station_number";
                 break;
             case 3:
+                s = "main_switch_status";
+                break;
+            case 4:
                 s = "online";
                 break;
             default:
@@ -309,7 +312,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
 
     private void requestData(String url, RequestParams params) {
         // The tag includes the URL so each endpoint gets its own tag. params may be null, as in
-        // onRefresh and onRestart.
+        // onRefresh.
         loadDialog = new LoadDialog();
         loadDialog.setLoadText("正在努力加载中...");
         loadDialog.setCancelable(true);
@@ -449,15 +452,9 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SortUtil<Station> sortUtil = new SortUtil<Station>();
-                List<Station> list = sortUtil.sort(stationAdapter.getStations(), clz, field,order);
-                // Collections.copy needs a destination already as long as the source. For example,
-                // 5 sorted stations give a list of 5 nulls that is then overwritten.
-                List<Station> arrayList = new ArrayList<Station>(Arrays.asList(new Station[list.size()]));
-                Collections.copy(arrayList, list);
-                for (int i = 0; i < arrayList.size(); i++) {
-                    stationAdapter.addStation(arrayList.get(i));
-                }
+                SortUtil<StationBean.DatasBean> sortUtil = new SortUtil<StationBean.DatasBean>();
+                sortUtil.sort(datasBeanList, StationBean.DatasBean.class, field,order);
+                stationNewAdapter.notifyDataSetChanged();
             }
         }, 200);
     }
@@ -479,6 +476,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                     for (String key : map.keySet()) {
                         params.put(key, map.get(key));
                     }
+                    datasBeanList.clear();
                     requestData(STATION_URL_SUFFIX, params);
                 }else if (filterType == 1){
                     double lat = appContext.getLat();
@@ -488,6 +486,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                     if (lat != 0 && lng != 0) {
                         params.put("lat", lat);
                         params.put("lng", lng);
+                        datasBeanList.clear();
                         requestData(URL_NEARBY, params);
                     } else {
                         Toast.makeText(this, "还没获取到位置信息", Toast.LENGTH_SHORT).show();
@@ -513,7 +512,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                 // The state is read before resetSortView, so the tapped header's own state picks
                 // the order. Only the other header is then cleared.
                 int currentOrder = serialSV.getCurrentState();
-                sort(c, "systemNumber", currentOrder);
+                sort(c, "station_number", currentOrder);
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
@@ -566,12 +565,12 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                     JSONObject response = null;
                     try {
                         response = new JSONObject(result);
-                        JSONArray regionArray = response.optJSONArray("main_switch_status");
-                        JSONArray typeArray = response.optJSONArray("station_site_name");
-                        JSONArray electricTypeArray = response.optJSONArray("online");
-                        JSONArray levelArray = response.optJSONArray("id");
-                        JSONArray polarityArray = response.optJSONArray("region");
-                        JSONArray clientInfoArray = response.optJSONArray("station_power");
+                        JSONArray regionArray = response.optJSONArray("station_site_name");
+                        JSONArray typeArray = response.optJSONArray("id");
+                        JSONArray electricTypeArray = response.optJSONArray("station_number");
+                        JSONArray levelArray = response.optJSONArray("station_power");
+                        JSONArray polarityArray = response.optJSONArray("online");
+                        JSONArray clientInfoArray = response.optJSONArray("region");
                         // Configured once on the first response; later responses only clear and
                         // refill it.
                         if (conditionAdapter == null) {
@@ -732,22 +731,15 @@ public class StationErrorManageFocus extends AppCompatActivity implements
 
     @Override
     protected void onRestart() {
-        // When the screen returns from the background, onRestart runs and then onStart, so two
-        // requests are made and both append to datasBeanList.
+        // When the screen returns from the background, onRestart runs and then onStart, which
+        // reloads the list.
         super.onRestart();
-        String i = "/mobile/v2/error-stations/?error_type=2";
-        requestData(i, null);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        RequestParams parm = new RequestParams();
-        // Always asks for page 1 without resetting fanyeIndex or clearing the list.
-        parm.put("page_index", "1");
-        parm.put("page_size","10");
-        String i = "/mobile/v2/error-stations/?error_type=2";
-        requestData(i, parm);
+        getRefreshDate();
     }
 
     public void getRefreshDate(){

@@ -225,7 +225,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
     }
 
     /**
-     * Positions 0 to 3 map to fixed fields. Any other position, including 4 and 5 of the six menu
+     * Positions 0 to 4 map to fixed fields. Any other position, including 5 of the six menu
      * entries, falls through to "region".
      */
     private String getSortField(int position) {
@@ -238,9 +238,12 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                 s = "id";
                 break;
             case 2:
-                s = "main_switch_status";
+                s = "station_number";
                 break;
             case 3:
+                s = "main_switch_status";
+                break;
+            case 4:
                 s = "online";
                 break;
 
@@ -389,18 +392,9 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SortUtil<Station> sortUtil = new SortUtil<>();
-                List<Station> list = sortUtil.sort(stationAdapter.getStations(), clz, field, order);
-                // Collections.copy needs a destination at least as long as the source, so a list
-                // of list.size() nulls is built first. A shorter list would throw
-                // IndexOutOfBoundsException.
-                List<Station> sortedList = new ArrayList<>(Arrays.asList(new Station[list.size()]));
-                Collections.copy(sortedList, list);
-                // Feeds the stations back into the adapter one by one in sorted order. The order
-                // is whatever SortUtil returned for the field and direction.
-                for (int i = 0; i < sortedList.size(); i++) {
-                    stationAdapter.addStation(sortedList.get(i));
-                }
+                SortUtil<StationBean.DatasBean> sortUtil = new SortUtil<>();
+                sortUtil.sort(datasBeanList, StationBean.DatasBean.class, field, order);
+                stationNewAdapter.notifyDataSetChanged();
             }
         }, 200);
     }
@@ -418,7 +412,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                 break;
             case R.id.sv_serial:
                 Class<Station> c = Station.class;
-                String s = "systemNumber";
+                String s = "station_number";
                 int currentOrder = serialSV.getCurrentState();
                 sort(c, s, currentOrder);
                 resetSortView(R.id.sv_serial);
@@ -458,6 +452,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                     if (lat != 0f && lng != 0f) {
                         params.put("lat", lat);
                         params.put("lng", lng);
+                        datasBeanList.clear();
                         requestData(URL_NEARBY, params);
                     } else {
                         Toast.makeText(this, "还没获取到位置信息", Toast.LENGTH_SHORT).show();
@@ -500,12 +495,12 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                 String result = msg.getData().getString("result");
                 try {
                     JSONObject response = new JSONObject(result);
-                    JSONArray isPublishArray = response.optJSONArray("station_site_name");
-                    JSONArray levelArray = response.optJSONArray("id");
-                    JSONArray regionArray = response.optJSONArray("main_switch_status");
-                    JSONArray typeArray = response.optJSONArray("station_power");
-                    JSONArray electricType = response.optJSONArray("online");
-                    JSONArray clientInfo = response.optJSONArray("region");
+                    JSONArray isPublishArray = response.optJSONArray("id");
+                    JSONArray levelArray = response.optJSONArray("station_power");
+                    JSONArray regionArray = response.optJSONArray("station_site_name");
+                    JSONArray typeArray = response.optJSONArray("region");
+                    JSONArray electricType = response.optJSONArray("station_number");
+                    JSONArray clientInfo = response.optJSONArray("online");
                     // The adapter is configured only on first use. Later fetches reuse it and just
                     // clear and refill the conditions.
                     if (conditionAdapter == null) {
@@ -625,12 +620,8 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
     @Override
     protected void onStart() {
         super.onStart();
-        RequestParams parm = new RequestParams();
-        parm.put("page_index", "1");
-        parm.put("page_size", "10");
-        // Requests page 1 each time the activity becomes visible. The rows are added to whatever
-        // datasBeanList already holds.
-        requestData("/mobile/v2/error-stations/?error_type=3", parm);
+        // Reloads page 1 each time the activity becomes visible, in place of the rows it held.
+        getRefreshDate();
     }
 
     /**                         刷新和更多的响应事件

@@ -269,7 +269,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
     }
 
     /**
-     * Maps a row of the sort popup to a field name; positions 4 and above all map to "region".
+     * Maps a row of the sort popup to a field name; positions 5 and above all map to "region".
      */
     private String getSortField(int position) {
         String s = null;
@@ -281,9 +281,12 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
                 s = "id";
                 break;
             case 2:
-                s = "main_switch_status";
+                s = "station_number";
                 break;
             case 3:
+                s = "main_switch_status";
+                break;
+            case 4:
                 s = "online";
                 break;
             default:
@@ -459,18 +462,9 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
 
                 // Runs 200 ms later on the handler created on the UI thread, so adapter changes
                 // happen on that thread.
-                SortUtil<Station> sortUtil = new SortUtil<>();
-                List<Station> stationList = sortUtil.sort(stationAdapter.getStations(), clz, field, order);
-                // Collections.copy needs a destination at least as long as the source. The list is
-                // pre-filled with one null per element, e.g. 5 stations give 5 nulls, then
-                // overwritten.
-                List<Station> stationSortList = new ArrayList<Station>(Arrays.asList(new Station[stationList.size()]));
-
-                Collections.copy(stationSortList, stationList);
-
-                for (int i = 0; i < stationSortList.size(); i++) {
-                    stationAdapter.addStation(stationSortList.get(i));
-                }
+                SortUtil<StationBean.DatasBean> sortUtil = new SortUtil<>();
+                sortUtil.sort(datasBeanList, StationBean.DatasBean.class, field, order);
+                stationNewAdapter.notifyDataSetChanged();
 
             }
         }, 200);
@@ -499,7 +493,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
             case R.id.sv_serial:
 
                 Class<Station> c = Station.class;
-                String field = "systemNumber";
+                String field = "station_number";
                 int serailOrder = serialSV.getCurrentState();
                 sort(c, field, serailOrder);
                 resetSortView(R.id.sv_serial);
@@ -544,6 +538,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
                     if (lat != 0 && lng != 0) {
                         params.put("lat", lat);
                         params.put("lng", lng);
+                        datasBeanList.clear();
                         requestData(URL_NEARBY, params);
 
 
@@ -758,17 +753,12 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
 
 
     /**
-     * Requests page 1 on every start without clearing datasBeanList or fanyeIndex.
+     * Reloads page 1 on every start, in place of the rows datasBeanList held.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        RequestParams parm = new RequestParams();
-
-        parm.put("page_index", "1");
-        parm.put("page_size", "10");
-
-        requestData(STATION_URL_SUFFIX, parm);
+        getRefreshDate();
 
     }
 

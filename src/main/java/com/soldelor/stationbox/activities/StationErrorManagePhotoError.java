@@ -549,11 +549,8 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
     protected void onStart() {
         super.onStart();
 
-        RequestParams parm = new RequestParams();
-        // This uses the same page size of 10 as refresh and load-more.
-        parm.put("page_index","1");
-        parm.put("page_size","10");// 设定查询站点的数量
-        requestData(STATION_URL_SUFFIX,parm);
+        // Page 1 again, in place of the rows already loaded.
+        getRefreshDate();
     }
 
     // 下拉刷新：从第一页重新加载

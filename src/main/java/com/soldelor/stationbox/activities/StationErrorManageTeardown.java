@@ -234,8 +234,8 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
 
 
     /**
-     * Position 0 gives station_site_name, 1 gives id, 2 gives main_switch_status, 3 gives online,
-     * and any other position gives region.
+     * Position 0 gives station_site_name, 1 gives id, 2 gives station_number, 3 gives
+     * main_switch_status, 4 gives online, and any other position gives region.
      */
     private String getSortField(int position) {
         String s;
@@ -247,9 +247,12 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                 s = "id";
                 break;
             case 2:
-                s = "main_switch_status";
+                s = "station_number";
                 break;
             case 3:
+                s = "main_switch_status";
+                break;
+            case 4:
                 return "online";
             default:
                 s = "region";
@@ -403,15 +406,9 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SortUtil<Station> sortUtil = new SortUtil<>();
-                List<Station> stations = sortUtil.sort(stationAdapter.getStations(), clz, field, order);
-                // Collections.copy needs a destination at least as long as the source, hence a
-                // list pre-filled with stations.size() nulls.
-                List<Station> result = new ArrayList<>(Arrays.asList(new Station[stations.size()]));
-                Collections.copy(result, stations);
-                for (int i = 0; i < result.size(); i++) {
-                    stationAdapter.addStation(result.get(i));
-                }
+                SortUtil<StationBean.DatasBean> sortUtil = new SortUtil<>();
+                sortUtil.sort(datasBeanList, StationBean.DatasBean.class, field, order);
+                stationNewAdapter.notifyDataSetChanged();
             }
         }, 200);
     }
@@ -432,6 +429,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                     for (String key : keySet) {
                         params.put(key, conditionMap.get(key));
                     }
+                    datasBeanList.clear();
                     requestData(STATION_URL_SUFFIX, params);
                 } else if (filterItemType == 1) {
                     double lat = appContext.getLat();
@@ -441,6 +439,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                     if (lat != 0.0 && lng != 0.0) {
                         params.put("lat", lat);
                         params.put("lng", lng);
+                        datasBeanList.clear();
                         requestData(URL_NEARBY, params);
                     } else {
                         Toast.makeText(this, "还没获取到位置信息", Toast.LENGTH_SHORT).show();
@@ -460,7 +459,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
             case R.id.sv_serial:
                 Class<Station> c = Station.class;
                 int currentOrder = serialSV.getCurrentState();
-                sort(c, "systemNumber", currentOrder);
+                sort(c, "station_number", currentOrder);
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
@@ -546,11 +545,11 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                 try {
                     JSONObject conditionJson = new JSONObject(result);
 
-                    JSONArray serialArray = conditionJson.optJSONArray("station_site_name");
-                    JSONArray ctrSerialArray = conditionJson.optJSONArray("id");
-                    JSONArray stationNumberArray = conditionJson.optJSONArray("main_switch_status");
-                    JSONArray stationPowerArray = conditionJson.optJSONArray("online");
-                    JSONArray areaArray = conditionJson.optJSONArray("region");
+                    JSONArray serialArray = conditionJson.optJSONArray("id");
+                    JSONArray ctrSerialArray = conditionJson.optJSONArray("station_power");
+                    JSONArray stationNumberArray = conditionJson.optJSONArray("station_site_name");
+                    JSONArray stationPowerArray = conditionJson.optJSONArray("station_number");
+                    JSONArray areaArray = conditionJson.optJSONArray("online");
 
                     // The adapter is configured only once; later responses clear it and add the
                     // conditions again.
@@ -656,17 +655,13 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
     @Override
     protected void onRestart() {
         super.onRestart();
-        requestData(STATION_URL_SUFFIX, null);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        RequestParams parm = new RequestParams();
-        parm.put("page_index", "1");
-        parm.put("page_size", "10");
-        // Results are appended to datasBeanList, which is not cleared here.
-        requestData("mobile/v2/error-stations/?error_type=5", parm);
+        // Page 1 replaces the rows datasBeanList held.
+        getRefreshDate();
     }
 
     /**

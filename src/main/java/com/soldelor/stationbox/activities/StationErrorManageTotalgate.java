@@ -68,7 +68,7 @@ import org.json.JSONObject;
 /**
  * Lists error stations from STATION_URL_SUFFIX in pages of 10. It also has a filter drawer, a sort
  * popup and two sort headers. Loaded rows build up in datasBeanList, and the sort code works on
- * stationAdapter.
+ * them.
  */
 public class StationErrorManageTotalgate extends AppCompatActivity implements AdapterView.OnItemClickListener, View.OnClickListener, DrawerLayout.DrawerListener, SwipeRefreshLayout.OnRefreshListener {
     /**
@@ -251,7 +251,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     }
 
     /**
-     * Positions 0 to 3 have their own fields. Any other position, including 4 and 5, falls through
+     * Positions 0 to 4 have their own fields. Any other position, including 5, falls through
      * to "region".
      */
     private String getSortField(int position) {
@@ -264,9 +264,12 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                 s = "id";
                 break;
             case 2:
-                s = "main_switch_status";
+                s = "station_number";
                 break;
             case 3:
+                s = "main_switch_status";
+                break;
+            case 4:
                 s = "online";
                 break;
             default:
@@ -422,18 +425,10 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SortUtil<Station> sortUtil = new SortUtil<>();
-                List<Station> list = sortUtil.sort(stationAdapter.getStations(), clz, field,
+                SortUtil<StationBean.DatasBean> sortUtil = new SortUtil<>();
+                sortUtil.sort(datasBeanList, StationBean.DatasBean.class, field,
                         order);
-                // Collections.copy needs a destination at least as long as the source. Pre-filling
-                // with list.size() nulls meets that, e.g. 7 stations give 7 slots.
-                List<Station> stations = new ArrayList<>(Arrays.asList(new Station[list.size()]));
-                Collections.copy(stations, list);
-                Station station;
-                for (int i = 0; i < stations.size(); i++) {
-                    station = stations.get(i);
-                    stationAdapter.addStation(station);
-                }
+                stationNewAdapter.notifyDataSetChanged();
             }
         }, 200);
     }
@@ -454,6 +449,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                     for (String key : map.keySet()) {
                         params.put(key, map.get(key));
                     }
+                    datasBeanList.clear();
                     requestData(STATION_URL_SUFFIX, params);
                 } else if (filterType == 1) {
                     double lat = appContext.getLat();
@@ -463,6 +459,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                     if (lat != 0 && lng != 0) {
                         params.put("lat", lat);
                         params.put("lng", lng);
+                        datasBeanList.clear();
                         requestData(URL_NEARBY, params);
                     } else {
                         Toast.makeText(this, "还没获取到位置信息", Toast.LENGTH_SHORT).show();
@@ -481,7 +478,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                 break;
             case R.id.sv_serial:
                 Class<Station> c = Station.class;
-                String sortField = "systemNumber";
+                String sortField = "station_number";
                 int serialState = serialSV.getCurrentState();
                 sort(c, sortField, serialState);
                 resetSortView(R.id.sv_serial);
@@ -534,12 +531,12 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                 String result = msg.getData().getString("result");
                 try {
                     JSONObject response = new JSONObject(result);
-                    JSONArray isPublishArray = response.optJSONArray("station_site_name");
-                    JSONArray tableNoArray = response.optJSONArray("id");
-                    JSONArray zLArray = response.optJSONArray("main_switch_status");
-                    JSONArray zhantingIDArray = response.optJSONArray("station_power");
-                    JSONArray stationStateArray = response.optJSONArray("online");
-                    JSONArray regionArray = response.optJSONArray("region");
+                    JSONArray isPublishArray = response.optJSONArray("id");
+                    JSONArray tableNoArray = response.optJSONArray("station_power");
+                    JSONArray zLArray = response.optJSONArray("station_site_name");
+                    JSONArray zhantingIDArray = response.optJSONArray("region");
+                    JSONArray stationStateArray = response.optJSONArray("station_number");
+                    JSONArray regionArray = response.optJSONArray("online");
                     // The adapter and its settings are made once. Later loads only clear and
                     // refill its conditions.
                     if (null == conditionAdapter) {
@@ -670,23 +667,17 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     @Override
     protected void onRestart() {
         super.onRestart();
-        // onStart also runs after this callback, so each restart sends two requests and both
-        // append.
-        requestData(STATION_URL_SUFFIX, null);
+        // onStart also runs after this callback and reloads the list.
 
     }
 
     /**
-     * Requests page 1 on every start. The list is not cleared here, so page 1 is appended to
-     * whatever is already loaded.
+     * Reloads page 1 on every start, in place of what is already loaded.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        RequestParams parm=new RequestParams();
-        parm.put("page_index","1");
-        parm.put("page_size","10");
-        requestData(STATION_URL_SUFFIX, parm);
+        getRefreshDate();
     }
 
     private PopupWindow popWind;
