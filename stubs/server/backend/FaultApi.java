@@ -55,9 +55,10 @@ class FaultApi implements BackendServer.Area {
             List<JsonObject> l = new ArrayList<>();
             String staff = Model.str(r.user, "staff_id");
             int type = r.intParam("_p_error_type", 0);
+            // dispatch=1 (my faults): a dispatcher (no staff id) has every fault, an operator those dispatched to him.
             for (JsonObject e : m.list("errors")) {
-                if (r.intParam("dispatch", 0) == 1 && (e.get("error_status").getAsInt() < 1
-                        || !staff.isEmpty() && !e.getAsJsonArray("operators").toString().contains("\"" + staff + "\""))) continue;
+                if (r.intParam("dispatch", 0) == 1 && !staff.isEmpty() && (e.get("error_status").getAsInt() < 1
+                        || !e.getAsJsonArray("operators").toString().contains("\"" + staff + "\""))) continue;
                 if (type != 0 && e.get("type").getAsInt() != type) continue;
                 if (m.stationMatches(m.station(e.get("station_id").getAsInt()), r)) l.add(e);
             }

@@ -1,5 +1,6 @@
 package com.soldelor.stationbox.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -10,15 +11,27 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.BindString;
+import butterknife.ButterKnife;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import com.soldelor.stationbox.AppContext;
 import com.soldelor.stationbox.R;
 import com.soldelor.stationbox.adapters.ConditionAdapter;
 import com.soldelor.stationbox.adapters.ErrorAdapter;
+import com.soldelor.stationbox.domain.Error;
+import com.soldelor.stationbox.domain.tool.DomainParser;
+import com.soldelor.stationbox.util.HttpUtils;
 import com.soldelor.stationbox.widgets.SortView;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class MyErrorDetail extends AppCompatActivity implements AdapterView.OnItemClickListener,View.OnClickListener,DrawerLayout.DrawerListener {
     private static final String ERROR_URL_SUFFIX = "mobile/error/?dispatch=1";
@@ -67,11 +80,48 @@ public class MyErrorDetail extends AppCompatActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_error);
+        ButterKnife.bind(this);
+        toolbar.setTitle("");
+        actionbarTitleTV.setText(errorManageStr);
+        setSupportActionBar(toolbar);
+        errorAdapter = new ErrorAdapter(this);
+        errorStationLV.setAdapter(errorAdapter);
+        errorStationLV.setOnItemClickListener(this);
     }
 
+    /**
+     * Loads the list each time the screen shows, so a fault handled in its detail shows its new
+     * status on return. Status 0 means the session expired.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        HttpUtils.get(ERROR_URL_SUFFIX, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (response.optInt("status") == 0) {
+                    Toast.makeText(MyErrorDetail.this, getString(R.string.msg_expired), Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(MyErrorDetail.this, Login.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    return;
+                }
+                JSONArray items = response.optJSONArray("items");
+                errorAdapter.clear();
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    errorAdapter.addError(DomainParser.parseError(items.optJSONObject(i)));
+                }
+            }
+        });
+    }
+
+    /** Opens the fault with the extras StationErrorDetail reads. */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        Error error = (Error) errorAdapter.getItem(position);
+        Intent intent = new Intent(this, StationErrorDetail.class);
+        intent.putExtra("ErrorId", error.getId());
+        intent.putExtra("systemNumber", error.getStation().getSystemNumber());
+        intent.putExtra("errorStationName", error.getStation().getStationName());
+        startActivity(intent);
     }
 
     @Override

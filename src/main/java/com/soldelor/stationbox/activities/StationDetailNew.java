@@ -31,6 +31,8 @@ import com.soldelor.stationbox.widgets.LoadDialog;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -89,7 +91,7 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
         TextView RecordDetailTV=(TextView) findViewById(R.id.tv_newRecordDetail);
         String NewRecordDetailStr = intent.getStringExtra("NewRecordDetail");
         NewRecordDetailTV.setText("运维记录：" + NewRecordDetailStr);
-        String systemNumber = intent.getStringExtra("systemNumber");
+        systemNumber = intent.getStringExtra("systemNumber");
         StationNumberTV.setText("站亭编号："+systemNumber);
         Log.v("DEBUG_接收systemNumber ",systemNumber);
 
@@ -185,9 +187,9 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
         String url = "mobile/station/" + stationId + "/detail/";
         Log.v("DEBUG3______",stationId);
         RequestParams params = new RequestParams();
-        // "dates" is sent only when a date is given; "days" is always sent.
+        // "date" is sent only when a date is given; "days" is always sent.
         if (date != null) {
-            params.put("dates", date);
+            params.put("date", date);
         }
         params.put("days", days);
         HttpUtils.get(url, params, new JsonHttpResponseHandler() {
@@ -222,9 +224,13 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
 
     private void onLoadSuccess(JSONObject response) {
         Log.d("DEBUG", response.toString());
-        // Only a response with status 1 is parsed; other responses are logged and ignored.
+        // Only a response with status 1 is parsed and starts the history again from today; other
+        // responses are logged and ignored.
         if (response.optInt("status") == 1) {
             DomainParser.parseError(response);
+            stationHistDetailAdapter.clear();
+            date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            loadStationDetail(null, 7);
         }
     }
 
@@ -364,28 +370,28 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
         int id = view.getId();
         switch (id) {
             case R.id.tv_action_photo: {
-                HashMap<String, String> map = new HashMap<>();
+                HashMap<Integer, String> map = new HashMap<>();
                 // ActionConfirm receives the station id as the key of "map", the action in
-                // "method" and the id again in "hashMap" under "ErrorId".
-                map.put(stationId, systemNumber);
+                // "method" and the id again in "hashMap" under "stationId".
+                map.put(Integer.parseInt(stationId), systemNumber);
                 Intent intent = new Intent(this, ActionConfirm.class);
                 intent.putExtra("map", map);
                 intent.putExtra("method", "_method_=photo");
                 HashMap<String,String> hashMap = new HashMap<>();
-                hashMap.put("ErrorId",stationId);
+                hashMap.put("stationId",stationId);
                 intent.putExtra("hashMap",hashMap);
                 Log.i("StationDetail", "onClick: "+stationId);
                 startActivity(intent);
                 break;
             }
             case R.id.tv_action_video: {
-                HashMap<String,String> map = new HashMap<>();
-                map.put(stationId,systemNumber);
+                HashMap<Integer,String> map = new HashMap<>();
+                map.put(Integer.parseInt(stationId),systemNumber);
                 Intent intent = new Intent(this, ActionConfirm.class);
                 intent.putExtra("map", map);
                 intent.putExtra("method", "_method_=video");
                 HashMap<String,String> hashMap = new HashMap<>();
-                hashMap.put("ErrorId",stationId);
+                hashMap.put("stationId",stationId);
                 intent.putExtra("hashMap",hashMap);
                 startActivity(intent);
                 break;
@@ -393,7 +399,8 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
             case R.id.tv_action_on_air: {
                 HashMap<String,String> map = new HashMap<>();
                 map.put(stationId,systemNumber);
-                Intent intent = new Intent(this, ActionConfirm.class);
+                Intent intent = new Intent(this, AirPlayer.class);
+                intent.putExtra("DetailPhotoId", Integer.parseInt(stationId));
                 intent.putExtra("map", map);
                 intent.putExtra("method", "_method_=realtime");
                 HashMap<String,String> hashMap = new HashMap<>();

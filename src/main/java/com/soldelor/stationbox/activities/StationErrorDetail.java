@@ -382,17 +382,17 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
                 timeTV.setText(time);
                 messageLayout.addView(view);
             }
+        }
 
-            // The button appears only for a known status below 3 and is labeled with the next
-            // status. Status 3 and above hide it.
-            if (currentErrorStatus != -1 && currentErrorStatus < 3) {
-                String actionText = error.getNextErrorStatusString(currentErrorStatus);
-                actionBtn.setText(actionText);
-                actionBtn.setVisibility(View.VISIBLE);
-                actionBtn.setOnClickListener(this);
-            } else {
-                actionBtn.setVisibility(View.GONE);
-            }
+        // The button appears only for a known status below 3, with or without records, and is
+        // labeled with the next status. Status 3 and above hide it.
+        if (currentErrorStatus != -1 && currentErrorStatus < 3) {
+            String actionText = error.getNextErrorStatusString(currentErrorStatus);
+            actionBtn.setText(actionText);
+            actionBtn.setVisibility(View.VISIBLE);
+            actionBtn.setOnClickListener(this);
+        } else {
+            actionBtn.setVisibility(View.GONE);
         }
     }
 
@@ -469,6 +469,7 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
                 // The on-air action opens AirPlayer rather than ActionConfirm and asks for
                 // "realtime".
                 Intent air = new Intent(this, AirPlayer.class);
+                air.putExtra("DetailPhotoId", stationId);
                 air.putExtra("map", (HashMap)station);
                 air.putExtra("method", "_method_=realtime");
                 HashMap<String, Integer> hash=new HashMap<String, Integer>();

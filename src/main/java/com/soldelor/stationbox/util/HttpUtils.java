@@ -119,7 +119,7 @@ public class HttpUtils
     }
 
     public static void post(ActionConfirm actionConfirm, String apiPathOpenDoor, JSONObject params, JsonHttpResponseHandler handler) {
-
+        post(apiPathOpenDoor, params, handler);
     }
 
     public static Uri getFileUri(Context context,File file){

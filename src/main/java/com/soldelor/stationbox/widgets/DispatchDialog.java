@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -252,6 +253,18 @@ public class DispatchDialog extends DialogFragment implements View.OnClickListen
         String s = String.format(DISPATCH_URL_SUFFIX, id);
 
         s += sb.toString();
+        HttpUtils.get(s, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // A refusal, e.g. no operator chosen, keeps the dialog open with the backend's message.
+                boolean succeeded = response.optInt("status") == 1;
+                Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
+                onDispatchFinished(succeeded);
+                if (succeeded) {
+                    dismiss();
+                }
+            }
+        });
     }
 
     public void setOnDispatchListener(OnDispatchListener onDispatchListener) {
