@@ -23,6 +23,7 @@ import com.soldelor.stationbox.BackendTest;
 import com.soldelor.stationbox.R;
 import com.soldelor.stationbox.activities.ActionConfirm;
 import com.soldelor.stationbox.activities.AirPlayer;
+import com.soldelor.stationbox.activities.Login;
 import com.soldelor.stationbox.activities.Main;
 import com.soldelor.stationbox.activities.MyErrorDetail;
 import com.soldelor.stationbox.activities.StationErrorDetail;
@@ -219,6 +220,18 @@ public class FaultDetailTest extends BackendTest {
             assertTrue(fault.get("is_locale").getAsBoolean());
             assertEquals("张三", fault.getAsJsonArray("handle_status").get(1).getAsJsonObject().get("user").getAsString());
         }
+    }
+
+    @Test
+    public void myFaultsWithAnExpiredSessionOpensLogin() {
+        logIn("lisi", "123456");
+        synchronized (server) {
+            server.state().add("sessions", new JsonObject());
+        }
+        Activity mine = Robolectric.buildActivity(MyErrorDetail.class).setup().get();
+        waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null);
+        assertEquals(Login.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(mine.getString(R.string.msg_expired), ShadowToast.getTextOfLatestToast());
     }
 
     static String text(Activity a, int id) {
