@@ -71,7 +71,7 @@ public class ChangePwdDialog extends DialogFragment implements View.OnClickListe
                     RequestParams params = new RequestParams();
                     params.put("old_pwd", pwd0);
                     params.put("new_pwd", pwd1);
-                    params.put("renew_pwd ", pwd2);
+                    params.put("renew_pwd", pwd2);
 
                     HttpUtils.post(URL_CHANGE_SUFFIX, params, new JsonHttpResponseHandler() {
                         @Override
