@@ -199,20 +199,7 @@ public class AppContext extends Application {
 
        if (isUserLogin()){
            initUserFromInternalStorage();
-           boolean alarmUp = (PendingIntent.getBroadcast(this, 0,
-                   new Intent(ACTION_PULL_MESSAGE),
-                   PendingIntent.FLAG_NO_CREATE) != null);
-
-           if (!alarmUp){
-               Intent i = new Intent(this, PullMessageReceiver.class);
-               i.setAction(ACTION_PULL_MESSAGE);
-               PendingIntent pendingIntent=PendingIntent.getBroadcast(this, 0,
-                       i, 0);
-               //设置一个PendingIntent对象，发送广播
-               long firstime= SystemClock.elapsedRealtime();
-               //开始时间
-               alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstime, 60000L, pendingIntent);
-           }
+           startPullingMessages();
        }
 
             // The client must exist before initLocation(), which calls setLocOption on it. The
@@ -294,6 +281,27 @@ public class AppContext extends Application {
 
         initGlobal();
     }
+    /**
+     * The repeating alarm whose broadcast PullMessageReceiver turns into a message poll; set at the
+     * start of a logged-in app and after a log-in.
+     */
+    private void startPullingMessages() {
+           boolean alarmUp = (PendingIntent.getBroadcast(this, 0,
+                   new Intent(ACTION_PULL_MESSAGE),
+                   PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
+
+           if (!alarmUp){
+               Intent i = new Intent(this, PullMessageReceiver.class);
+               i.setAction(ACTION_PULL_MESSAGE);
+               PendingIntent pendingIntent=PendingIntent.getBroadcast(this, 0,
+                       i, PendingIntent.FLAG_IMMUTABLE);
+               //设置一个PendingIntent对象，发送广播
+               long firstime= SystemClock.elapsedRealtime();
+               //开始时间
+               alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstime, 60000L, pendingIntent);
+           }
+    }
+
     /**
      * Any exception is printed and swallowed, which leaves the Config values as they were.
      * serverVersion is always set to 2.
@@ -516,6 +524,7 @@ public class AppContext extends Application {
                     user.setLastName(lastName);
                     user.setRole(role);
                     setIsUserLogin(true);
+                    startPullingMessages();
                     new Thread(){
                         @Override
                         public void run() {

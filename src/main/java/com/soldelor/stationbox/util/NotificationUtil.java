@@ -23,7 +23,7 @@ public class NotificationUtil {
 
     private NotificationUtil(Context context) {
         mNotificationManagerCompat = NotificationManagerCompat.from(context);
-        mBuilder = new NotificationCompat.Builder(context);
+        mBuilder = new NotificationCompat.Builder(context, "1");
         //通知栏显示图标
         mBuilder.setSmallIcon(R.drawable.ic_stat_ic_message);
 
@@ -41,7 +41,7 @@ public class NotificationUtil {
         mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE
                 | NotificationCompat.DEFAULT_LIGHTS);
         Intent intent = new Intent(context, SystemMessage.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingIntent);
     }
 
