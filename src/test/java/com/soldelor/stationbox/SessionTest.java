@@ -260,7 +260,7 @@ public class SessionTest extends BackendTest {
 
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.roll_view_pager)).getChildAt(0);
         assertEquals(0, banner.getCurrentItem());
-        idle(6500);
+        idle(7000); // the 6 s play delay and the 0.5 s slide
         assertEquals(1, banner.getCurrentItem());
         bannerPage(banner, R.drawable.bsm).performClick();
         Intent link = nextStarted();
