@@ -37,7 +37,11 @@ import com.soldelor.stationbox.util.FileHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,9 +119,8 @@ public class SessionTest extends BackendTest {
         app.getUser_2().setUsername(null);
         Robolectric.buildActivity(AppStart.class).setup();
         idle(2000);
-        assertStarted(Main.class);
         waitUntil(() -> "admin".equals(app.getUser_2().getUsername()));
-        assertNull(nextStarted());
+        assertEquals(Collections.singleton(Main.class.getName()), allStarted());
 
         synchronized (server) {
             JsonObject sessions = server.state().getAsJsonObject("sessions");
@@ -125,9 +128,15 @@ public class SessionTest extends BackendTest {
         }
         Robolectric.buildActivity(AppStart.class).setup();
         idle(2000);
-        assertStarted(Main.class);
         waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.msg_expired)));
-        assertStarted(Login.class);
+        assertEquals(new HashSet<>(Arrays.asList(Main.class.getName(), Login.class.getName())), allStarted());
+    }
+
+    /** The screens started since the last look (the session check's Login may come before or after Main's). */
+    private static Set<String> allStarted() {
+        Set<String> started = new HashSet<>();
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) started.add(next.getComponent().getClassName());
+        return started;
     }
 
     @Test
