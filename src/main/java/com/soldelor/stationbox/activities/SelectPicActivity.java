@@ -26,6 +26,14 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 
 	public static final String KEY_PHOTO_PATH1 = "photo_path1";
 
+	// The slot's layout, buttons and result key (SelectPicActivity5 sets its own).
+	protected int layoutId = R.layout.select_pic_layout;
+	protected int dialogLayoutId = R.id.dialog_layout;
+	protected int takePhotoId = R.id.btn_take_photo;
+	protected int pickPhotoId = R.id.btn_pick_photo;
+	protected int cancelId = R.id.btn_cancel;
+	protected String photoPathKey = KEY_PHOTO_PATH1;
+
 	private String mCameraFilePath;
 
 	private Intent lastIntent;
@@ -33,11 +41,11 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.select_pic_layout);
-		findViewById(R.id.dialog_layout).setOnClickListener(this);
-		findViewById(R.id.btn_take_photo).setOnClickListener(this);
-		findViewById(R.id.btn_pick_photo).setOnClickListener(this);
-		findViewById(R.id.btn_cancel).setOnClickListener(this);
+		setContentView(layoutId);
+		findViewById(dialogLayoutId).setOnClickListener(this);
+		findViewById(takePhotoId).setOnClickListener(this);
+		findViewById(pickPhotoId).setOnClickListener(this);
+		findViewById(cancelId).setOnClickListener(this);
 		// The starting Intent is sent back as the result, keeping the caller's extras.
 		lastIntent = getIntent();
 		// Lets the camera be handed a file:// Uri.
@@ -46,15 +54,12 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.btn_take_photo:
+		if (v.getId() == takePhotoId) {
 			takePhoto();
-			break;
-		case R.id.btn_pick_photo:
+		} else if (v.getId() == pickPhotoId) {
 			startActivityForResult(new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_PIC_BY_PICK_PHOTO);
-			break;
-		default:
+		} else {
 			finish();
 		}
 	}
@@ -110,7 +115,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		}
 		if (picPath != null) {
 			lastIntent.putExtra("IsTACK", true);
-			lastIntent.putExtra(KEY_PHOTO_PATH1, picPath);
+			lastIntent.putExtra(photoPathKey, picPath);
 			setResult(Activity.RESULT_OK, lastIntent);
 			finish();
 		} else {

@@ -1,120 +1,20 @@
 package com.soldelor.stationbox.activities;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.StrictMode;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.Toast;
-
 import com.soldelor.stationbox.R;
 
-import java.io.File;
-
 /**
- * 选择照片Dialog for photo slot 5: take a photo or pick one from the gallery, returned as photo_path5.
+ * 选择照片Dialog for photo slot 5: SelectPicActivity with slot 5's layout and buttons, returned as photo_path5.
  */
-public class SelectPicActivity5 extends Activity implements View.OnClickListener {
-
-	public static final int SELECT_PIC_BY_TACK_PHOTO5 = 1;
-
-	public static final int SELECT_PIC_BY_PICK_PHOTO5 = 2;
+public class SelectPicActivity5 extends SelectPicActivity {
 
 	public static final String KEY_PHOTO_PATH5 = "photo_path5";
 
-	private String mCameraFilePath;
-
-	private Intent lastIntent;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.select_pic_layout5);
-		findViewById(R.id.dialog_layout5).setOnClickListener(this);
-		findViewById(R.id.btn_take_photo5).setOnClickListener(this);
-		findViewById(R.id.btn_pick_photo5).setOnClickListener(this);
-		findViewById(R.id.btn_cancel5).setOnClickListener(this);
-		// The starting Intent is sent back as the result, keeping the caller's extras.
-		lastIntent = getIntent();
-		// Lets the camera be handed a file:// Uri.
-		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.btn_take_photo5:
-			takePhoto();
-			break;
-		case R.id.btn_pick_photo5:
-			startActivityForResult(new Intent(Intent.ACTION_PICK,
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_PIC_BY_PICK_PHOTO5);
-			break;
-		default:
-			finish();
-		}
-	}
-
-	/**
-	 * 拍照获取相片
-	 */
-	private void takePhoto() {
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-			File fileDir = new File(file.getPath() + "/Images/");
-			fileDir.mkdirs();
-			mCameraFilePath = fileDir.getPath() + System.currentTimeMillis() + ".jpg";
-			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFilePath)));
-			startActivityForResult(cameraIntent, SELECT_PIC_BY_TACK_PHOTO5);
-		} else {
-			Toast.makeText(this, "内存卡不存在", Toast.LENGTH_LONG).show();
-		}
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		finish();
-		return super.onTouchEvent(event);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A cancelled camera or gallery leaves the dialog open for another choice.
-		if (resultCode == RESULT_OK) {
-			doPhoto(data);
-		}
-		super.onActivityResult(requestCode, resultCode, data);
-	}
-
-	/**
-	 * 照片的存放路径: a result without an Intent is the camera's file, else the gallery's Uri.
-	 */
-	private void doPhoto(Intent data) {
-		String picPath;
-		if (data == null) {
-			File image = new File(mCameraFilePath);
-			if (!image.exists()) {
-				return;
-			}
-			Uri imageUri = Uri.fromFile(image);
-			// 通知图库更新
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
-			picPath = imageUri.getPath();
-		} else {
-			picPath = SelectPicActivity2.getRealFilePath(this, data.getData());
-		}
-		if (picPath != null) {
-			lastIntent.putExtra("IsTACK", true);
-			lastIntent.putExtra(KEY_PHOTO_PATH5, picPath);
-			setResult(Activity.RESULT_OK, lastIntent);
-			finish();
-		} else {
-			Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
-		}
+	{
+		layoutId = R.layout.select_pic_layout5;
+		dialogLayoutId = R.id.dialog_layout5;
+		takePhotoId = R.id.btn_take_photo5;
+		pickPhotoId = R.id.btn_pick_photo5;
+		cancelId = R.id.btn_cancel5;
+		photoPathKey = KEY_PHOTO_PATH5;
 	}
 }
