@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -59,12 +56,7 @@ public class RecordsTest extends BackendTest {
 
     @Test
     public void maintenanceRecordFromFaultStationDetailIsPostedWithPhotoAndLocation() throws IOException {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.5);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(fix);
+        locateAt(30.25, 120.5);
         Intent row = new Intent(RuntimeEnvironment.getApplication(), StationDetailNew.class)
                 .putExtra("systemNumber", "10003").putExtra("ErrorId", "3").putExtra("StationSiteName", "火车站");
         StationDetailNew detail = Robolectric.buildActivity(StationDetailNew.class, row).setup().get();
