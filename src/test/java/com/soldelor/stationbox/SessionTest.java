@@ -265,6 +265,7 @@ public class SessionTest extends BackendTest {
         waitUntil(() -> badgeOn(main, R.id.tv_system_new) != null);
         assertEquals("3", badgeOn(main, R.id.tv_system_new));
         assertEquals(String.valueOf(stations), badgeOn(main, R.id.tv_station_list));
+        assertEquals(String.valueOf(stations), badgeOn(main, R.id.tv_near_station));
         assertEquals(String.valueOf(errors), badgeOn(main, R.id.tv_error_list));
 
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.roll_view_pager)).getChildAt(0);

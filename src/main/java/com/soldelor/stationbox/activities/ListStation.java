@@ -625,7 +625,7 @@ public class ListStation extends AppCompatActivity implements
      * as separate entries. A missing "value" becomes 0. Entries read before a parse error are
      * kept.
      */
-    public Condition JSONResponseToCondition(ConditionEnum conditionEnum, JSONArray conditionArray) {
+    public static Condition JSONResponseToCondition(ConditionEnum conditionEnum, JSONArray conditionArray) {
         Condition condition = new Condition();
         condition.setConditionEnum(conditionEnum);
         List<Map<String, Integer>> list = new ArrayList<>();

@@ -22,7 +22,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -480,11 +479,10 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
 
                 break;
             case R.id.tv_action_record:
-                // Maintenance and patrol records only show a toast.
-                Toast.makeText(this, "点击了维护记录", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(this, MaintenanceRecordActivity.class).putExtra("DetailPhotoId", stationId));
                 break;
             case R.id.tv_action_patrol:
-                Toast.makeText(this, "点击了巡查记录", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(this, MaintenanceBeenfixedActivity.class).putExtra("DetailPhotoId", stationId));
                 break;
 
         }

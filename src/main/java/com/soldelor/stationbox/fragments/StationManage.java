@@ -242,7 +242,7 @@ public class StationManage extends Fragment implements View.OnClickListener , Ap
                         nearBV.setBadgeMargin(0, 0, 5, 5);
                         nearBV.setBackgroundResource(R.drawable.bg_badge);
                         nearBV.setBadgeGravity(Gravity.BOTTOM | Gravity.RIGHT);
-                        nearBV.setTargetView(stationListTV);
+                        nearBV.setTargetView(stationNearTV);
                     } else {
                         nearBV.setVisibility(View.GONE);
                     }

@@ -25,6 +25,8 @@ import com.soldelor.stationbox.activities.ActionConfirm;
 import com.soldelor.stationbox.activities.AirPlayer;
 import com.soldelor.stationbox.activities.Login;
 import com.soldelor.stationbox.activities.Main;
+import com.soldelor.stationbox.activities.MaintenanceBeenfixedActivity;
+import com.soldelor.stationbox.activities.MaintenanceRecordActivity;
 import com.soldelor.stationbox.activities.MyErrorDetail;
 import com.soldelor.stationbox.activities.StationErrorDetail;
 import com.soldelor.stationbox.activities.StationDetailNew;
@@ -42,10 +44,12 @@ import com.soldelor.stationbox.widgets.DispatchDialog;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +120,7 @@ public class FaultDetailTest extends BackendTest {
         for (String day : days) assertTrue(day, day.compareTo(LocalDate.now().minusDays(7).toString()) > 0);
         int firstWeek = days.size();
         waitUntil(() -> history.getChildCount() > 0);
+        assertTrue(history.getHeight() * 3 > history.getRootView().getHeight()); // it shares the screen with the header
         waitUntil(() -> {
             scrollUp(history); // to the end of the list, where the next week loads
             return days(history).size() > firstWeek;
@@ -170,6 +175,14 @@ public class FaultDetailTest extends BackendTest {
         assertEquals("故障派发", action.getText().toString());
         detail.findViewById(R.id.tv_action_on_air).performClick();
         assertEquals(8, shadowOf(detail).getNextStartedActivity().getIntExtra("DetailPhotoId", 0));
+        detail.findViewById(R.id.tv_action_record).performClick();
+        Intent record = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MaintenanceRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(8, record.getIntExtra("DetailPhotoId", 0));
+        detail.findViewById(R.id.tv_action_patrol).performClick();
+        Intent patrol = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MaintenanceBeenfixedActivity.class.getName(), patrol.getComponent().getClassName());
+        assertEquals(8, patrol.getIntExtra("DetailPhotoId", 0));
 
         action.performClick();
         waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("dispatch") != null);
@@ -194,6 +207,30 @@ public class FaultDetailTest extends BackendTest {
         mine.pause().stop();
         mine.restart().resume(); // back in the list: the fault shows its new status
         waitUntil(() -> ((Error) faults.getAdapter().getItem(0)).getErrorStatus() == 1);
+
+        mine.get().findViewById(R.id.ll_sort).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 2, 2); // 处理完时间从后到前: the one completed fault first
+        assertEquals("10020", numbers(faults).get(0));
+        FaultListsTest.tap(mine.get().findViewById(R.id.sv_serial));
+        List<String> ascending = new ArrayList<>(numbers(faults));
+        Collections.sort(ascending);
+        assertEquals(ascending, numbers(faults));
+
+        mine.get().findViewById(R.id.ll_filter).performClick();
+        FaultListsTest.findView(mine.get().findViewById(R.id.lv_conditions), "西山区").performClick();
+        FaultListsTest.findView(mine.get().findViewById(R.id.lv_conditions), "网络故障").performClick();
+        mine.get().findViewById(R.id.tv_ensure).performClick();
+        waitUntil(() -> numbers(faults).equals(Collections.singletonList("10012"))); // fault 6
+    }
+
+    /** The system numbers of the faults' stations, in the order the list shows them. */
+    private static List<String> numbers(ListView faults) {
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < faults.getAdapter().getCount(); i++) {
+            numbers.add(((Error) faults.getAdapter().getItem(i)).getStation().getSystemNumber());
+        }
+        return numbers;
     }
 
     @Test
@@ -238,9 +275,9 @@ public class FaultDetailTest extends BackendTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A slow drag of the finger up the list, let go without a fling. */
+    /** A slow drag of the finger up the list's rows, let go without a fling. */
     private static void scrollUp(ListView list) {
-        int h = list.getHeight();
+        int h = Math.min(list.getHeight(), list.getChildAt(list.getChildCount() - 1).getBottom());
         long t = 0;
         list.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 50, h - 2, 0));
         for (int y = h - 12; y > 1; y -= 10) list.dispatchTouchEvent(MotionEvent.obtain(0, t += 20, MotionEvent.ACTION_MOVE, 50, y, 0));
