@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,6 +25,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.soldelor.stationbox.activities.ActivityActionConfirm;
 import com.soldelor.stationbox.activities.MaintenanceBeenfixedActivity;
 import com.soldelor.stationbox.activities.MaintenanceRecordActivity;
@@ -27,16 +34,23 @@ import com.soldelor.stationbox.activities.MaintenancenotrepairedActivity;
 import com.soldelor.stationbox.activities.StationDetail;
 import com.soldelor.stationbox.activities.StationDetailNew;
 import com.soldelor.stationbox.util.HttpUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -106,22 +120,93 @@ public class RecordsTest extends BackendTest {
     }
 
     @Test
-    public void anUnreachableBackendLeavesTheFormUsable() {
+    public void anUnreachableOrFailingBackendLeavesBothFormsUsable() throws IOException {
+        // A gateway in front of the backend: an HTML error page under /html/, a JSON array under /array/.
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            boolean html = ex.getRequestURI().getPath().startsWith("/html/");
+            byte[] body = (html ? "<html><body>502 Bad Gateway</body></html>" : "[]").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(html ? 502 : 200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        gateway.start();
+        String at = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
         MaintenanceRecordActivity form = start(new Intent().putExtra("DetailPhotoId", 5), MaintenanceRecordActivity.class);
         choose(form, R.id.array1, "内部原因");
         choose(form, R.id.array2, "卡RTC");
         choose(form, R.id.array3, "重启");
         choose(form, R.id.array4, "上线");
+        MaintenanceBeenfixedActivity patrol = start(new Intent().putExtra("DetailPhotoId", 5), MaintenanceBeenfixedActivity.class);
         String backend = HttpUtils.URL_PREFIX;
-        HttpUtils.URL_PREFIX = "http://127.0.0.1:1/";
         try {
-            form.findViewById(R.id.CommitBtn).performClick();
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            for (String prefix : new String[]{"http://127.0.0.1:1/", at + "html/", at + "array/"}) {
+                HttpUtils.URL_PREFIX = prefix;
+                for (Activity screen : new Activity[]{form, patrol}) {
+                    screen.findViewById(R.id.CommitBtn).performClick();
+                    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                    waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+                    assertFalse(screen.isFinishing());
+                }
+            }
         } finally {
             HttpUtils.URL_PREFIX = backend;
+            gateway.stop(0);
         }
-        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void maintenanceRecordSendsTheNetworkFixWhenGpsHasNoneAndEndsItsUpdatesWhenClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(120.25);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MaintenanceRecordActivity.class).putExtra("DetailPhotoId", 4);
+        ActivityController<MaintenanceRecordActivity> screen = Robolectric.buildActivity(MaintenanceRecordActivity.class, open).setup();
+        MaintenanceRecordActivity form = screen.get();
+        choose(form, R.id.array1, "外部原因");
+        choose(form, R.id.array2, "站亭断电");
+        choose(form, R.id.array3, "电路恢复");
+        choose(form, R.id.array4, "上线");
+        form.findViewById(R.id.CommitBtn).performClick();
+        waitUntil(form::isFinishing);
+        JsonObject rec = latest("maintenance_records");
+        assertEquals(30.5, rec.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(120.25, rec.get("longitude").getAsDouble(), 1e-9);
+
+        assertTrue(listensForLocation(lm, form));
+        screen.pause().stop().destroy();
+        assertFalse(listensForLocation(lm, form));
+    }
+
+    private static boolean listensForLocation(LocationManager lm, Activity screen) {
+        for (LocationListener l : shadowOf(lm).getLocationUpdateListeners()) {
+            if (l.getClass().getName().startsWith(screen.getClass().getName())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void theMaintenancePostOverloadSendsItsParameters() {
+        MaintenanceRecordActivity form = start(new Intent().putExtra("DetailPhotoId", 7), MaintenanceRecordActivity.class);
+        RequestParams params = new RequestParams();
+        params.put("remark", "补拍照片");
+        boolean[] answered = {false};
+        HttpUtils.post(form, "mobile/v2/error-stations/7/maintenance/", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                answered[0] = true;
+            }
+        });
+        waitUntil(() -> answered[0]);
+        assertEquals("补拍照片", latest("maintenance_records").get("remark").getAsString());
     }
 
     @Test
@@ -199,6 +284,25 @@ public class RecordsTest extends BackendTest {
         java.util.Set<String> fields = new java.util.TreeSet<>();
         for (int i = 0; i < 5; i++) fields.add(photos.get(i).getAsJsonObject().get("field").getAsString());
         assertEquals("[photo2, photo3, photo4, photo5, photo6]", fields.toString());
+    }
+
+    @Test
+    public void eachPickerReturnsTheCameraPhotoAfterBeingRecreatedAndOnAnEmptyCameraIntent() throws IOException {
+        MaintenanceRecordActivity form = start(new Intent().putExtra("DetailPhotoId", 8), MaintenanceRecordActivity.class);
+        for (int slot = 0; slot < 5; slot++) {
+            form.findViewById(SELECT[slot]).performClick();
+            Intent toPicker = shadowOf(form).getNextStartedActivityForResult().intent;
+            ActivityController<? extends Activity> picker = Robolectric.buildActivity(classOf(toPicker), toPicker).setup();
+            picker.get().findViewById(TAKE[slot]).performClick();
+            Intent camera = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+            File image = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            Files.write(image.toPath(), PNG);
+            // The system recreates the picker while the camera is in front; the camera answers with an empty Intent.
+            picker.recreate();
+            shadowOf(picker.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            assertTrue(picker.get().isFinishing());
+            assertEquals(image.getPath(), shadowOf(picker.get()).getResultIntent().getStringExtra("photo_path" + (slot + 1)));
+        }
     }
 
     @Test

@@ -58,6 +58,7 @@ import java.util.UUID;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MaintenanceBeenfixedActivity extends AppCompatActivity implements View.OnClickListener,TextWatcher{
@@ -632,6 +633,23 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        progressDialog.cancel();
+                    }
+
+                    // A reply that is not a JSON object (an HTML error page, a JSON array) also
+                    // closes the dialog.
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        progressDialog.cancel();
+                    }
+
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                        progressDialog.cancel();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                         progressDialog.cancel();
                     }
                 });

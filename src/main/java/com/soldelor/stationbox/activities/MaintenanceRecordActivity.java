@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -382,8 +383,9 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
         }
     };
     /**
-     * Written only by getLngAndLat, which runs once from onCreate. They stay 0.0 when no
-     * last-known fix exists, and the upload sends them as they are at tap time.
+     * Written by getLngAndLat (and the network lookup it falls back to), which runs once from
+     * onCreate. They stay 0.0 when no last-known fix exists, and the upload sends them as they are
+     * at tap time.
      */
     double latitude = 0.0;
     double longitude = 0.0;
@@ -406,7 +408,7 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
             //如果是GPS
             Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             // GPS can be enabled and still have no cached fix. In that case the network lookup
-            // supplies the returned string.
+            // sets the fields and supplies the returned string.
             if (location == null) {
 
                 //不能获取GPS  定位   是网络定位
@@ -436,10 +438,9 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
 
     // 通过网络定位获取地理位置
     public String getLngAndLatWithNetwork() {
-        // Locals, so this method changes no fields. The caller gets the coordinates only through
-        // the returned string.
-        double latitude = 0.0;
-        double longitude = 0.0;
+        // Sets the fields the upload sends, and returns them as a string.
+        latitude = 0.0;
+        longitude = 0.0;
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // 请求位置变化更新，设置请求数据的时间间隔和距离之间的间隔
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, // 三个参数分别为最小时间(ms)和最小距离变化(m)以及监听的locationListener
@@ -450,6 +451,13 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
             longitude = location.getLongitude();
         }
         return longitude + "," + latitude;
+    }
+
+    // The network updates requested above end with the screen.
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        super.onDestroy();
     }
 
     //    生成随机uuid
@@ -672,6 +680,23 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            mProgress.cancel();
+                        }
+
+                        // A reply that is not a JSON object (an HTML error page, a JSON array) also
+                        // closes the dialog.
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            mProgress.cancel();
+                        }
+
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                            mProgress.cancel();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                             mProgress.cancel();
                         }
                     });

@@ -50,6 +50,16 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		lastIntent = getIntent();
 		// Lets the camera be handed a file:// Uri.
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+		// The camera's file path survives the activity being recreated while the camera is open.
+		if (savedInstanceState != null) {
+			mCameraFilePath = savedInstanceState.getString("mCameraFilePath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCameraFilePath", mCameraFilePath);
 	}
 
 	@Override
@@ -91,17 +101,17 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled camera or gallery leaves the dialog open for another choice.
 		if (resultCode == RESULT_OK) {
-			doPhoto(data);
+			doPhoto(requestCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
-	 * 照片的存放路径: a result without an Intent is the camera's file, else the gallery's Uri.
+	 * 照片的存放路径: the camera's result is its file, with or without an Intent; else the gallery's Uri.
 	 */
-	private void doPhoto(Intent data) {
+	private void doPhoto(int requestCode, Intent data) {
 		String picPath;
-		if (data == null) {
+		if (requestCode == SELECT_PIC_BY_TACK_PHOTO) {
 			File image = new File(mCameraFilePath);
 			if (!image.exists()) {
 				return;

@@ -29,8 +29,8 @@ import java.io.File;
 @SuppressLint({ "NewApi", "NewApi" })
 public class SelectPicActivity2 extends Activity implements View.OnClickListener {
 
-	// doPhoto tells camera and gallery results apart by whether an Intent came back, not by this
-	// request code.
+	// doPhoto tells camera and gallery results apart by this request code: a camera may answer with
+	// an empty Intent.
 	public static final int SELECT_PIC_BY_TACK_PHOTO2 = 1;
 
 	public static final int SELECT_PIC_BY_PICK_PHOTO2 = 2;
@@ -47,7 +47,8 @@ public class SelectPicActivity2 extends Activity implements View.OnClickListener
 
 	private String picPath2;
 
-	// Set on each camera launch; doPhoto reads it back when the result carries no Intent.
+	// Set on each camera launch and kept in the saved state; doPhoto reads it back for the
+	// camera result.
 	private String mCameraFilePath;
 
 	private LinearLayout dialogLayout2;
@@ -65,10 +66,20 @@ public class SelectPicActivity2 extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_pic_layout2);
 		initView();
+		// The camera's file path survives the activity being recreated while the camera is open.
+		if (savedInstanceState != null) {
+			mCameraFilePath = savedInstanceState.getString("mCameraFilePath");
+		}
 
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
 		builder.detectFileUriExposure();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCameraFilePath", mCameraFilePath);
 	}
 
 	private void initView() {
@@ -226,9 +237,9 @@ public class SelectPicActivity2 extends Activity implements View.OnClickListener
 		if (data != null && resultCode == RESULT_OK) {
 			imageUri = data.getData();
 		}
-		// A null Intent means the camera result. An Intent without a URI takes the else branch and
-		// ends at the toast.
-		if (imageUri == null && data == null && resultCode == RESULT_OK) {
+		// The camera's request code means the camera result, with or without an Intent. A gallery
+		// Intent without a URI takes the else branch and ends at the toast.
+		if (requestCode == SELECT_PIC_BY_TACK_PHOTO2 && resultCode == RESULT_OK) {
 			File image = new File(mCameraFilePath);
 			// If the camera wrote no file, there is no result and no toast; the dialog stays open.
 			if (image.exists()) {

@@ -29,8 +29,8 @@ import java.io.File;
 @SuppressLint({ "NewApi", "NewApi" })
 public class SelectPicActivity3 extends Activity implements View.OnClickListener {
 
-	// The request code is not used to split results; doPhoto only checks whether an Intent came
-	// back.
+	// doPhoto tells camera and gallery results apart by this request code: a camera may answer with
+	// an empty Intent.
 	public static final int SELECT_PIC_BY_TACK_PHOTO3 = 1;
 
 	public static final int SELECT_PIC_BY_PICK_PHOTO3 = 2;
@@ -47,7 +47,8 @@ public class SelectPicActivity3 extends Activity implements View.OnClickListener
 
 	private String picPath3;
 
-	// Written on every camera launch and read back by doPhoto when the result has no Intent.
+	// Written on every camera launch, kept in the saved state, and read back by doPhoto for the
+	// camera result.
 	private String mCameraFilePath;
 
 	private LinearLayout dialogLayout3;
@@ -64,10 +65,20 @@ public class SelectPicActivity3 extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_pic_layout3);
 		initView();
+		// The camera's file path survives the activity being recreated while the camera is open.
+		if (savedInstanceState != null) {
+			mCameraFilePath = savedInstanceState.getString("mCameraFilePath");
+		}
 
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
 		builder.detectFileUriExposure();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCameraFilePath", mCameraFilePath);
 	}
 
 	private void initView() {
@@ -226,9 +237,9 @@ public class SelectPicActivity3 extends Activity implements View.OnClickListener
 		if (data != null && resultCode == RESULT_OK) {
 			imageUri = data.getData();
 		}
-		// No Intent is taken as the camera result. An Intent lacking a URI goes to the else branch
-		// and ends at the toast.
-		if (imageUri == null && data == null && resultCode == RESULT_OK) {
+		// The camera's request code means the camera result, with or without an Intent. A gallery
+		// Intent without a URI takes the else branch and ends at the toast.
+		if (requestCode == SELECT_PIC_BY_TACK_PHOTO3 && resultCode == RESULT_OK) {
 			File image = new File(mCameraFilePath);
 			// A missing camera file gives no result and no toast, leaving the dialog open.
 			if (image.exists()) {

@@ -29,8 +29,8 @@ import java.io.File;
 @SuppressLint({ "NewApi", "NewApi" })
 public class SelectPicActivity4 extends Activity implements View.OnClickListener {
 
-	// Only startActivityForResult uses this; doPhoto picks its branch by whether an Intent came
-	// back.
+	// doPhoto tells camera and gallery results apart by this request code: a camera may answer with
+	// an empty Intent.
 	public static final int SELECT_PIC_BY_TACK_PHOTO4 = 1;
 
 	public static final int SELECT_PIC_BY_PICK_PHOTO4 = 2;
@@ -47,7 +47,8 @@ public class SelectPicActivity4 extends Activity implements View.OnClickListener
 
 	private String picPath4;
 
-	// Set on each camera launch; doPhoto reads it when the result carries no Intent.
+	// Set on each camera launch and kept in the saved state; doPhoto reads it for the camera
+	// result.
 	private String mCameraFilePath;
 
 	private LinearLayout dialogLayout4;
@@ -62,10 +63,20 @@ public class SelectPicActivity4 extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_pic_layout4);
 		initView();
+		// The camera's file path survives the activity being recreated while the camera is open.
+		if (savedInstanceState != null) {
+			mCameraFilePath = savedInstanceState.getString("mCameraFilePath");
+		}
 
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
 		builder.detectFileUriExposure();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCameraFilePath", mCameraFilePath);
 	}
 
 	private void initView() {
@@ -224,9 +235,9 @@ public class SelectPicActivity4 extends Activity implements View.OnClickListener
 		if (data != null && resultCode == RESULT_OK) {
 			imageUri = data.getData();
 		}
-		// A null Intent means the camera result. An Intent with no URI falls to the else branch
-		// and shows the toast.
-		if (imageUri == null && data == null && resultCode == RESULT_OK) {
+		// The camera's request code means the camera result, with or without an Intent. A gallery
+		// Intent without a URI takes the else branch and ends at the toast.
+		if (requestCode == SELECT_PIC_BY_TACK_PHOTO4 && resultCode == RESULT_OK) {
 			File image = new File(mCameraFilePath);
 			// When the camera wrote no file, neither a result nor a toast follows and the dialog
 			// stays open.

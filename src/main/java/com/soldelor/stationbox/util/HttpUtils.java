@@ -67,7 +67,7 @@ public class HttpUtils
     }
     public static void post(MaintenanceRecordActivity mContext, String url, RequestParams params, JsonHttpResponseHandler handler) {
         Log.d("DEBUG","URI地址:"+getFullURL(url));
-        client.post(getFullURL(url), handler);
+        client.post(mContext, getFullURL(url), params, handler);
     }
 
 
