@@ -37,6 +37,7 @@ import com.soldelor.stationbox.activities.PhotoReport;
 import com.soldelor.stationbox.activities.VideoPlay;
 import com.soldelor.stationbox.activities.VideoReport;
 import com.soldelor.stationbox.fragments.HistRecord;
+import com.soldelor.stationbox.util.HttpUtils;
 import com.soldelor.stationbox.widgets.ConditionView;
 
 import java.io.File;
@@ -56,7 +57,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +71,8 @@ public class ReportsTest extends BackendTest {
     public void commonDetailHostsTheHistoryFragmentWhoseEntriesOpenEachReport() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonDetail.class)
                 .putExtra("fragment_name", HistRecord.class.getName());
-        Activity host = Robolectric.buildActivity(CommonDetail.class, intent).setup().get();
+        ActivityController<CommonDetail> screen = Robolectric.buildActivity(CommonDetail.class, intent).setup();
+        CommonDetail host = screen.get();
         int[] entries = {R.id.tv_report_list, R.id.tv_photos, R.id.tv_videos, R.id.tv_battery};
         Class<?>[] screens = {InspectReport.class, PhotoReport.class, VideoReport.class, BatteryReport.class};
         for (int i = 0; i < entries.length; i++) {
@@ -78,6 +82,9 @@ public class ReportsTest extends BackendTest {
             assertEquals(screens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals("电池报表", ((TextView) host.findViewById(R.id.tv_battery)).getText().toString());
+        // A rotation recreates the host: it shows the restored fragment, not a second copy over it.
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -135,6 +142,13 @@ public class ReportsTest extends BackendTest {
         waitUntil(() -> item(periods, 0).findViewById(R.id.ll_download).getVisibility() == View.VISIBLE);
         assertEquals("完成下载!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, item(periods, 1).findViewById(R.id.ll_not_download).getVisibility());
+        // A download the user removed before it finished leaves its row as it was.
+        item(periods, 1).findViewById(R.id.tv_download).performClick();
+        long removed = downloads.getRequestCount() - 1;
+        ((DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE)).remove(removed);
+        detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, removed));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, item(periods, 1).findViewById(R.id.ll_not_download).getVisibility());
 
         // Each test has its own storage folder, but FileProvider keeps the first one it saw per process.
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -157,6 +171,21 @@ public class ReportsTest extends BackendTest {
             assertTrue(file.moveToFirst());
             assertEquals(pdf.getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(body.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    @Test
+    public void aPlacementReportDetailThatCannotLoadClosesItsDialogAndSaysSo() {
+        logIn("admin", "admin123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InspectReportDetail.class).putExtra("reportId", 1);
+        String backend = HttpUtils.URL_PREFIX;
+        HttpUtils.URL_PREFIX = "http://127.0.0.1:1/";
+        try {
+            Robolectric.buildActivity(InspectReportDetail.class, open).setup();
+            waitUntil(() -> "请求出错".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            HttpUtils.URL_PREFIX = backend;
         }
     }
 
@@ -267,9 +296,11 @@ public class ReportsTest extends BackendTest {
         waitUntil(() -> videos.getAdapter() != null && videos.getCount() > 0);
         nearby(openFilter(videoScreen));
         ensure(videoScreen);
-        waitUntil(() -> videos.getCount() == 4);
-        assertEquals(Arrays.asList("10001(人民广场东)", "10002(人民广场西)", "10004(火车站南)", "10001(人民广场东)"),
-                column(videos, R.id.tv_station_no));
+        // The nearby search answers the stations near the device, as for the photo report.
+        waitUntil(() -> videos.getCount() == near.size());
+        List<String> nearVideos = new ArrayList<>();
+        for (String station : near) nearVideos.add(station.replace(" (", "("));
+        assertEquals(nearVideos, column(videos, R.id.tv_station_no));
     }
 
     @Test
@@ -307,6 +338,8 @@ public class ReportsTest extends BackendTest {
             assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
             assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.msg_expired)));
             ShadowToast.reset();
+            // Its filter answer then has no condition lists: the drawer still opens.
+            openFilter(screen);
         }
     }
 

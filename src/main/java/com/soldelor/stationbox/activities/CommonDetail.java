@@ -30,6 +30,10 @@ public class CommonDetail extends AppCompatActivity {
             finish();
             return;
         }
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
         String fragmentName = intent.getStringExtra("fragment_name");
         // The extra must be a full Fragment class name with a public no-argument constructor, or
         // instantiate throws.

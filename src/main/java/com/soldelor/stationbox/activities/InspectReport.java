@@ -503,7 +503,7 @@ public class InspectReport extends AppCompatActivity implements AdapterView.OnIt
         condition.setConditionEnum(conditionEnum);
         List<Map<String, Integer>> conditions = new ArrayList<>();
         try {
-            for (int i = 0; i < conditionArray.length(); i++) {
+            for (int i = 0; conditionArray != null && i < conditionArray.length(); i++) {
                 Map<String, Integer> cdt = new HashMap<>();
                 JSONObject object = conditionArray.getJSONObject(i);
                 String name = object.optString("name");

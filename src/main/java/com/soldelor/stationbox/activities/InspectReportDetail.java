@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.BindString;
@@ -119,7 +120,18 @@ public class InspectReportDetail extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        if (loadDialog != null && loadDialog.isShowing()) {
+                            loadDialog.hide();
+                        }
+                        Toast.makeText(InspectReportDetail.this, "请求出错", Toast.LENGTH_SHORT).show();
+                    }
 
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        if (loadDialog != null && loadDialog.isShowing()) {
+                            loadDialog.hide();
+                        }
+                        Toast.makeText(InspectReportDetail.this, "请求出错", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

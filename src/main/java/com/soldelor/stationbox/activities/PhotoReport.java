@@ -482,7 +482,7 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
         condition.setConditionEnum(conditionEnum);
         List<Map<String, Integer>> list = new ArrayList<>();
         try {
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 Map<String, Integer> map = new HashMap<>();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String name = jsonObject.optString("name");

@@ -222,7 +222,7 @@ public class VideoReport extends AppCompatActivity
         // The tag works out to "load_user_infomobile/video/".
         loadDialog.show(fragmentManager, "load_user_info"+VIDEO_URL_SUFFIX);
 
-        HttpUtils.get(VIDEO_URL_SUFFIX, params, new JsonHttpResponseHandler() {
+        HttpUtils.get(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("DEBUG", "VideoReport:" + response.toString());
@@ -456,7 +456,7 @@ public class VideoReport extends AppCompatActivity
 
         List<Map<String, Integer>> conditions = new ArrayList<>();
         try {
-            for(int i = 0; i < conditionArray.length(); i++) {
+            for(int i = 0; conditionArray != null && i < conditionArray.length(); i++) {
                 Map<String, Integer> item = new HashMap<>();
 
                 String name = conditionArray.getJSONObject(i).optString("name");

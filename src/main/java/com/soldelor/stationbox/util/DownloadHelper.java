@@ -104,7 +104,11 @@ public class DownloadHelper {
             query.setFilterById(receivedId);
             Cursor cursor = downloadManager.query(query);
 
-            cursor.moveToFirst();
+            // A download the user cancelled or removed has no row left to read.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int status = cursor.getInt(columnIndex);
 
