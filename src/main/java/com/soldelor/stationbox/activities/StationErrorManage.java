@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -139,6 +140,18 @@ public class StationErrorManage extends AppCompatActivity {
              offlineTv.setText(""+errorPhotoBean.getDatas().getOffline());
                 onlineTv.setText(""+errorPhotoBean.getDatas().getOnline());
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, "", throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (loadDialog != null && loadDialog.isShowing())
+                    loadDialog.hide();
+                Toast.makeText(StationErrorManage.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

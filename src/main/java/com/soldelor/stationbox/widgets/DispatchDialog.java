@@ -202,6 +202,8 @@ public class DispatchDialog extends DialogFragment implements View.OnClickListen
         HttpUtils.get(OPERATOR_URL_SUFFIX, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // A dialog closed before the answer has no activity to inflate the rows with.
+                if (getActivity() == null) return;
                 // Only status 1 renders anything. Other statuses and network failures leave the
                 // dialog without operator rows.
                 int status = response.optInt("status");
@@ -256,6 +258,8 @@ public class DispatchDialog extends DialogFragment implements View.OnClickListen
         HttpUtils.get(s, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // A dialog closed before the answer has no activity to toast on or to reload.
+                if (getActivity() == null) return;
                 // A refusal, e.g. no operator chosen, keeps the dialog open with the backend's message.
                 boolean succeeded = response.optInt("status") == 1;
                 Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();

@@ -39,6 +39,7 @@ import com.soldelor.stationbox.activities.StationErrorManageTotalgate;
 import com.soldelor.stationbox.activities.StationErrorManagePhoto;
 import com.soldelor.stationbox.domain.Error;
 import com.soldelor.stationbox.domain.StationHistDetail;
+import com.soldelor.stationbox.util.HttpUtils;
 import com.soldelor.stationbox.widgets.DispatchDialog;
 
 import java.time.LocalDate;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J23 fault overview, J25 new-style station detail, J26 my faults, fault detail and dispatch. */
@@ -83,6 +85,16 @@ public class FaultDetailTest extends BackendTest {
             overview.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
         }
+
+        String backend = HttpUtils.URL_PREFIX;
+        HttpUtils.URL_PREFIX = "http://127.0.0.1:1/"; // unreachable: the loading dialog closes and the failure shows
+        try {
+            Robolectric.buildActivity(StationErrorManage.class).setup();
+            waitUntil(() -> ShadowToast.showedToast("请求失败"));
+        } finally {
+            HttpUtils.URL_PREFIX = backend;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -183,6 +195,13 @@ public class FaultDetailTest extends BackendTest {
         Intent patrol = shadowOf(detail).getNextStartedActivity();
         assertEquals(MaintenanceBeenfixedActivity.class.getName(), patrol.getComponent().getClassName());
         assertEquals(8, patrol.getIntExtra("DetailPhotoId", 0));
+
+        action.performClick(); // closed before the operators answer: their late answer is dropped
+        detail.getSupportFragmentManager().executePendingTransactions();
+        detail.getSupportFragmentManager().findFragmentByTag("dispatch").getView().findViewById(R.id.tv_cancel).performClick();
+        detail.getSupportFragmentManager().executePendingTransactions();
+        long settle = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settle);
 
         action.performClick();
         waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("dispatch") != null);
