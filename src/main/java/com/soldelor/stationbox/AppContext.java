@@ -203,7 +203,7 @@ public class AppContext extends Application {
        }
 
             // The client must exist before initLocation(), which calls setLocOption on it. The
-            // listener is registered only here.
+            // listener is registered here and again at each start, as each stop unregisters it.
             mLocationClient = new LocationClient(this);
             initLocation();
             mLocationClient.registerLocationListener(myListener);
@@ -340,6 +340,7 @@ public class AppContext extends Application {
                 @Override
                 public void run() {
                     if (!mLocationClient.isStarted()) {
+                        mLocationClient.registerLocationListener(myListener);
                         mLocationClient.start();
                         Toast.makeText(AppContext.this, "定位开启...", Toast.LENGTH_SHORT).show();
                         // 5分钟后自动消停

@@ -26,4 +26,18 @@ public class AppStartTest extends BackendTest {
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void locatingStartedAgainAfterItsAutomaticStopStillGetsFixes() {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        locateAt(28.1, 115.1);
+        app.startLocating();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(28.1, app.getLat(), 1e-9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // the automatic stop
+        app.startLocating();
+        locateAt(28.2, 115.2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(28.2, app.getLat(), 1e-9);
+    }
 }

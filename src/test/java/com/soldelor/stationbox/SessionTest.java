@@ -182,6 +182,30 @@ public class SessionTest extends BackendTest {
     }
 
     @Test
+    public void autoLoginWaitsWhileLoginIsPausedAndGivesWayToALoginByHand() {
+        app().getPreferenceHelper().putBoolean(Login.KEY_AUTO_LOGIN, true);
+        app().getPreferenceHelper().putString(Login.KEY_USER_NAME, "lisi");
+        app().getPreferenceHelper().putString(Login.KEY_PASSWORD, "123456");
+        tokenReady();
+        ActivityController<Login> first = Robolectric.buildActivity(Login.class).setup();
+        first.pause();
+        idle(3000);
+        tokenReady(); // time for a login to reach the backend
+        assertEquals(0, sessions("lisi"));
+        first.resume();
+        idle(3000);
+        waitUntil(first.get()::isFinishing);
+        assertStarted(Main.class);
+
+        Login second = Robolectric.buildActivity(Login.class).setup().get();
+        typeAndLogIn(second, "lisi", "123456");
+        waitUntil(second::isFinishing);
+        idle(3000);
+        tokenReady();
+        assertEquals(2, sessions("lisi"));
+    }
+
+    @Test
     public void logOutFromTabMyEndsTheSessionAndTurnsAutoLoginOff() {
         Main main = openMain();
         app().getPreferenceHelper().putBoolean(Login.KEY_AUTO_LOGIN, true);
@@ -276,6 +300,14 @@ public class SessionTest extends BackendTest {
         Intent link = nextStarted();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://portal.company.example/", link.getDataString());
+    }
+
+    @Test
+    public void homeClosedBeforeItsCountsAnswerStillStoresTheMessageCount() {
+        logIn("admin", "admin123");
+        app().getPreferenceHelper().putInt("com.soldelor.stationbox.services.key_messages", -1);
+        Robolectric.buildActivity(Main.class).setup().pause().stop().destroy();
+        waitUntil(() -> app().getPreferenceHelper().getInt("com.soldelor.stationbox.services.key_messages", -1) >= 0);
     }
 
     /** The banner's page that shows the image. */

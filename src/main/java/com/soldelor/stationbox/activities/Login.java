@@ -58,6 +58,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
 
     private PreferenceHelper preferenceHelper = null;
 
+    private Handler handler = new Handler();
+    /**
+     * The auto-login waiting to run; held back while the screen is paused, null once a login starts.
+     */
+    private Runnable autoLogin = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,12 +87,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
             usernameET.setText(username);
             passwordET.setText(password);
 
-            new Handler().postDelayed(new Thread() {
+            autoLogin = new Thread() {
                 @Override
                 public void run() {
                     login();
                 }
-            }, DELAY_MILLS);
+            };
+            handler.postDelayed(autoLogin, DELAY_MILLS);
 
         } else {
             autoLoginCB.setChecked(false);
@@ -171,6 +178,18 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
         autoLoginCB.setOnCheckedChangeListener(this);
 
         appContext.setOnLoginListener(this);
+
+        // An auto-login that onPause held back is due again, DELAY_MILLS from now.
+        if (autoLogin != null) {
+            handler.removeCallbacks(autoLogin);
+            handler.postDelayed(autoLogin, DELAY_MILLS);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(autoLogin);
     }
 
     @Override
@@ -212,6 +231,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
      * 登录动作
      */
     private synchronized void login() {
+        // Any login, by hand or the auto-login itself, ends the pending auto-login, so it never
+        // logs in a second time.
+        handler.removeCallbacks(autoLogin);
+        autoLogin = null;
         //dialog
         loadDialog = new LoadDialog();
         loadDialog.setLoadText("登录中...");

@@ -268,9 +268,10 @@ public class StationManage extends Fragment implements View.OnClickListener , Ap
                     messageBV.setTargetView(systemNewTV);
 
                     // Stored before the activity is told to refresh. The cast requires the host
-                    // activity to be Main.
+                    // activity to be Main; once the fragment has left it there is none to tell.
                     preferenceHelper.putInt("com.soldelor.stationbox.services.key_messages", messageCount);
-                    ((Main) getActivity()).updateBadgeView();
+                    if (getActivity() != null)
+                        ((Main) getActivity()).updateBadgeView();
                 }
             }
 
