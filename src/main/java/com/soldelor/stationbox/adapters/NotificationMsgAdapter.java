@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Each group is one operation. Its header shows the action, the time and the success, failed and
- * total counts, and its children are the stations of that operation.
+ * total counts, and its one child row lists the stations of that operation.
  */
 public class NotificationMsgAdapter  extends BaseExpandableListAdapter{
 
@@ -44,7 +44,7 @@ public class NotificationMsgAdapter  extends BaseExpandableListAdapter{
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return notificationMsgs.get(groupPosition).getStations().size();
+		return notificationMsgs.get(groupPosition).getStations().isEmpty() ? 0 : 1;
 	}
 
 	@Override
@@ -115,8 +115,8 @@ public class NotificationMsgAdapter  extends BaseExpandableListAdapter{
 	}
 
 	/**
-	 * Builds a fresh TextView on every call and ignores convertView and childPosition. Each child
-	 * row lists all stations of the group.
+	 * Builds a fresh TextView on every call and ignores convertView and childPosition. The group's
+	 * one child row lists all its stations.
 	 */
 	@Override
 	public View getChildView(int groupPosition, int childPosition,

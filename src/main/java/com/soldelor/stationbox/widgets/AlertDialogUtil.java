@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 /**
- * Process-wide singleton around one AlertDialog.Builder. The Context given to the first
- * getInstance call is the one every later dialog is built with.
+ * Process-wide singleton around one AlertDialog.Builder. Each getInstance call gives the builder
+ * the caller's Context, so a dialog never shows in an activity that has gone.
  */
 public class AlertDialogUtil {
     private static AlertDialogUtil alertDialogUtil;
@@ -17,12 +17,11 @@ public class AlertDialogUtil {
             mBuilder = new AlertDialog.Builder(context);
     }
 
-    /**
-     * Once the instance exists, the context argument is ignored.
-     */
     public static AlertDialogUtil getInstance(Context context) {
         if (alertDialogUtil == null)
             alertDialogUtil = new AlertDialogUtil(context);
+        else
+            alertDialogUtil.mBuilder = new AlertDialog.Builder(context);
 
         return alertDialogUtil;
     }

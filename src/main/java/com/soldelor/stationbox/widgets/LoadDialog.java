@@ -21,8 +21,7 @@ import com.soldelor.stationbox.R;
  */
 public class LoadDialog extends DialogFragment {
     /**
-     * setLoadText and setCancelable only take effect if called before onCreateDialog, which is
-     * where both values are read.
+     * setLoadText only takes effect if called before onCreateDialog, which is where it is read.
      */
     private String loadText = "正在努力加载中";
     private Dialog loadDialog;
@@ -36,11 +35,12 @@ public class LoadDialog extends DialogFragment {
     }
 
     /**
-     * Does not call super. It only stores the flag, which is later applied to the inner dialog for
-     * the back key.
+     * Stores the flag for the inner dialog and hands it to the fragment too, which applies its own
+     * flag to the dialog for the back key once the dialog exists.
      */
     @Override
     public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         this.cancelable = cancelable;
     }
 
