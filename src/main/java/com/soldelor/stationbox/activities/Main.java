@@ -355,10 +355,12 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
 						Log.i(TAG,"版本号不同 ,提示用户升级 ");
 						Message msg = new Message();
 						msg.what = UPDATA_CLIENT;
+						handler.sendMessage(msg);
 					}
           } catch (Exception e) {
             Message msg = new Message();
             msg.what = GET_UNDATAINFO_ERROR;
+            handler.sendMessage(msg);
             e.printStackTrace();
           }
         }
@@ -411,8 +413,10 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                     //结束进度条显示
                     pd.dismiss();
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = DOWN_ERROR;
+                    handler.sendMessage(msg);
                     e.printStackTrace();
                 }
             }
@@ -425,14 +429,14 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
 		//执行动作
 		intent.setAction(Intent.ACTION_VIEW);
 		//执行的数据类型
-		intent.setDataAndType(Uri.fromFile(file),"rel/app_package/2.0.8/");
+		intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
 		startActivity(intent);
 
 	}
 
-    /** 登陆主界面 */
+    /** 登陆主界面: StationManage is its home tab, a fragment, so the screen to open is Main */
     private void LoginMain(){
-        Intent intent = new Intent(this,StationManage.class);
+        Intent intent = new Intent(this,Main.class);
         startActivity(intent);
         this.finish();
     }
