@@ -169,6 +169,12 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
                         StationDetailNew.this.onLoadSuccess(response);
                     }
 
+                    // A request with no answer at all (no network) comes here.
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, "", throwable);
+                    }
+
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
@@ -205,6 +211,12 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
                 if (response.optInt("status") == 1) {
                     StationDetailNew.this.renderStationErrorHistory(response);
                 }
+            }
+
+            // A request with no answer at all (no network) comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, "", throwable);
             }
 
             @Override

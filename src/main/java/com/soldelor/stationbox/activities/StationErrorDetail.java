@@ -232,6 +232,12 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
                 onLoadSuccess(response);
             }
 
+            // A request with no answer at all (no network) comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, "", throwable);
+            }
+
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (loadDialog != null && loadDialog.isShowing())

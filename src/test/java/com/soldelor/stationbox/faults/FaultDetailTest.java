@@ -87,14 +87,18 @@ public class FaultDetailTest extends BackendTest {
         }
 
         String backend = HttpUtils.URL_PREFIX;
-        HttpUtils.URL_PREFIX = "http://127.0.0.1:1/"; // unreachable: the loading dialog closes and the failure shows
+        HttpUtils.URL_PREFIX = "http://127.0.0.1:1/"; // unreachable: each loading dialog closes
         try {
             Robolectric.buildActivity(StationErrorManage.class).setup();
-            waitUntil(() -> ShadowToast.showedToast("请求失败"));
+            waitUntil(() -> ShadowToast.showedToast("请求失败") && !ShadowDialog.getLatestDialog().isShowing());
+            Robolectric.buildActivity(StationErrorDetail.class, new Intent().putExtra("ErrorId", 9)).setup();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Robolectric.buildActivity(StationDetailNew.class, new Intent().putExtra("ErrorId", "5")
+                    .putExtra("systemNumber", "205").putExtra("StationSiteName", "市政府")).setup();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             HttpUtils.URL_PREFIX = backend;
         }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
