@@ -278,10 +278,12 @@ public class ConditionAdapter extends BaseAdapter {
                 }
             });
             // Choosing nearby needs GPS. With GPS off the choice is undone and location settings
-            // open; otherwise locating starts and all rows redraw for type 1.
+            // open; otherwise locating starts and all rows redraw for type 1. Unchecking it, or
+            // binding a row that is already of type 1, does nothing here.
             radioButtonNearby.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+                    if (!b || filterItemType == 1) return;
                     if (b) {
                         filterItemType = 1;
                     }
@@ -309,7 +311,7 @@ public class ConditionAdapter extends BaseAdapter {
             //根据过滤类型初始化单选按钮的选中状态
             if (filterItemType == 1) {
                 // The listeners are already attached, so any state change made here runs them as
-                // well.
+                // well; the nearby one returns at once, as the type is already 1.
                 radioButtonNearby.setChecked(true);
                 radioButtonFilter.setChecked(false);
             } else {

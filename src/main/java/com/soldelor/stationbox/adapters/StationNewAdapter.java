@@ -165,7 +165,9 @@ public class StationNewAdapter extends BaseAdapter {
 
         // Every photo loads into the same image view. Picasso cancels the earlier request for a
         // target when a new one starts, so the last photo is the one left showing. getPhotos must
-        // not be null.
+        // not be null. Without photos, a null path cancels the load of the row's earlier station
+        // and empties the view.
+        if (stationContent.getPhotos().isEmpty()) Picasso.with(context).load((String) null).into(viewHolder.stationimageIV);
         for (int j=0;j<stationContent.getPhotos().size();j++) {
             String url = ((StationBean.DatasBean.PhotosBean) stationContent.getPhotos().get(j)).getUrl();
             Picasso.with(context).load(url).into(viewHolder.stationimageIV);

@@ -1,6 +1,7 @@
 package com.soldelor.stationbox.util;
 
 import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -22,10 +23,10 @@ public class SortUtil<T> {
                     Object lo = clz.getMethod(methodName).invoke(lhs);
                     Object ro = clz.getMethod(methodName).invoke(rhs);
 
-                    String lhsStr = lo.toString();
-                    String rhsStr = ro.toString();
+                    String lhsStr = lo == null ? "" : lo.toString();
+                    String rhsStr = ro == null ? "" : ro.toString();
 
-                    return lhsStr.compareTo(rhsStr) * order;
+                    return compareValues(lhsStr, rhsStr) * order;
                 } catch (NoSuchMethodException nsmE) {
                     nsmE.printStackTrace();
                 } catch (InvocationTargetException ie) {
@@ -56,13 +57,13 @@ public class SortUtil<T> {
                     Object l = clz.getMethod(subMethodName).invoke(lhs);
                     Object r = clz.getMethod(subMethodName).invoke(rhs);
 
-                    Object lo = l.getClass().getMethod(fieldMethodName).invoke(l);
-                    Object ro = r.getClass().getMethod(fieldMethodName).invoke(r);
+                    Object lo = l == null ? null : l.getClass().getMethod(fieldMethodName).invoke(l);
+                    Object ro = r == null ? null : r.getClass().getMethod(fieldMethodName).invoke(r);
 
-                    String lhsStr = lo.toString();
-                    String rhsStr = ro.toString();
+                    String lhsStr = lo == null ? "" : lo.toString();
+                    String rhsStr = ro == null ? "" : ro.toString();
 
-                    return lhsStr.compareTo(rhsStr) * order;
+                    return compareValues(lhsStr, rhsStr) * order;
                 } catch (NoSuchMethodException nsmE) {
                     nsmE.printStackTrace();
                 } catch (InvocationTargetException ie) {
@@ -74,6 +75,16 @@ public class SortUtil<T> {
             }
         });
         return objects;
+    }
+
+    /**
+     * Two numbers compare by value (9 before 10), two texts as text, and a number comes before a
+     * text; a null value sorts as the empty text.
+     */
+    private static int compareValues(String l, String r) {
+        boolean ln = l.matches("-?\\d+(\\.\\d+)?"), rn = r.matches("-?\\d+(\\.\\d+)?");
+        if (ln && rn) return new BigDecimal(l).compareTo(new BigDecimal(r));
+        return ln != rn ? (ln ? -1 : 1) : l.compareTo(r);
     }
 
     /**

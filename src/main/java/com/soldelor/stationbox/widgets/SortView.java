@@ -59,13 +59,21 @@ public class SortView extends LinearLayout {
     }
 
     /**
-     * Advances the state for every event that reaches here, not once per click. Returning false
-     * leaves the event to the children and this view's own handling.
+     * Returning false leaves the event to the children and this view's own handling.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        setNextState();
         return false;
+    }
+
+    /**
+     * Advances the state once per click, before the click listener reads it; a touch that is
+     * cancelled or moves away is no click.
+     */
+    @Override
+    public boolean performClick() {
+        setNextState();
+        return super.performClick();
     }
 
     public void setSortText(String text) {
