@@ -3,22 +3,30 @@ package com.soldelor.stationbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.soldelor.stationbox.activities.ActionConfirm;
@@ -28,10 +36,15 @@ import com.soldelor.stationbox.activities.ImageScale;
 import com.soldelor.stationbox.activities.ListStation;
 import com.soldelor.stationbox.activities.Login;
 import com.soldelor.stationbox.activities.NearStation;
+import com.soldelor.stationbox.activities.StationBean;
 import com.soldelor.stationbox.activities.StationDetail;
 import com.soldelor.stationbox.activities.VideoPlay;
+import com.soldelor.stationbox.adapters.StationAdapter;
+import com.soldelor.stationbox.adapters.StationNewAdapter;
 import com.soldelor.stationbox.domain.Station;
 import com.soldelor.stationbox.domain.StationHistDetail;
+import com.soldelor.stationbox.util.HttpUtils;
+import com.soldelor.stationbox.util.SortUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -99,6 +112,63 @@ public class StationsTest extends BackendTest {
         idle(500);
         assertEquals("10020", rows(lv).get(0));
         assertEquals("10001", rows(lv).get(19));
+
+        list.findViewById(R.id.ll_sort).performClick();
+        fields = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        idle(200);
+        fields.performItemClick(fields.getChildAt(5), 5, 5); // 站点编号
+        idle(500);
+        List<String> numbers = rows(lv);
+        numbers.sort(null);
+        assertEquals(numbers, rows(lv));
+
+        // A touch that is cancelled is no click: after a tap sorts up, the next tap sorts down.
+        tap(serial);
+        idle(500);
+        serial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        serial.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        tap(serial);
+        idle(500);
+        assertEquals("10020", rows(lv).get(0));
+    }
+
+    @Test
+    public void sortOrdersNumbersByValueAndEmptyValuesLast() {
+        Station nine = new Station(), ten = new Station(), none = new Station();
+        nine.setSystemNumber("9");
+        ten.setSystemNumber("10");
+        none.setSystemNumber(null);
+        List<Station> l = new ArrayList<>(Arrays.asList(none, ten, nine));
+        assertEquals(Arrays.asList(nine, ten, none), new SortUtil<Station>().sort(l, Station.class, "systemNumber", 1));
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnTickAndPhoto() {
+        ListStation list = openList();
+        ListView lv = list.findViewById(R.id.lv_station_list);
+        tick(list, 0);
+        for (int p = 1; p <= 6; p++) { // row by row, so the row views are used again further down
+            lv.setSelection(p);
+            idle(100);
+            for (int i = 0; i < lv.getChildCount(); i++)
+                assertFalse(((CheckBox) lv.getChildAt(i).findViewById(R.id.cb_is_selected)).isChecked());
+        }
+        for (int p = 5; p >= 0; p--) {
+            lv.setSelection(p);
+            idle(100);
+        }
+        assertTrue(((CheckBox) lv.getChildAt(0).findViewById(R.id.cb_is_selected)).isChecked());
+        assertEquals(1, ((StationAdapter) lv.getAdapter()).getSelectMap().size());
+
+        // A fault-list row of a station without photos drops the photo of the row's last station.
+        Gson gson = new Gson();
+        StationNewAdapter faults = new StationNewAdapter(list, new ArrayList<>(Arrays.asList(
+                gson.fromJson("{'station_power':'正常','photos':[{'url':'http://127.0.0.1:1/p.jpg'}]}", StationBean.DatasBean.class),
+                gson.fromJson("{'station_power':'正常','photos':[]}", StationBean.DatasBean.class))));
+        View row = faults.getView(0, null, lv);
+        ImageView photo = row.findViewById(R.id.iv_station_image1);
+        photo.setImageDrawable(new ColorDrawable(Color.RED)); // as when the first station's photo has come
+        assertNull(((ImageView) faults.getView(1, row, lv).findViewById(R.id.iv_station_image1)).getDrawable());
     }
 
     @Test
@@ -118,6 +188,18 @@ public class StationsTest extends BackendTest {
         drawer = openDrawer(list);
         drawer.getChildAt(0).findViewById(R.id.rb_nearby_station).performClick();
         waitUntil(() -> ((AppContext) RuntimeEnvironment.getApplication()).getLat() != 0);
+        idle(300);
+        View radios = drawer.getChildAt(0);
+        idle(300);
+        assertSame(radios, drawer.getChildAt(0)); // drawn once for nearby, not again and again
+
+        // Back to the filter with GPS off: leaving nearby opens no location settings.
+        LocationManager lm = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        radios.findViewById(R.id.rb_condition_filter).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        radios.findViewById(R.id.rb_nearby_station).performClick();
         list.findViewById(R.id.tv_ensure).performClick();
         waitUntil(() -> lv.getCount() > 0 && rows(lv).get(0).equals("10008"));
         assertTrue(rows(lv).contains("10001"));
@@ -226,6 +308,10 @@ public class StationsTest extends BackendTest {
         shuttle = follow(list, EasyShuttle.class);
         shadowOf(shuttle).clickMenuItem(R.id.action_ensure);
         Dialog delay = ShadowDialog.getLatestDialog();
+        ((TextView) delay.findViewById(R.id.et_delay_time)).setText("1.5");
+        delay.findViewById(R.id.tv_ensure).performClick();
+        assertEquals("请输入整数分钟", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(shuttle).getNextStartedActivity());
         ((TextView) delay.findViewById(R.id.et_delay_time)).setText("15");
         delay.findViewById(R.id.tv_ensure).performClick();
         follow(shuttle, ActionConfirm.class).findViewById(R.id.tv_ensure).performClick();
@@ -255,6 +341,29 @@ public class StationsTest extends BackendTest {
                 new Intent().putExtra("DetailPhotoId", 3)).setup().get();
         waitUntil(() -> "站亭离线，无法直播".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((ListView) offline.findViewById(R.id.lv_battery)).getAdapter());
+    }
+
+    @Test
+    public void anUnreachableBackendClosesTheLoadDialogs() throws Exception {
+        ListStation list = openList();
+        StationDetail detail = openDetail(list, 0);
+        String backend = HttpUtils.URL_PREFIX;
+        HttpUtils.URL_PREFIX = "http://127.0.0.1:1/";
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            pull(list.findViewById(R.id.refreshLayout));
+            waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+
+            Dialog listDialog = ShadowDialog.getLatestDialog();
+            shadowOf(detail).clickMenuItem(R.id.action_refresh);
+            waitUntil(() -> ShadowDialog.getLatestDialog() != listDialog && !ShadowDialog.getLatestDialog().isShowing());
+
+            Robolectric.buildActivity(AirPlayer.class, new Intent().putExtra("DetailPhotoId", 1)).setup();
+            waitUntil(() -> "请求出错".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            HttpUtils.URL_PREFIX = backend;
+        }
     }
 
     // --- helpers ---

@@ -182,6 +182,21 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
                     Toast.makeText(AirPlayer.this, msg, Toast.LENGTH_SHORT).show();
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // Network error, server error or a reply that is not JSON.
+                if (loadDialog != null && loadDialog.isShowing()) {
+                    loadDialog.hide();
+                }
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(AirPlayer.this, "请求出错", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 

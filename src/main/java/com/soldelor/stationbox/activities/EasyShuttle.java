@@ -192,8 +192,13 @@ public class EasyShuttle extends AppCompatActivity{
             public void onClick(View view) {
                 String timeStr = delayET.getText().toString().trim();
                 if (!timeStr.equals("")) {
-                    // parseInt throws on text that is not a whole number, e.g. "1.5".
-                    delayTime = Integer.parseInt(timeStr);
+                    // Text that is not a whole number, e.g. "1.5", is refused and the dialog stays.
+                    try {
+                        delayTime = Integer.parseInt(timeStr);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(EasyShuttle.this, "请输入整数分钟", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
 
                 Intent intent = new Intent(EasyShuttle.this, ActionConfirm.class);
@@ -312,6 +317,12 @@ public class EasyShuttle extends AppCompatActivity{
                     loadDialog.hide();
                 }
                 Toast.makeText(EasyShuttle.this, "请求出错", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A failure without a text body (no network, a timeout, a JSON error reply).
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

@@ -250,7 +250,7 @@ public class ListStation extends AppCompatActivity implements
                 s = "stationStatus";
                 break;
             case 5:
-                s = "switchState";
+                s = "systemNumber";
                 break;
             default:
                 s = "stationName";
@@ -286,6 +286,12 @@ public class ListStation extends AppCompatActivity implements
                     loadDialog.hide();
                 }
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A failure without a text body (no network, a timeout, a JSON error reply).
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

@@ -198,6 +198,12 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
                     loadDialog.hide();
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A failure without a text body (no network, a timeout, a JSON error reply).
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 
@@ -269,6 +275,11 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
                     loadingMore = false;
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 
@@ -323,8 +334,8 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
         stationIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A station without cameras has no photo to open.
-                if (imageUrl == null || imageUrl.length == 0) return;
+                // A station without cameras, or without a first photo URL, has no photo to open.
+                if (imageUrl == null || imageUrl.length == 0 || imageUrl[0] == null) return;
                 Intent intent = new Intent(StationDetail.this, ImageScale.class);
                 Uri uri = Uri.parse(imageUrl[0]);
                 intent.setData(uri);

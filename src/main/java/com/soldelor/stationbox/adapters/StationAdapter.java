@@ -210,8 +210,9 @@ public class StationAdapter extends BaseAdapter {
 
 
 
-        // The listener is replaced on every bind. A recycled checkbox then reports to the station
-        // now shown in this row, not the one it was first bound to.
+        // The listener is replaced on every bind, and the tick is then set from selectMap. A
+        // recycled checkbox so shows and reports the station now shown in this row, not the one
+        // it was first bound to.
         viewHolder.selectCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean selected) {
@@ -222,6 +223,7 @@ public class StationAdapter extends BaseAdapter {
                 }
             }
         });
+        viewHolder.selectCB.setChecked(selectMap.containsKey(station.getId()));
         // Only the first photo URL is shown. A missing array, an empty array, or a null or empty
         // first entry all fall back to the fixed default image.
         String[] image = station.getPhoto_url();

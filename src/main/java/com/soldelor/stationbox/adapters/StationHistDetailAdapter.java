@@ -97,6 +97,8 @@ public class StationHistDetailAdapter extends BaseAdapter {
         if (recordTimeDate !=null){
             String recordTime = Util.toHumanReadableString(recordTimeDate);
             viewHolder.recordTime.setText(recordTime);
+        }else{
+            viewHolder.recordTime.setText("");
         }
 
 

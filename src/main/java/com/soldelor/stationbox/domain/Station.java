@@ -528,69 +528,69 @@ public class Station {
     }
 
     public  static class LatestMaintenanceRecordBean {
-        private static String create_time;
-        private static String create_user;
-        private static String error_solve;
-        private static String fix_status;
-        private static String error_type;
-        private static String error_reason;
-        private static String remark;
+        private String create_time;
+        private String create_user;
+        private String error_solve;
+        private String fix_status;
+        private String error_type;
+        private String error_reason;
+        private String remark;
 
-        public static String getRemark() {
+        public String getRemark() {
             return remark;
         }
 
         public void setRemark(String remark) {
-            LatestMaintenanceRecordBean.remark = remark;
+            this.remark = remark;
         }
 
 
-        public static String getFix_status() {
+        public String getFix_status() {
             return fix_status;
         }
 
         public void setFix_status(String fix_status) {
-            LatestMaintenanceRecordBean.fix_status = fix_status;
+            this.fix_status = fix_status;
         }
 
-        public static String getError_solve() {
+        public String getError_solve() {
             return error_solve;
         }
 
         public void setError_solve(String error_solve) {
-            LatestMaintenanceRecordBean.error_solve = error_solve;
+            this.error_solve = error_solve;
         }
 
-        public static String getError_type() {
+        public String getError_type() {
             return error_type;
         }
 
         public void setError_type(String error_type) {
-            LatestMaintenanceRecordBean.error_type = error_type;
+            this.error_type = error_type;
         }
 
-        public static String getCreate_user() {
+        public String getCreate_user() {
             return create_user;
         }
 
         public void setCreate_user(String create_user) {
-            LatestMaintenanceRecordBean.create_user = create_user;
+            this.create_user = create_user;
         }
 
-        public static String getCreate_time() {
+        public String getCreate_time() {
             return create_time;
         }
 
         public void setCreate_time(String create_time) {
-            LatestMaintenanceRecordBean.create_time = create_time;
+            this.create_time = create_time;
         }
 
-        public static String getError_reason() {
+        public String getError_reason() {
             return error_reason;
         }
 
         public void setError_reason(String error_reason) {
-            LatestMaintenanceRecordBean.error_reason = error_reason;
+            this.error_reason = error_reason;
         }
 
     }
