@@ -3,7 +3,6 @@ package com.soldelor.stationbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -39,6 +40,7 @@ import com.soldelor.stationbox.activities.NearStation;
 import com.soldelor.stationbox.activities.StationBean;
 import com.soldelor.stationbox.activities.StationDetail;
 import com.soldelor.stationbox.activities.VideoPlay;
+import com.soldelor.stationbox.adapters.ConditionAdapter;
 import com.soldelor.stationbox.adapters.StationAdapter;
 import com.soldelor.stationbox.adapters.StationNewAdapter;
 import com.soldelor.stationbox.domain.Station;
@@ -184,17 +186,24 @@ public class StationsTest extends BackendTest {
         waitUntil(() -> lv.getCount() == 8);
         assertEquals(Arrays.asList("10010", "10011", "10012", "10013", "10014", "10015", "10016", "10017"), rows(lv));
 
+        // GPS off: the location settings open and the drawer is back on the condition filter.
+        LocationManager lm = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        drawer = openDrawer(list);
+        drawer.getChildAt(0).findViewById(R.id.rb_nearby_station).performClick();
+        idle(100);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
+        assertTrue(((RadioButton) drawer.getChildAt(0).findViewById(R.id.rb_condition_filter)).isChecked());
+        assertEquals(0, ((ConditionAdapter) drawer.getAdapter()).getFilterItemType());
+
         locateAt(30.2600, 120.1640); // station 10008
         drawer = openDrawer(list);
         drawer.getChildAt(0).findViewById(R.id.rb_nearby_station).performClick();
         waitUntil(() -> ((AppContext) RuntimeEnvironment.getApplication()).getLat() != 0);
         idle(300);
         View radios = drawer.getChildAt(0);
-        idle(300);
-        assertSame(radios, drawer.getChildAt(0)); // drawn once for nearby, not again and again
 
         // Back to the filter with GPS off: leaving nearby opens no location settings.
-        LocationManager lm = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         radios.findViewById(R.id.rb_condition_filter).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());

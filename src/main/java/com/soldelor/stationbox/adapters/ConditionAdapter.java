@@ -278,21 +278,27 @@ public class ConditionAdapter extends BaseAdapter {
                 }
             });
             // Choosing nearby needs GPS. With GPS off the choice is undone and location settings
-            // open; otherwise locating starts and all rows redraw for type 1. Unchecking it, or
-            // binding a row that is already of type 1, does nothing here.
+            // open; otherwise locating starts and all rows redraw for type 1. Unchecking it does
+            // nothing here.
             radioButtonNearby.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                    if (!b || filterItemType == 1) return;
+                    if (!b) return;
                     if (b) {
                         filterItemType = 1;
                     }
                     //获取当前GPS连接是否打开状态
                     if (!appContext.isGpsEnable()) {
                         //设置默认选项为条件过滤
-                        radioButtonFilter.setChecked(true);
-                        // Checking the filter button just above fires its listener, which sets
-                        // filterItemType back to 0.
+                        // Posted, as the group, told of this check after this listener, would undo
+                        // a check made here. Checking the filter button fires its listener, which
+                        // sets filterItemType back to 0.
+                        buttonView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                radioButtonFilter.setChecked(true);
+                            }
+                        });
                         radioButtonNearby.setChecked(false);
                         //该切换过滤条件要打开GPS
                         Toast.makeText(context, "请打开GPS，以提高定位精确度", Toast.LENGTH_SHORT).show();
@@ -311,7 +317,7 @@ public class ConditionAdapter extends BaseAdapter {
             //根据过滤类型初始化单选按钮的选中状态
             if (filterItemType == 1) {
                 // The listeners are already attached, so any state change made here runs them as
-                // well; the nearby one returns at once, as the type is already 1.
+                // well.
                 radioButtonNearby.setChecked(true);
                 radioButtonFilter.setChecked(false);
             } else {
