@@ -186,7 +186,7 @@ public class BackendServer {
             if (r.user == null) {
                 JsonObject o = new JsonObject();
                 if (p.startsWith("mobile/v2/error-stations/") && !p.endsWith("/maintenance/") || p.startsWith("mobile/v2/photo-error-stations/")) {
-                    o.addProperty("datas", -99);
+                    o.addProperty("status", -99);
                 } else {
                     o.addProperty("status", 0);
                     o.addProperty("message", EXPIRED);

@@ -139,7 +139,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
     SmartRefreshLayout refreshLayout;
     /**
      * This field and stationListView are both looked up from lv_station_l, so they are the same
-     * ListView. Whichever adapter was set on it last is the one shown.
+     * ListView, which shows stationNewAdapter.
      */
     private ListView listViewStation;
 
@@ -168,13 +168,12 @@ public class StationErrorManageFocus extends AppCompatActivity implements
     private int fanyeIndex = 1;
     /**
      * Backing list for stationNewAdapter. Every successful requestData appends to it; only
-     * onCreate, initView and getRefreshDate clear it.
+     * onCreate, initView, getRefreshDate and a filter or nearby confirm clear it.
      */
     private List<StationBean.DatasBean> datasBeanList = new ArrayList<StationBean.DatasBean>();
 
     /**
-     * Replaced on every requestData call, so only the dialog from the latest request is hidden by
-     * its callbacks.
+     * Not used: each requestData call keeps its own dialog, which its callbacks hide.
      */
     private LoadDialog loadDialog = null;
     @SuppressLint("WrongViewCast")
@@ -310,10 +309,10 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         return s;
     }
 
-    private void requestData(String url, RequestParams params) {
+    private void requestData(String url, final RequestParams params) {
         // The tag includes the URL so each endpoint gets its own tag. params may be null, as in
         // onRefresh.
-        loadDialog = new LoadDialog();
+        final LoadDialog loadDialog = new LoadDialog();
         loadDialog.setLoadText("正在努力加载中...");
         loadDialog.setCancelable(true);
         FragmentManager manager = this.getSupportFragmentManager();
@@ -352,11 +351,20 @@ public class StationErrorManageFocus extends AppCompatActivity implements
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // A failure only hides the dialog. The list and fanyeIndex keep their current
-                // values.
+                // A failure hides the dialog and keeps the list. A failed load-more gives its page
+                // back, so the next load-more asks for it again.
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.hide();
                 }
+                if (params != null && params.has("page_index") && fanyeIndex > 1) {
+                    fanyeIndex--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A network error, or an error reply with a JSON body, comes here.
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
@@ -387,9 +395,9 @@ public class StationErrorManageFocus extends AppCompatActivity implements
     }
 
     private void onLoadSuccess(JSONObject response){
-        // optInt returns 0 when "datas" is missing or not a number. A value of -99 is treated as
+        // optInt returns 0 when "status" is missing or not a number. A value of -99 is treated as
         // an expired session.
-        int status = response.optInt("datas");
+        int status = response.optInt("status");
         if (status == -99) {
             Toast.makeText(this, this.getString(R.string.msg_expired), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
@@ -419,13 +427,13 @@ public class StationErrorManageFocus extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Created once, then emptied on every resume. Setting it here replaces whatever adapter
-        // onCreate or an earlier request put on the same ListView.
+        // Created once, then emptied on every resume. The ListView keeps showing datasBeanList
+        // through stationNewAdapter.
         if (stationAdapter == null) {
             stationAdapter = new StationAdapter(this);
         }
         stationAdapter.clearStationMap();
-        stationListView.setAdapter(stationAdapter);
+        stationListView.setAdapter(stationNewAdapter);
         stationListView.setOnItemClickListener(this);
         sortLL.setOnClickListener(this);
         filterLL.setOnClickListener(this);
@@ -477,6 +485,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                         params.put(key, map.get(key));
                     }
                     datasBeanList.clear();
+                    stationNewAdapter.notifyDataSetChanged();
                     requestData(STATION_URL_SUFFIX, params);
                 }else if (filterType == 1){
                     double lat = appContext.getLat();
@@ -487,6 +496,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                         params.put("lat", lat);
                         params.put("lng", lng);
                         datasBeanList.clear();
+                        stationNewAdapter.notifyDataSetChanged();
                         requestData(URL_NEARBY, params);
                     } else {
                         Toast.makeText(this, "还没获取到位置信息", Toast.LENGTH_SHORT).show();
@@ -747,6 +757,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         // old rows instead of appending to them.
         fanyeIndex = 1;
         datasBeanList.clear();
+        stationNewAdapter.notifyDataSetChanged();
         RequestParams parm = new RequestParams();
         parm.put("page_index", fanyeIndex);
         parm.put("page_size","10");
@@ -754,8 +765,8 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         requestData(i, parm);
     }
     public void getMoreDate(){
-        // Advanced before the request. A failed load still leaves the index moved on, so the next
-        // load-more asks for the page after it.
+        // Advanced before the request. A failed load lowers it again, so the next load-more asks
+        // for the same page.
         fanyeIndex ++;
         RequestParams parm = new RequestParams();
         parm.put("page_index", fanyeIndex);

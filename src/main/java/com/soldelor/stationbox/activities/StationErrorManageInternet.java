@@ -76,7 +76,8 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
     @Bind(R.id.fl_filter_c)
     FrameLayout filterLayout;
     /**
-     * Found by the same id as stationListView, so both fields refer to one ListView.
+     * Found by the same id as stationListView, so both fields refer to one ListView, which shows
+     * stationNewAdapter.
      */
     private ListView listViewStation;
     @Bind(R.id.lv_station_l)
@@ -254,8 +255,10 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
         return s;
     }
 
-    private void requestData(String url, RequestParams params) {
-        loadDialog = new LoadDialog();
+    private void requestData(String url, final RequestParams params) {
+        // Each request keeps its own dialog, so its answer hides that one even when a later
+        // request has started meanwhile.
+        final LoadDialog loadDialog = new LoadDialog();
         loadDialog.setLoadText("正在努力加载中...");
         loadDialog.setCancelable(true);
         FragmentManager manager = getSupportFragmentManager();
@@ -303,6 +306,16 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.hide();
                 }
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (params != null && params.has("page_index") && fanyeIndex > 1) {
+                    fanyeIndex--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A network error, or an error reply with a JSON body, comes here.
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
@@ -332,9 +345,9 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
     }
 
     private void onLoadSuccess(JSONObject response) {
-        int status = response.optInt("datas");
+        int status = response.optInt("status");
         // A value of -99 sends the user back to Login with CLEAR_TOP. The two checks are
-        // independent, and optInt gives 0 when "datas" is not a number.
+        // independent, and optInt gives 0 when "status" is not a number.
         if (status == -99) {
             Toast.makeText(this, getString(R.string.msg_expired), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
@@ -367,12 +380,12 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
     protected void onResume() {
         super.onResume();
         // The adapter is created once, but its station map is cleared on every resume. Listeners
-        // are also registered again here each time.
+        // are also registered again here each time. The list keeps showing stationNewAdapter.
         if (stationAdapter == null) {
             stationAdapter = new StationAdapter(this);
         }
         stationAdapter.clearStationMap();
-        stationListView.setAdapter(stationAdapter);
+        stationListView.setAdapter(stationNewAdapter);
         stationListView.setOnItemClickListener(this);
         sortLL.setOnClickListener(this);
         filterLL.setOnClickListener(this);
@@ -442,6 +455,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                         params.put(key, map.get(key));
                     }
                     datasBeanList.clear();
+                    stationNewAdapter.notifyDataSetChanged();
                     requestData(STATION_URL_SUFFIX, params);
 
                 } else if (filterType == 1) {
@@ -453,6 +467,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                         params.put("lat", lat);
                         params.put("lng", lng);
                         datasBeanList.clear();
+                        stationNewAdapter.notifyDataSetChanged();
                         requestData(URL_NEARBY, params);
                     } else {
                         Toast.makeText(this, "还没获取到位置信息", Toast.LENGTH_SHORT).show();
@@ -631,6 +646,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
         // Resetting to page 1 and clearing the list first makes the response replace the old rows.
         fanyeIndex = 1;//重置页码
         datasBeanList.clear();//将列表数据清空
+        stationNewAdapter.notifyDataSetChanged();
         RequestParams parm = new RequestParams();
         parm.put("page_index", fanyeIndex);//页码
         parm.put("page_size", "10");
@@ -641,8 +657,8 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
      * 更多
      */
     public void getMoreDate(){
-        // The page number goes up before the request, so the new page is appended. After one
-        // refresh and two loads the index is 3.
+        // The page number goes up before the request (a failed request lowers it again), so the
+        // new page is appended. After one refresh and two loads the index is 3.
         fanyeIndex++;//页码自加，在进入网络请求
         RequestParams parm = new RequestParams();
         parm.put("page_index", fanyeIndex);//页码

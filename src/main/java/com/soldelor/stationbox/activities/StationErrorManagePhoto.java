@@ -70,7 +70,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
 
     /**
      * Paged list of error stations; page_index and page_size are sent as query parameters. The
-     * failure handler in requestData does nothing with the list, so it stays as it was.
+     * failure handler in requestData leaves the list as it was.
      */
     private static final String STATION_URL_SUFFIX = "/mobile/v2/error-stations/?error_type=4";
     private static final String URL_NEARBY = "mobile/nearby/";
@@ -107,8 +107,8 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
     @Bind(R.id.fl_filter_c)
     FrameLayout filterLayout;
     /**
-     * Same id as listViewStation, so both fields point at one ListView. Whichever adapter was set
-     * last, StationAdapter in onResume or StationNewAdapter in requestData, is the one shown.
+     * Same id as listViewStation, so both fields point at one ListView, which shows
+     * StationNewAdapter.
      */
     @Bind(R.id.lv_station_l)
     ListView stationListView;
@@ -151,13 +151,13 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
     private StationNewAdapter stationNewAdapter;
 
     /**
-     * Accumulates every page received; only refresh and a type-0 filter confirm clear it.
+     * Accumulates every page received; only refresh and a filter or nearby confirm clear it.
      */
     private List<StationBean.DatasBean> datasBeanList = new ArrayList<StationBean.DatasBean>();
 
     /**
-     * 1-based page number. getMoreDate increments it before requesting, and getRefreshDate resets
-     * it to 1.
+     * 1-based page number. getMoreDate increments it before requesting (a failed request lowers it
+     * again), and getRefreshDate resets it to 1.
      */
     private int fanyeIndex = 1;
     TextView photoTimeTV;
@@ -299,12 +299,13 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
 
     /**
      * Shows a cancellable loading dialog, then GETs the url. On success with message "ok", the
-     * page is appended to datasBeanList and the list adapter is rebuilt.
+     * page is appended to datasBeanList and the list adapter is rebuilt. Each request keeps its own
+     * dialog, so its answer hides that one even when a later request has started meanwhile.
      */
-    private void requestData(String url, RequestParams params) {
+    private void requestData(String url, final RequestParams params) {
 
 
-        loadDialog = new LoadDialog();
+        final LoadDialog loadDialog = new LoadDialog();
 
         loadDialog.setLoadText("正在努力加载中...");
 
@@ -347,11 +348,20 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
                 onLoadSuccess(response);
             }
 
-            // On failure nothing is appended and no message is shown; only the dialog is hidden.
+            // On failure nothing is appended and no message is shown; the dialog is hidden, and a
+            // failed load-more gives its page back, so the next load-more asks for it again.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (loadDialog != null && loadDialog.isShowing())
                     loadDialog.hide();
+                if (params != null && params.has("page_index") && fanyeIndex > 1)
+                    fanyeIndex--;
+            }
+
+            // A network error, or an error reply with a JSON body, comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
 
         });
@@ -387,9 +397,9 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
 
     private void onLoadSuccess(JSONObject response) {
 
-        int state = response.optInt("datas");
+        int state = response.optInt("status");
 
-        // The value -99 in "datas" shows the expired message and opens Login with CLEAR_TOP.
+        // The value -99 in "status" shows the expired message and opens Login with CLEAR_TOP.
         if (state == -99) {
             Toast.makeText(this, getString(R.string.msg_expired), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
@@ -421,8 +431,8 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
     }
 
     /**
-     * Clears the adapter's stations and reattaches all listeners on every resume. Stations from
-     * before a pause are therefore dropped.
+     * Clears the adapter's stations and reattaches all listeners on every resume. The list keeps
+     * showing datasBeanList through stationNewAdapter.
      */
     @Override
     protected void onResume() {
@@ -431,7 +441,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
             stationAdapter = new StationAdapter(this);
         }
         stationAdapter.clearStationMap();
-        stationListView.setAdapter(stationAdapter);
+        stationListView.setAdapter(stationNewAdapter);
         stationListView.setOnItemClickListener(this);
 
         sortLL.setOnClickListener(this);
@@ -527,6 +537,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
 
                     //将之前的数据清空
                     datasBeanList.clear();
+                    stationNewAdapter.notifyDataSetChanged();
 
                     requestData(STATION_URL_SUFFIX, params);
 
@@ -539,6 +550,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
                         params.put("lat", lat);
                         params.put("lng", lng);
                         datasBeanList.clear();
+                        stationNewAdapter.notifyDataSetChanged();
                         requestData(URL_NEARBY, params);
 
 
@@ -769,6 +781,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
         fanyeIndex = 1;
         //此处需要清空
         datasBeanList.clear();
+        stationNewAdapter.notifyDataSetChanged();
 
         RequestParams parm = new RequestParams();
         parm.put("page_index", fanyeIndex);

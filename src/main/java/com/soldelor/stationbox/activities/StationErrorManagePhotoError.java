@@ -159,8 +159,8 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
             }
         });
 
-        // This uses the same id as stationListView, so both fields point to one ListView.
-        // Whichever setAdapter call runs last decides what the list shows.
+        // This uses the same id as stationListView, so both fields point to one ListView, which
+        // shows stationNewAdapter.
         listViewStation = (ListView) this.findViewById(R.id.lv_station_l);
         initView();
     }
@@ -247,15 +247,15 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
      * Each call shows a new LoadDialog, tagged by URL. On success, the "ok" page is appended to
      * datasBeanList. Any other message shows a retry toast.
      */
-    private void requestData(String url, RequestParams params){
-        loadDialog = new LoadDialog();
+    private void requestData(String url, final RequestParams params){
+        final LoadDialog loadDialog = new LoadDialog();
         FragmentManager manager = getSupportFragmentManager();
         loadDialog.show(manager, "load_user_info" + url);
         HttpUtils.get(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                // The loadDialog field is overwritten by every request, so a callback hides the
-                // dialog of the most recent request.
+                // Each request keeps its own dialog, so its answer hides that one even when a
+                // later request has started meanwhile.
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.hide();
                 }
@@ -290,16 +290,26 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.hide();
                 }
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (params != null && params.has("page_index") && fanyeIndex > 1) {
+                    fanyeIndex--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A network error, or an error reply with a JSON body, comes here.
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
 
 
     /**
-     * optInt gives 0 when "datas" is absent or not a number.
+     * optInt gives 0 when "status" is absent or not a number.
      */
     private void onLoadSuccess(JSONObject response) {
-        int status = response.optInt("datas");
+        int status = response.optInt("status");
         if(status == -99) {
             //登录过期
             Toast.makeText(StationErrorManagePhotoError.this,getString(R.string.msg_expired),Toast.LENGTH_SHORT).show();
@@ -332,7 +342,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
             stationAdapter = new StationAdapter(StationErrorManagePhotoError.this);
         }
         stationAdapter.clearStationMap();
-        stationListView.setAdapter(stationAdapter);
+        stationListView.setAdapter(stationNewAdapter);
         stationListView.setOnItemClickListener(this);
         resetTV.setOnClickListener(this);
         ensureTV.setOnClickListener(this);
@@ -559,6 +569,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
          // appends each page.
          fanyeIndex = 1;
         datasBeanList.clear();
+        stationNewAdapter.notifyDataSetChanged();
         RequestParams parm = new RequestParams();
         parm.put("page_index",fanyeIndex);
         parm.put("page_size","10");// 设定查询站点的数量
@@ -567,8 +578,8 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
     }
     // 上拉加载：请求下一页
     public  void getMoreDate(){
-        // The index is incremented before the request. After a refresh, the first load-more asks
-        // for page 2, which is items 11 to 20 at a page size of 10.
+        // The index is incremented before the request (a failed request lowers it again). After a
+        // refresh, the first load-more asks for page 2, which is items 11 to 20 at a page size of 10.
         fanyeIndex++;
 
         RequestParams parm = new RequestParams();

@@ -168,8 +168,8 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
             }
         });
 
-        // Same view id as stationListView, so whichever setAdapter call ran last decides what the
-        // list shows.
+        // Same view id as stationListView, so both fields are the one list, which shows
+        // stationNewAdapter.
         listViewStation = (ListView) findViewById(R.id.lv_station_l);
 
         initView();
@@ -263,10 +263,11 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
 
     /**
      * Shows a new cancelable load dialog per call, tagged "load_user_info" plus the suffix, e.g.
-     * "load_user_infomobile/nearby/". The dialog is hidden on success and on failure.
+     * "load_user_infomobile/nearby/". The dialog is hidden on success and on failure. Each request
+     * keeps its own dialog, so its answer hides that one even when a later request has started.
      */
-    private void requestData(String urlSuffix, RequestParams params) {
-        loadDialog = new LoadDialog();
+    private void requestData(String urlSuffix, final RequestParams params) {
+        final LoadDialog loadDialog = new LoadDialog();
         loadDialog.setLoadText("正在努力加载中...");
         loadDialog.setCancelable(true);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -316,6 +317,16 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.hide();
                 }
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (params != null && params.has("page_index") && fanyeIndex > 1) {
+                    fanyeIndex--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A network error, or an error reply with a JSON body, comes here.
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
@@ -347,11 +358,11 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
     }
 
     /**
-     * Reads "datas" as an int status: -99 sends the user to Login, 20000 parses the stations into
+     * Reads "status" as an int: -99 sends the user to Login, 20000 parses the stations into
      * stationAdapter and clears both sort indicators.
      */
     private void onLoadSuccess(JSONObject res) {
-        int status = res.optInt("datas");
+        int status = res.optInt("status");
         if (status == -99) {
             // 登陆过期，重新登陆
             Toast.makeText(this, getString(R.string.msg_expired), Toast.LENGTH_SHORT).show();
@@ -385,7 +396,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
             stationAdapter = new StationAdapter(this);
         }
         stationAdapter.clearStationMap();
-        stationListView.setAdapter(stationAdapter);
+        stationListView.setAdapter(stationNewAdapter);
         stationListView.setOnItemClickListener(this);
         sortLL.setOnClickListener(this);
         filterLL.setOnClickListener(this);
@@ -430,6 +441,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                         params.put(key, conditionMap.get(key));
                     }
                     datasBeanList.clear();
+                    stationNewAdapter.notifyDataSetChanged();
                     requestData(STATION_URL_SUFFIX, params);
                 } else if (filterItemType == 1) {
                     double lat = appContext.getLat();
@@ -440,6 +452,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                         params.put("lat", lat);
                         params.put("lng", lng);
                         datasBeanList.clear();
+                        stationNewAdapter.notifyDataSetChanged();
                         requestData(URL_NEARBY, params);
                     } else {
                         Toast.makeText(this, "还没获取到位置信息", Toast.LENGTH_SHORT).show();
@@ -550,6 +563,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                     JSONArray stationNumberArray = conditionJson.optJSONArray("station_site_name");
                     JSONArray stationPowerArray = conditionJson.optJSONArray("station_number");
                     JSONArray areaArray = conditionJson.optJSONArray("online");
+                    JSONArray regionArray = conditionJson.optJSONArray("region");
 
                     // The adapter is configured only once; later responses clear it and add the
                     // conditions again.
@@ -573,6 +587,8 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                             JSONResponseToCondition(ConditionEnum.STATION_POWER, ctrSerialArray));
                     conditionAdapter.addCondition(
                             JSONResponseToCondition(ConditionEnum.ONLINE, areaArray));
+                    conditionAdapter.addCondition(
+                            JSONResponseToCondition(ConditionEnum.REGION, regionArray));
                     filterConditionsLV.setAdapter(conditionAdapter);
                     filterConditionsLV.clearFocus();
                 } catch (JSONException e) {
@@ -671,6 +687,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
         // Page 1 starts again and the old rows are dropped before the request.
         fanyeIndex = 1;
         datasBeanList.clear();
+        stationNewAdapter.notifyDataSetChanged();
         RequestParams parm = new RequestParams();
         parm.put("page_index",fanyeIndex);
         parm.put("page_size","10");
@@ -681,7 +698,8 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
      * 下滑加载更多
      */
     public void getMoreDate(){
-        // Increments before requesting, e.g. after two load-mores page_index is 3.
+        // Increments before requesting, e.g. after two load-mores page_index is 3. A failed request
+        // lowers it again.
         fanyeIndex++;
         RequestParams parm = new RequestParams();
         parm.put("page_index",fanyeIndex);

@@ -283,9 +283,11 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     /**
      * Shows a cancellable loading dialog, then appends the "ok" page to datasBeanList without
      * clearing it. Callers that want a fresh list must clear it first, as getRefreshDate does.
+     * Each request keeps its own dialog, so its answer hides that one even when a later request
+     * has started meanwhile.
      */
-    private void requestData(String url, RequestParams params) {
-        loadDialog = new LoadDialog();
+    private void requestData(String url, final RequestParams params) {
+        final LoadDialog loadDialog = new LoadDialog();
         loadDialog.setLoadText("正在努力加载中...");
         loadDialog.setCancelable(true);
         FragmentManager manager = getSupportFragmentManager();
@@ -328,11 +330,20 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // On failure the dialog is only hidden. The list keeps its rows and nothing is
-                // retried.
+                // On failure the dialog is hidden and the list keeps its rows. A failed load-more
+                // gives its page back, so the next load-more asks for that page again.
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.hide();
                 }
+                if (params != null && params.has("page_index") && fanyeIndex > 1) {
+                    fanyeIndex--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A network error, or an error reply with a JSON body, comes here.
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
@@ -362,11 +373,11 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     }
 
     /**
-     * Reads "datas" as an int status. optInt gives 0 when the field is missing or not numeric, and
+     * Reads "status" as an int. optInt gives 0 when the field is missing or not numeric, and
      * then neither branch runs.
      */
     private void onLoadSuccess(JSONObject response) {
-        int status = response.optInt("datas");
+        int status = response.optInt("status");
         if (status == -99) {
             Toast.makeText(this, getString(R.string.msg_expired), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
@@ -398,11 +409,12 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     protected void onResume() {
         super.onResume();
         // The adapter is created once. Every resume empties it and rebinds all click listeners.
+        // stationListView is the list of datasBeanList too, so it keeps showing those rows.
         if (null == stationAdapter) {
             stationAdapter = new StationAdapter(this);
         }
         stationAdapter.clearStationMap();
-        stationListView.setAdapter(stationAdapter);
+        stationListView.setAdapter(stationNewAdapter);
         stationListView.setOnItemClickListener(this);
         sortLL.setOnClickListener(this);
         filterLL.setOnClickListener(this);
@@ -450,6 +462,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                         params.put(key, map.get(key));
                     }
                     datasBeanList.clear();
+                    stationNewAdapter.notifyDataSetChanged();
                     requestData(STATION_URL_SUFFIX, params);
                 } else if (filterType == 1) {
                     double lat = appContext.getLat();
@@ -460,6 +473,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                         params.put("lat", lat);
                         params.put("lng", lng);
                         datasBeanList.clear();
+                        stationNewAdapter.notifyDataSetChanged();
                         requestData(URL_NEARBY, params);
                     } else {
                         Toast.makeText(this, "还没获取到位置信息", Toast.LENGTH_SHORT).show();
@@ -692,13 +706,14 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     public void getRefreshDate() {
         fanyeIndex =1;
         datasBeanList.clear();
+        stationNewAdapter.notifyDataSetChanged();
         RequestParams parm=new RequestParams();
         parm.put("page_index", fanyeIndex);
         parm.put("page_size", "10");
         requestData(STATION_URL_SUFFIX, parm);
     }
     public void getMoreDate() {
-        // The index is raised before the request, so it advances even if the request fails.
+        // The index is raised before the request; a failed request lowers it again.
         fanyeIndex++;
         RequestParams parm=new RequestParams();
         parm.put("page_index", fanyeIndex);

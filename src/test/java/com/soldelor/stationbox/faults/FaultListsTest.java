@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -30,10 +31,12 @@ import com.soldelor.stationbox.activities.StationErrorManagePhoto;
 import com.soldelor.stationbox.activities.StationErrorManagePhotoError;
 import com.soldelor.stationbox.activities.StationErrorManageTeardown;
 import com.soldelor.stationbox.activities.StationErrorManageTotalgate;
+import com.soldelor.stationbox.util.HttpUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J24: the six fault category lists (load, load more, sort, refresh, filter, nearby, coming back). */
@@ -82,10 +86,14 @@ public class FaultListsTest extends BackendTest {
         synchronized (server) {
             server.state().add("sessions", new JsonObject());
         }
-        Activity list = Robolectric.buildActivity(StationErrorManageInternet.class).setup().get();
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        assertEquals(Login.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(list.getString(R.string.msg_expired), ShadowToast.getTextOfLatestToast());
+        for (Class<? extends Activity> screen : Arrays.asList(StationErrorManageTotalgate.class, StationErrorManageFocus.class,
+                StationErrorManageInternet.class, StationErrorManagePhoto.class, StationErrorManageTeardown.class,
+                StationErrorManagePhotoError.class)) {
+            Activity list = Robolectric.buildActivity(screen).setup().get();
+            waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+            assertEquals(Login.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(list.getString(R.string.msg_expired), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Gives every station an open fault of this type, then works the screen; chip null: no filter or sort. */
@@ -118,10 +126,20 @@ public class FaultListsTest extends BackendTest {
         assertEquals("站亭编号201", ((TextView) list.getChildAt(0).findViewById(R.id.tv_station_number1)).getText().toString());
 
         View refresh = a.findViewById(R.id.refreshLayout);
+        String backend = HttpUtils.URL_PREFIX;
+        HttpUtils.URL_PREFIX = backend + "gone/"; // this load-more fails; the next asks for its page again
+        try {
+            screen.getMethod("getMoreDate").invoke(a);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            HttpUtils.URL_PREFIX = backend;
+        }
         dragUp(refresh);
         expectRows(a, all.subList(0, 20));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         dragUp(refresh);
+        expectRows(a, all);
+        controller.pause().resume(); // the list keeps its rows, and sorts them below
         expectRows(a, all);
 
         if (chip != null) {
@@ -145,12 +163,19 @@ public class FaultListsTest extends BackendTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        list.scrollListBy(list.getHeight()); // scrolled while the answer is pending: the list knows its rows are gone
         expectRows(a, all.subList(1, 11));
 
         if (chip != null) {
             a.findViewById(R.id.ll_filter).performClick();
-            findView(a.findViewById(R.id.lv_conditions), chip).performClick();
+            ListView conditions = a.findViewById(R.id.lv_conditions);
+            findView(conditions, chip);
+            conditions.scrollListBy(5000); // down to the last filter row, the region's
+            findView(conditions, "西山区");
+            conditions.scrollListBy(-5000);
+            findView(conditions, chip).performClick();
             a.findViewById(R.id.tv_ensure).performClick();
+            list.scrollListBy(list.getHeight());
             expectRows(a, chip.equals("西山区") ? all.subList(9, 17) : all.subList(1, 10));
 
             locateAt(30.2850, 120.1180); // station 212
@@ -159,6 +184,7 @@ public class FaultListsTest extends BackendTest {
             AppContext app = (AppContext) a.getApplication();
             waitUntil(() -> app.getLat() != 0);
             a.findViewById(R.id.tv_ensure).performClick();
+            list.scrollListBy(list.getHeight());
             waitUntil(() -> !rows(a).isEmpty() && rows(a).get(0).equals("212"));
             assertTrue(rows(a).size() < 24);
         }
@@ -170,6 +196,12 @@ public class FaultListsTest extends BackendTest {
         controller.pause().stop();
         controller.restart().resume(); // back from the detail: page 1 again, once
         expectRows(a, all.subList(1, 11));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        dragUp(refresh); // a load-more while the refresh is pending: each hides its own loading dialog
+        waitUntil(() -> rows(a).size() == 20);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     static List<String> rows(Activity a) {
@@ -195,8 +227,10 @@ public class FaultListsTest extends BackendTest {
         assertEquals(expected, rows(a));
     }
 
-    /** A finger drawn up over the list, to its end. */
+    /** A finger drawn up over the list, at its end (scrolled there first, as a fling may stop short). */
     private static void dragUp(View view) {
+        ListView list = view.findViewById(R.id.lv_station_l);
+        for (int i = 0; i < 50 && list.canScrollList(1); i++) list.scrollListBy(list.getHeight());
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 350, 0));
         for (int y = 330; y >= 10; y -= 20) view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 10, 0));
