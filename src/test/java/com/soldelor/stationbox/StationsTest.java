@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,6 +90,14 @@ public class StationsTest extends BackendTest {
         ListStation list = Robolectric.buildActivity(ListStation.class).setup().get();
         waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(Login.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        // Its filter answer then has no condition lists: the drawer still opens.
+        list.findViewById(R.id.ll_filter).performClick();
+        DrawerLayout drawer = list.findViewById(R.id.dl_layout);
+        waitUntil(() -> {
+            idle(16); // a frame of its slide
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(list.findViewById(R.id.fl_filter_container));
+        });
     }
 
     @Test

@@ -641,7 +641,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         condition.setConditionEnum(conditionEnum);
         List<Map<String, Integer>> conditionList = new ArrayList<Map<String, Integer>>();
         try {
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 Map<String, Integer> map = new HashMap<String, Integer>();
                 JSONObject object = array.getJSONObject(i);
                 String name = object.optString("name");

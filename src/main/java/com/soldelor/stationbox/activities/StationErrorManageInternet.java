@@ -553,7 +553,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
         try {
             // Each entry becomes a one-key map of name to value. A missing name gives "" and a
             // missing value gives 0. A JSONException keeps the entries read so far.
-            for (int i = 0; i < conditionArray.length(); i++) {
+            for (int i = 0; conditionArray != null && i < conditionArray.length(); i++) {
                 Map<String, Integer> map = new HashMap<>();
                 JSONObject jsonObject = conditionArray.getJSONObject(i);
                 String name = jsonObject.optString("name");

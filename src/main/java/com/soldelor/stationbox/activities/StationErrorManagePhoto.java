@@ -668,7 +668,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
 
         try {
             // A parse error stops the loop; the maps collected so far are still returned.
-            for (int i = 0; i < conditionArray.length(); i++) {
+            for (int i = 0; conditionArray != null && i < conditionArray.length(); i++) {
                 Map<String, Integer> map = new HashMap<>();
                 JSONObject jO = conditionArray.getJSONObject(i);
                 String name = jO.optString("name");

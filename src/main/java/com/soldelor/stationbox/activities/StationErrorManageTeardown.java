@@ -529,7 +529,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
 
         List<Map<String, Integer>> conditions = new ArrayList<>();
         try {
-            for (int j = 0; j < conditionA.length(); j++) {
+            for (int j = 0; conditionA != null && j < conditionA.length(); j++) {
                 Map<String, Integer> map = new HashMap<>();
                 JSONObject jsonObject = conditionA.getJSONObject(j);
                 String name = jsonObject.optString("name");

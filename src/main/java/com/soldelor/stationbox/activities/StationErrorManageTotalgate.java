@@ -591,7 +591,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
         condition.setConditionEnum(conditionEnum);
         List<Map<String, Integer>> list = new ArrayList<>();
         try {
-            for (int i = 0; i < conditionArray.length(); i++) {
+            for (int i = 0; conditionArray != null && i < conditionArray.length(); i++) {
                 Map<String, Integer> map = new HashMap<>();
                 JSONObject jsonObject = conditionArray.getJSONObject(i);
                 String name = jsonObject.optString("name");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,6 +94,15 @@ public class FaultListsTest extends BackendTest {
             waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
             assertEquals(Login.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
             assertEquals(list.getString(R.string.msg_expired), ShadowToast.getTextOfLatestToast());
+            if (screen == StationErrorManagePhotoError.class) continue; // it has no filter bar
+            // Its filter answer then has no condition lists: the drawer still opens.
+            list.findViewById(R.id.ll_filter).performClick();
+            DrawerLayout drawer = list.findViewById(R.id.dl_layout);
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a frame of its slide
+                drawer.computeScroll();
+                return drawer.isDrawerOpen(list.findViewById(R.id.fl_filter_c));
+            });
         }
     }
 
