@@ -37,7 +37,7 @@ public class StationErrorManage extends AppCompatActivity {
     private LinearLayout haveLayout,noDakaLayout;
     private String result ="";
     private PreferenceHelper preferenceHelper = null;
-    private List<StationBean.DatasBean> viplbBeanList = new ArrayList<>();
+    private List<StationBean.DatasBean> datasBeanList = new ArrayList<>();
     private LoadDialog loadDialog = null;
     /**
      * Relative path for HttpUtils.get; the statistics response supplies the online and offline
@@ -133,12 +133,12 @@ public class StationErrorManage extends AppCompatActivity {
                     loadDialog.hide();
                 Log.v("DEBUG", "StationErrorManagephoto:" + response.toString());
                 Gson gson=new Gson();
-                ErrorBean  errorPhotoBean = gson.fromJson(response.toString(),ErrorBean.class);
-                Log.v("errorPhotoBean","StationErrorManagephoto:"+errorPhotoBean);
+                ErrorBean  statisticsBean = gson.fromJson(response.toString(),ErrorBean.class);
+                Log.v("errorPhotoBean","StationErrorManagephoto:"+statisticsBean);
              // Concatenating with a string makes the count go through the CharSequence overload of
              // setText; an int passed directly would be looked up as a string resource id.
-             offlineTv.setText(""+errorPhotoBean.getDatas().getOffline());
-                onlineTv.setText(""+errorPhotoBean.getDatas().getOnline());
+             offlineTv.setText(""+statisticsBean.getDatas().getOffline());
+                onlineTv.setText(""+statisticsBean.getDatas().getOnline());
 
             }
 
