@@ -79,8 +79,8 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         SwipeRefreshLayout.OnRefreshListener
 {
     /**
-     * This query string is repeated as a literal in onRefresh, getRefreshDate
-     * and getMoreDate, so a change here must be copied there too.
+     * This query string is repeated as a literal in onRefresh, getRefreshData
+     * and getMoreData, so a change here must be copied there too.
      */
     private static final String STATION_URL_SUFFIX = "/mobile/v2/error-stations/?error_type=2";
     //位置查询接口
@@ -162,13 +162,13 @@ public class StationErrorManageFocus extends AppCompatActivity implements
     private Context mContext;
 
     /**
-     * Page number sent as page_index. It starts at 1, getRefreshDate resets it to 1, and
-     * getMoreDate advances it before each request.
+     * Page number sent as page_index. It starts at 1, getRefreshData resets it to 1, and
+     * getMoreData advances it before each request.
      */
     private int fanyeIndex = 1;
     /**
      * Backing list for stationNewAdapter. Every successful requestData appends to it; only
-     * onCreate, initView, getRefreshDate and a filter or nearby confirm clear it.
+     * onCreate, initView, getRefreshData and a filter or nearby confirm clear it.
      */
     private List<StationBean.DatasBean> datasBeanList = new ArrayList<StationBean.DatasBean>();
 
@@ -219,14 +219,14 @@ public class StationErrorManageFocus extends AppCompatActivity implements
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // The spinner is closed after 2000 ms whether or not the request has come back.
-                getRefreshDate();
+                getRefreshData();
                 refreshlayout.finishRefresh(2000);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                getMoreDate();
+                getMoreData();
                 refreshlayout.finishLoadMore(2000);
             }
         });
@@ -749,10 +749,10 @@ public class StationErrorManageFocus extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        getRefreshDate();
+        getRefreshData();
     }
 
-    public void getRefreshDate(){
+    public void getRefreshData(){
         // The page is reset and the list cleared before the request, so the response replaces the
         // old rows instead of appending to them.
         fanyeIndex = 1;
@@ -764,7 +764,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         String i = "/mobile/v2/error-stations/?error_type=2";
         requestData(i, parm);
     }
-    public void getMoreDate(){
+    public void getMoreData(){
         // Advanced before the request. A failed load lowers it again, so the next load-more asks
         // for the same page.
         fanyeIndex ++;

@@ -176,7 +176,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 //在该方法上面刷新数据信息，把新的数据添加到适配器里，再调用适配器的notifyDataSetChanged方法
-                getRefreshDate();
+                getRefreshData();
                 // Ends the refresh animation after 2000 ms whatever happens to the request, which
                 // runs asynchronously.
                 refreshlayout.finishRefresh(2000);
@@ -186,7 +186,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 //在该方法上面刷新数据信息，把新的数据添加到适配器里，再调用适配器的notifyDataSetChanged方法
-                getMoreDate();
+                getMoreData();
                 // Same fixed 2000 ms end for load-more, independent of the response.
                 refreshlayout.finishLoadMore(2000);
             }
@@ -636,13 +636,13 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
     protected void onStart() {
         super.onStart();
         // Reloads page 1 each time the activity becomes visible, in place of the rows it held.
-        getRefreshDate();
+        getRefreshData();
     }
 
     /**                         刷新和更多的响应事件
      * 刷新
      */
-    public void getRefreshDate(){
+    public void getRefreshData(){
         // Resetting to page 1 and clearing the list first makes the response replace the old rows.
         fanyeIndex = 1;//重置页码
         datasBeanList.clear();//将列表数据清空
@@ -656,7 +656,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
     /**
      * 更多
      */
-    public void getMoreDate(){
+    public void getMoreData(){
         // The page number goes up before the request (a failed request lowers it again), so the
         // new page is appended. After one refresh and two loads the index is 3.
         fanyeIndex++;//页码自加，在进入网络请求

@@ -156,8 +156,8 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
     private List<StationBean.DatasBean> datasBeanList = new ArrayList<StationBean.DatasBean>();
 
     /**
-     * 1-based page number. getMoreDate increments it before requesting (a failed request lowers it
-     * again), and getRefreshDate resets it to 1.
+     * 1-based page number. getMoreData increments it before requesting (a failed request lowers it
+     * again), and getRefreshData resets it to 1.
      */
     private int fanyeIndex = 1;
     TextView photoTimeTV;
@@ -215,7 +215,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                getRefreshDate();//刷新操作在里面
+                getRefreshData();//刷新操作在里面
                 // Closes the header 2000 ms later whether or not the request has finished.
                 refreshlayout.finishRefresh(2000);
             }
@@ -223,7 +223,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                getMoreDate();
+                getMoreData();
                 refreshlayout.finishLoadMore(2000);
             }
         });
@@ -770,14 +770,14 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        getRefreshDate();
+        getRefreshData();
 
     }
 
     /**
      * Clears the accumulated list before asking again for page 1, so the list is not doubled.
      */
-    public void getRefreshDate() {
+    public void getRefreshData() {
         fanyeIndex = 1;
         //此处需要清空
         datasBeanList.clear();
@@ -792,7 +792,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
     /**
      * Requests the next page; its stations are appended to the list.
      */
-    public void getMoreDate() {
+    public void getMoreData() {
         fanyeIndex = fanyeIndex + 1;
         RequestParams parm = new RequestParams();
         parm.put("page_index", fanyeIndex);

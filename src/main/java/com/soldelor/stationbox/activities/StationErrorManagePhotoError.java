@@ -175,7 +175,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                getRefreshDate();
+                getRefreshData();
                 // The refresh animation ends after 2000 ms whether or not the request has
                 // returned.
                 refreshlayout.finishRefresh(2000);
@@ -184,7 +184,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                getMoreDate();
+                getMoreData();
                 // Like refresh, load-more stops after a fixed 2000 ms, regardless of the response.
                 refreshlayout.finishLoadMore(2000);
             }
@@ -560,11 +560,11 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
         super.onStart();
 
         // Page 1 again, in place of the rows already loaded.
-        getRefreshDate();
+        getRefreshData();
     }
 
     // 下拉刷新：从第一页重新加载
-    public  void getRefreshDate(){
+    public  void getRefreshData(){
          // The index resets to 1 and the list is cleared before the request, because requestData
          // appends each page.
          fanyeIndex = 1;
@@ -577,7 +577,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
 
     }
     // 上拉加载：请求下一页
-    public  void getMoreDate(){
+    public  void getMoreData(){
         // The index is incremented before the request (a failed request lowers it again). After a
         // refresh, the first load-more asks for page 2, which is items 11 to 20 at a page size of 10.
         fanyeIndex++;

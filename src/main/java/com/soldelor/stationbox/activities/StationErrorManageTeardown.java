@@ -189,14 +189,14 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // finishRefresh(2000) ends the refresh animation after 2 seconds whether or not
                 // the request has returned.
-                getRefreshDate();
+                getRefreshData();
                 refreshlayout.finishRefresh(2000);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                getMoreDate();
+                getMoreData();
                 refreshlayout.finishLoadMore(2000);
             }
         });
@@ -290,7 +290,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
 
                     // Parsed before the message check, so the whole body must fit StationBean.
                     StationBean datasBean = gson.fromJson(response.toString(),StationBean.class);
-                    // Pages are appended, never replaced; only getRefreshDate clears datasBeanList
+                    // Pages are appended, never replaced; only getRefreshData clears datasBeanList
                     // before requesting.
                     if (messageStr.equals("ok")){
                         //获取datas里的值,是一个数组
@@ -677,13 +677,13 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
     protected void onStart() {
         super.onStart();
         // Page 1 replaces the rows datasBeanList held.
-        getRefreshDate();
+        getRefreshData();
     }
 
     /**
      * 下滑刷新
      */
-    public void getRefreshDate(){
+    public void getRefreshData(){
         // Page 1 starts again and the old rows are dropped before the request.
         fanyeIndex = 1;
         datasBeanList.clear();
@@ -697,7 +697,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
     /**
      * 下滑加载更多
      */
-    public void getMoreDate(){
+    public void getMoreData(){
         // Increments before requesting, e.g. after two load-mores page_index is 3. A failed request
         // lowers it again.
         fanyeIndex++;

@@ -87,7 +87,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     private Context mContext;
 
     /**
-     * The page index starts at 1. getRefreshDate resets it to 1 and getMoreDate raises it by one
+     * The page index starts at 1. getRefreshData resets it to 1 and getMoreData raises it by one
      * before each request.
      */
     private int fanyeIndex = 1;
@@ -196,7 +196,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                getRefreshDate();
+                getRefreshData();
                 // requestData is asynchronous, so the indicator closes after a fixed 2000 ms, not
                 // when the response arrives.
                 refreshlayout.finishRefresh(2000);
@@ -206,7 +206,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                getMoreDate();
+                getMoreData();
                 refreshlayout.finishLoadMore(2000);
             }
         });
@@ -282,7 +282,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
 
     /**
      * Shows a cancellable loading dialog, then appends the "ok" page to datasBeanList without
-     * clearing it. Callers that want a fresh list must clear it first, as getRefreshDate does.
+     * clearing it. Callers that want a fresh list must clear it first, as getRefreshData does.
      * Each request keeps its own dialog, so its answer hides that one even when a later request
      * has started meanwhile.
      */
@@ -691,7 +691,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     @Override
     protected void onStart() {
         super.onStart();
-        getRefreshDate();
+        getRefreshData();
     }
 
     private PopupWindow popWind;
@@ -703,7 +703,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     /**
      * Clearing before the request makes page 1 replace the list instead of being appended.
      */
-    public void getRefreshDate() {
+    public void getRefreshData() {
         fanyeIndex =1;
         datasBeanList.clear();
         stationNewAdapter.notifyDataSetChanged();
@@ -712,7 +712,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
         parm.put("page_size", "10");
         requestData(STATION_URL_SUFFIX, parm);
     }
-    public void getMoreDate() {
+    public void getMoreData() {
         // The index is raised before the request; a failed request lowers it again.
         fanyeIndex++;
         RequestParams parm=new RequestParams();

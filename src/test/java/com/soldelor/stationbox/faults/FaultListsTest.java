@@ -139,7 +139,7 @@ public class FaultListsTest extends BackendTest {
         String backend = HttpUtils.URL_PREFIX;
         HttpUtils.URL_PREFIX = backend + "gone/"; // this load-more fails; the next asks for its page again
         try {
-            screen.getMethod("getMoreDate").invoke(a);
+            screen.getMethod("getMoreData").invoke(a);
             waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             HttpUtils.URL_PREFIX = backend;
