@@ -575,12 +575,12 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                     JSONObject response = null;
                     try {
                         response = new JSONObject(result);
-                        JSONArray regionArray = response.optJSONArray("station_site_name");
-                        JSONArray typeArray = response.optJSONArray("id");
-                        JSONArray electricTypeArray = response.optJSONArray("station_number");
-                        JSONArray levelArray = response.optJSONArray("station_power");
-                        JSONArray polarityArray = response.optJSONArray("online");
-                        JSONArray clientInfoArray = response.optJSONArray("region");
+                        JSONArray siteNameArray = response.optJSONArray("station_site_name");
+                        JSONArray idArray = response.optJSONArray("id");
+                        JSONArray stationNumberArray = response.optJSONArray("station_number");
+                        JSONArray stationPowerArray = response.optJSONArray("station_power");
+                        JSONArray onlineArray = response.optJSONArray("online");
+                        JSONArray regionArray = response.optJSONArray("region");
                         // Configured once on the first response; later responses only clear and
                         // refill it.
                         if (conditionAdapter == null) {
@@ -597,16 +597,16 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                         // enums means checking both lists.
                         conditionAdapter.clear();
                         conditionAdapter.addCondition(JSONResponseToCondition
-                                (ConditionEnum.STATION_SITE_NAME, regionArray));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, typeArray));
+                                (ConditionEnum.STATION_SITE_NAME, siteNameArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, idArray));
                         conditionAdapter.addCondition(JSONResponseToCondition
-                                (ConditionEnum.STATION_NUMBER, electricTypeArray));
+                                (ConditionEnum.STATION_NUMBER, stationNumberArray));
                         conditionAdapter.addCondition(JSONResponseToCondition
-                                (ConditionEnum.STATION_POWER, levelArray));
+                                (ConditionEnum.STATION_POWER, stationPowerArray));
                         conditionAdapter.addCondition(JSONResponseToCondition
-                                (ConditionEnum.ONLINE, polarityArray));
+                                (ConditionEnum.ONLINE, onlineArray));
                         conditionAdapter.addCondition(JSONResponseToCondition
-                                (ConditionEnum.REGION, clientInfoArray));
+                                (ConditionEnum.REGION, regionArray));
 
                         filterConditionsLV.setAdapter(conditionAdapter);
                         //隐藏软键盘

@@ -510,12 +510,12 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                 String result = msg.getData().getString("result");
                 try {
                     JSONObject response = new JSONObject(result);
-                    JSONArray isPublishArray = response.optJSONArray("id");
-                    JSONArray levelArray = response.optJSONArray("station_power");
-                    JSONArray regionArray = response.optJSONArray("station_site_name");
-                    JSONArray typeArray = response.optJSONArray("region");
-                    JSONArray electricType = response.optJSONArray("station_number");
-                    JSONArray clientInfo = response.optJSONArray("online");
+                    JSONArray idArray = response.optJSONArray("id");
+                    JSONArray stationPowerArray = response.optJSONArray("station_power");
+                    JSONArray siteNameArray = response.optJSONArray("station_site_name");
+                    JSONArray regionArray = response.optJSONArray("region");
+                    JSONArray stationNumberArray = response.optJSONArray("station_number");
+                    JSONArray onlineArray = response.optJSONArray("online");
                     // The adapter is configured only on first use. Later fetches reuse it and just
                     // clear and refill the conditions.
                     if (conditionAdapter == null) {
@@ -527,12 +527,12 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                         conditionAdapter.setTimeFilter(false);
                     }
                     conditionAdapter.clear();
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, regionArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, isPublishArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, electricType));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, levelArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, clientInfo));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, typeArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, siteNameArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, idArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationNumberArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, stationPowerArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, onlineArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, regionArray));
                     filterConditionsLV.setAdapter(conditionAdapter);
                     filterConditionsLV.clearFocus();
                 } catch (JSONException e) {

@@ -611,14 +611,14 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
                         JSONObject responseObj = new JSONObject(result);
                         Log.v("json______wu", responseObj.toString());
                         JSONArray idArray = responseObj.optJSONArray("id");
-                        JSONArray batteryArray = responseObj
+                        JSONArray stationPowerArray = responseObj
                                 .optJSONArray("station_power");
-                        JSONArray stationNameArray = responseObj
+                        JSONArray siteNameArray = responseObj
                                 .optJSONArray("station_site_name");
-                        JSONArray typeArray = responseObj.optJSONArray("region");
-                        JSONArray numberArray = responseObj
+                        JSONArray regionArray = responseObj.optJSONArray("region");
+                        JSONArray stationNumberArray = responseObj
                                 .optJSONArray("station_number");
-                        JSONArray tuyaArray = responseObj
+                        JSONArray onlineArray = responseObj
                                 .optJSONArray("online");
 
                         // The adapter is set up once; later filter responses only replace its
@@ -638,7 +638,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
                         // latest response.
                         conditionAdapter.clear();
                         conditionAdapter.addCondition(JSONResponseToCondition(
-                                ConditionEnum.REGION, typeArray));
+                                ConditionEnum.REGION, regionArray));
                         filterConditionsLV.setAdapter(conditionAdapter);
                         filterConditionsLV.clearFocus();
 

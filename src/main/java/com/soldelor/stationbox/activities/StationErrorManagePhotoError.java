@@ -431,21 +431,21 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
                 case 1: {
                     String result = msg.getData().getString("result");
                     JSONObject json = null;
-                    JSONArray isPublishArray = null;
-                    JSONArray levelArray = null;
-                    JSONArray socialArray = null;
-                    JSONArray typeArray = null;
-                    JSONArray electricType = null;
-                    JSONArray clientInfo = null;
+                    JSONArray idArray = null;
+                    JSONArray stationPowerArray = null;
+                    JSONArray siteNameArray = null;
+                    JSONArray regionArray = null;
+                    JSONArray stationNumberArray = null;
+                    JSONArray onlineArray = null;
                     try {
                         json = new JSONObject(result);
                         Log.v("json______wu",json.toString());
-                        isPublishArray = json.optJSONArray("id");
-                        levelArray = json.optJSONArray("station_power");
-                        socialArray = json.optJSONArray("station_site_name");
-                        typeArray = json.optJSONArray("region");
-                        electricType = json.optJSONArray("station_number");
-                        clientInfo = json.optJSONArray("online");
+                        idArray = json.optJSONArray("id");
+                        stationPowerArray = json.optJSONArray("station_power");
+                        siteNameArray = json.optJSONArray("station_site_name");
+                        regionArray = json.optJSONArray("region");
+                        stationNumberArray = json.optJSONArray("station_number");
+                        onlineArray = json.optJSONArray("online");
 
                         // The adapter is configured only the first time. Later responses only
                         // clear it and refill it.
@@ -460,12 +460,12 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
                         // The six conditions are added in a fixed order, which sets their row
                         // positions in the filter list.
                         conditionAdapter.clear();
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, socialArray));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, isPublishArray));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, electricType));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, levelArray));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, clientInfo));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, typeArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, siteNameArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, idArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationNumberArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, stationPowerArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, onlineArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, regionArray));
                         filterConditionsLV.setAdapter(conditionAdapter);
                         filterConditionsLV.clearFocus();
 

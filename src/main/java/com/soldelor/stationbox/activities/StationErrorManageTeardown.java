@@ -558,11 +558,11 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                 try {
                     JSONObject conditionJson = new JSONObject(result);
 
-                    JSONArray serialArray = conditionJson.optJSONArray("id");
-                    JSONArray ctrSerialArray = conditionJson.optJSONArray("station_power");
-                    JSONArray stationNumberArray = conditionJson.optJSONArray("station_site_name");
-                    JSONArray stationPowerArray = conditionJson.optJSONArray("station_number");
-                    JSONArray areaArray = conditionJson.optJSONArray("online");
+                    JSONArray idArray = conditionJson.optJSONArray("id");
+                    JSONArray stationPowerArray = conditionJson.optJSONArray("station_power");
+                    JSONArray siteNameArray = conditionJson.optJSONArray("station_site_name");
+                    JSONArray stationNumberArray = conditionJson.optJSONArray("station_number");
+                    JSONArray onlineArray = conditionJson.optJSONArray("online");
                     JSONArray regionArray = conditionJson.optJSONArray("region");
 
                     // The adapter is configured only once; later responses clear it and add the
@@ -578,15 +578,15 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                     conditionAdapter.clear();
                     // A key absent from the response gives a null array here.
                     conditionAdapter.addCondition(
-                            JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, stationNumberArray));
+                            JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, siteNameArray));
                     conditionAdapter.addCondition(
-                            JSONResponseToCondition(ConditionEnum.ID, serialArray));
+                            JSONResponseToCondition(ConditionEnum.ID, idArray));
                     conditionAdapter.addCondition(
-                            JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationPowerArray));
+                            JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationNumberArray));
                     conditionAdapter.addCondition(
-                            JSONResponseToCondition(ConditionEnum.STATION_POWER, ctrSerialArray));
+                            JSONResponseToCondition(ConditionEnum.STATION_POWER, stationPowerArray));
                     conditionAdapter.addCondition(
-                            JSONResponseToCondition(ConditionEnum.ONLINE, areaArray));
+                            JSONResponseToCondition(ConditionEnum.ONLINE, onlineArray));
                     conditionAdapter.addCondition(
                             JSONResponseToCondition(ConditionEnum.REGION, regionArray));
                     filterConditionsLV.setAdapter(conditionAdapter);

@@ -545,12 +545,12 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                 String result = msg.getData().getString("result");
                 try {
                     JSONObject response = new JSONObject(result);
-                    JSONArray isPublishArray = response.optJSONArray("id");
-                    JSONArray tableNoArray = response.optJSONArray("station_power");
-                    JSONArray zLArray = response.optJSONArray("station_site_name");
-                    JSONArray zhantingIDArray = response.optJSONArray("region");
-                    JSONArray stationStateArray = response.optJSONArray("station_number");
-                    JSONArray regionArray = response.optJSONArray("online");
+                    JSONArray idArray = response.optJSONArray("id");
+                    JSONArray stationPowerArray = response.optJSONArray("station_power");
+                    JSONArray siteNameArray = response.optJSONArray("station_site_name");
+                    JSONArray regionArray = response.optJSONArray("region");
+                    JSONArray stationNumberArray = response.optJSONArray("station_number");
+                    JSONArray onlineArray = response.optJSONArray("online");
                     // The adapter and its settings are made once. Later loads only clear and
                     // refill its conditions.
                     if (null == conditionAdapter) {
@@ -562,12 +562,12 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                         conditionAdapter.setTimeFilter(false);
                     }
                     conditionAdapter.clear();
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, zLArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, isPublishArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationStateArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, tableNoArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, regionArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, zhantingIDArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, siteNameArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, idArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationNumberArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, stationPowerArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, onlineArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, regionArray));
                     filterConditionsLV.setAdapter(conditionAdapter);
                     filterConditionsLV.clearFocus();
                 } catch (JSONException jE) {
