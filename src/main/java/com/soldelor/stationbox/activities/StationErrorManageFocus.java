@@ -331,9 +331,9 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                     String messageStr= json.getString("message");
 
                     Gson gson = new Gson();
-                    StationBean datasBean = gson.fromJson(response.toString(), StationBean.class);
+                    StationBean stationBean = gson.fromJson(response.toString(), StationBean.class);
                     if (messageStr.equals("ok")){
-                        datasBeanList.addAll(datasBean.getDatas());
+                        datasBeanList.addAll(stationBean.getDatas());
                         // A new adapter is set on every success, so the list view always holds the
                         // adapter bound to datasBeanList.
                         stationNewAdapter = new StationNewAdapter(StationErrorManageFocus.this,datasBeanList);

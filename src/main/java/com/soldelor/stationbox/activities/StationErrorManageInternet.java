@@ -278,12 +278,12 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
 
                     String messageStr = new JSONObject(response.toString()).getString("message");
                     Gson gson = new Gson();
-                    StationBean datasBean = gson.fromJson(response.toString(), StationBean.class);
+                    StationBean stationBean = gson.fromJson(response.toString(), StationBean.class);
                     // Only a "message" of exactly "ok" appends the page. Any other value shows the
                     // retry toast and leaves the list unchanged.
                     if(messageStr.equals("ok"))
                     {
-                        datasBeanList.addAll(datasBean.getDatas());//将数据网络数据放到列表中
+                        datasBeanList.addAll(stationBean.getDatas());//将数据网络数据放到列表中
                         // Builds a new adapter over the enlarged list and sets it again on the
                         // ListView.
                         stationNewAdapter = new StationNewAdapter(StationErrorManageInternet.this,datasBeanList);//重新给适配器通过改变后的列表

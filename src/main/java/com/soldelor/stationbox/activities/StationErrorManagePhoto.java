@@ -325,13 +325,13 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
 
                 Log.v("DEBUG", "StationErrorManagephoto1" + response.toString());
                 try {
-                    JSONObject resultStr = new JSONObject(response.toString());
-                    String messageStr = resultStr.getString("message");
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    String messageStr = jsonObject.getString("message");
                     Gson gson = new Gson();
-                    StationBean datasBean = gson.fromJson(response.toString(), StationBean.class);
+                    StationBean stationBean = gson.fromJson(response.toString(), StationBean.class);
 
                     if (messageStr.equals("ok")) {
-                        datasBeanList.addAll(datasBean.getDatas());
+                        datasBeanList.addAll(stationBean.getDatas());
                         // A new adapter is built over the whole accumulated list, so earlier pages
                         // stay visible.
                         stationNewAdapter = new StationNewAdapter(StationErrorManagePhoto.this, datasBeanList);

@@ -267,9 +267,9 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
                     String messageStr = statusJson.getString("message");
                     //通GSON解析
                     Gson gson = new Gson();
-                    StationBean datasBean = gson.fromJson(response.toString(), StationBean.class);
+                    StationBean stationBean = gson.fromJson(response.toString(), StationBean.class);
                     if (messageStr.equals("ok")) {
-                        datasBeanList.addAll(datasBean.getDatas());
+                        datasBeanList.addAll(stationBean.getDatas());
                         stationNewAdapter = new StationNewAdapter(StationErrorManagePhotoError.this, datasBeanList);
                         listViewStation.setAdapter(stationNewAdapter);
                         stationNewAdapter.notifyDataSetChanged();

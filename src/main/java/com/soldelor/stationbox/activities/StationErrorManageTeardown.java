@@ -289,12 +289,12 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                     Gson gson = new Gson();
 
                     // Parsed before the message check, so the whole body must fit StationBean.
-                    StationBean datasBean = gson.fromJson(response.toString(),StationBean.class);
+                    StationBean stationBean = gson.fromJson(response.toString(),StationBean.class);
                     // Pages are appended, never replaced; only getRefreshData clears datasBeanList
                     // before requesting.
                     if (messageStr.equals("ok")){
                         //获取datas里的值,是一个数组
-                        datasBeanList.addAll(datasBean.getDatas());//新内容加载到原来的后面
+                        datasBeanList.addAll(stationBean.getDatas());//新内容加载到原来的后面
 
                         //创建自定义的适配器
                         stationNewAdapter = new StationNewAdapter(StationErrorManageTeardown.this,datasBeanList);
@@ -517,21 +517,21 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
      * 解析筛选条件的Json
      *
      * @param conditionEnum 筛选类型的枚举值
-     * @param conditionA    筛选条件的json数组
+     * @param conditionArray    筛选条件的json数组
      * @return Condition对象
      */
 
     public Condition JSONResponseToCondition(ConditionEnum conditionEnum,
-                                             JSONArray conditionA) {
+                                             JSONArray conditionArray) {
 
         Condition condition = new Condition();
         condition.setConditionEnum(conditionEnum);
 
         List<Map<String, Integer>> conditions = new ArrayList<>();
         try {
-            for (int j = 0; conditionA != null && j < conditionA.length(); j++) {
+            for (int j = 0; conditionArray != null && j < conditionArray.length(); j++) {
                 Map<String, Integer> map = new HashMap<>();
-                JSONObject jsonObject = conditionA.getJSONObject(j);
+                JSONObject jsonObject = conditionArray.getJSONObject(j);
                 String name = jsonObject.optString("name");
                 int value = jsonObject.optInt("value");
                 map.put(name, value);

@@ -308,11 +308,11 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                     String messageStr=jsonObject.getString("message");
 
                     Gson gson=new Gson();
-                    StationBean datasBean= gson.fromJson(response.toString(),StationBean.class);
+                    StationBean stationBean= gson.fromJson(response.toString(),StationBean.class);
 
                     if (messageStr.equals("ok")){
                         // Appending keeps earlier pages, which is what load-more relies on.
-                        datasBeanList.addAll(datasBean.getDatas());
+                        datasBeanList.addAll(stationBean.getDatas());
                         stationNewAdapter=new StationNewAdapter(StationErrorManageTotalgate.this,datasBeanList);
                         listViewStation.setAdapter(stationNewAdapter);
                         stationNewAdapter.notifyDataSetChanged();
