@@ -518,17 +518,13 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                 break;
 
             case R.id.sv_serial:
-                Class<Station> c = Station.class;
                 // The state is read before resetSortView, so the tapped header's own state picks
                 // the order. Only the other header is then cleared.
-                int currentOrder = serialSV.getCurrentState();
-                sort(c, "station_number", currentOrder);
+                sort(Station.class, "station_number", serialSV.getCurrentState());
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
-                Class<Station> cA = Station.class;
-                int currentOrderA = areaSV.getCurrentState();
-                sort(cA, "region", currentOrderA);
+                sort(Station.class, "region", areaSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.ll_filter:
@@ -734,9 +730,8 @@ public class StationErrorManageFocus extends AppCompatActivity implements
 
     @Override
     public void onRefresh() {
-        String i = "/mobile/v2/error-stations/?error_type=2";
         // Sends no paging parameters, so the server decides which page to return.
-        requestData(i,null);
+        requestData("/mobile/v2/error-stations/?error_type=2",null);
     }
 
     @Override
@@ -761,8 +756,7 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         RequestParams parm = new RequestParams();
         parm.put("page_index", fanyeIndex);
         parm.put("page_size","10");
-        String i = "/mobile/v2/error-stations/?error_type=2";
-        requestData(i, parm);
+        requestData("/mobile/v2/error-stations/?error_type=2", parm);
     }
     public void getMoreData(){
         // Advanced before the request. A failed load lowers it again, so the next load-more asks
@@ -771,7 +765,6 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         RequestParams parm = new RequestParams();
         parm.put("page_index", fanyeIndex);
         parm.put("page_size","10");
-        String i = "/mobile/v2/error-stations/?error_type=2";
-        requestData(i, parm);
+        requestData("/mobile/v2/error-stations/?error_type=2", parm);
     }
 }

@@ -424,17 +424,11 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                 }
                 break;
             case R.id.sv_serial:
-                Class<Station> c = Station.class;
-                String s = "station_number";
-                int currentOrder = serialSV.getCurrentState();
-                sort(c, s, currentOrder);
+                sort(Station.class, "station_number", serialSV.getCurrentState());
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
-                c = Station.class;
-                s = "region";
-                currentOrder = areaSV.getCurrentState();
-                sort(c, s, currentOrder);
+                sort(Station.class, "region", areaSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.ll_filter:

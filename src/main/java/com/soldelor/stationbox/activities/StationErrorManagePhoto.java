@@ -502,18 +502,12 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
                 break;
             case R.id.sv_serial:
 
-                Class<Station> c = Station.class;
-                String field = "station_number";
-                int serailOrder = serialSV.getCurrentState();
-                sort(c, field, serailOrder);
+                sort(Station.class, "station_number", serialSV.getCurrentState());
                 resetSortView(R.id.sv_serial);
 
                 break;
             case R.id.sv_area:
-                Class<Station> c1 = Station.class;
-                String field1 = "region";
-                int areaOrder = areaSV.getCurrentState();
-                sort(c1, field1, areaOrder);
+                sort(Station.class, "region", areaSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.tv_reset:

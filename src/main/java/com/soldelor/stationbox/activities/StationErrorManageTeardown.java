@@ -470,15 +470,11 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                 }
                 break;
             case R.id.sv_serial:
-                Class<Station> c = Station.class;
-                int currentOrder = serialSV.getCurrentState();
-                sort(c, "station_number", currentOrder);
+                sort(Station.class, "station_number", serialSV.getCurrentState());
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
-                c = Station.class;
-                currentOrder = areaSV.getCurrentState();
-                sort(c, "region", currentOrder);
+                sort(Station.class, "region", areaSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.ll_filter:

@@ -491,17 +491,11 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                 }
                 break;
             case R.id.sv_serial:
-                Class<Station> c = Station.class;
-                String sortField = "station_number";
-                int serialState = serialSV.getCurrentState();
-                sort(c, sortField, serialState);
+                sort(Station.class, "station_number", serialSV.getCurrentState());
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
-                c = Station.class;
-                sortField = "region";
-                int areaState = areaSV.getCurrentState();
-                sort(c, sortField, areaState);
+                sort(Station.class, "region", areaSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.ll_filter:
