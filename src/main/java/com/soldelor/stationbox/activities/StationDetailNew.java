@@ -1,6 +1,7 @@
 package com.soldelor.stationbox.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -305,8 +306,8 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
             }
             switchStyle = new SpannableStringBuilder("开关状态:" + switchState);
             // The prefix "开关状态:" is 5 characters, so the span 5 to 7 colours the first two
-            // characters of the state. 0xffff0000 is opaque red in ARGB.
-            switchStyle.setSpan(new ForegroundColorSpan(0xffff0000), 5, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            // characters of the state red.
+            switchStyle.setSpan(new ForegroundColorSpan(Color.RED), 5, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } else if (switchStatus.equals("关灯时间内开")) {
             if (switchStatus.length == 0) {
                 switchState = "数据异常";
@@ -314,7 +315,7 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
                 switchState = switchStatus[0];
             }
             switchStyle = new SpannableStringBuilder("开关状态:" + switchState);
-            switchStyle.setSpan(new ForegroundColorSpan(0xffff0000), 5, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            switchStyle.setSpan(new ForegroundColorSpan(Color.RED), 5, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         Log.e("wu","renderStationDetail: "+online);
     }

@@ -107,7 +107,7 @@ public class StationErrorManage extends AppCompatActivity {
     protected void setStatusBar() {
         // The translucent status bar is applied only on API 23 and above; older versions keep the
         // default window.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         }

@@ -3,6 +3,7 @@ package com.soldelor.stationbox.activities;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -215,7 +216,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
         sortPW.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that setOutsideTouchable can dismiss the popup on older
         // platform versions.
-        sortPW.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        sortPW.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         sortPW.setOutsideTouchable(true);
     }
 
@@ -375,7 +376,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
     }
 
     @Override
-    @RequiresApi(api = 9)
+    @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
     public void onClick(View v) {
     }
 
