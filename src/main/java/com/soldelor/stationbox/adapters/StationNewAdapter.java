@@ -116,7 +116,7 @@ public class StationNewAdapter extends BaseAdapter {
         if (convertView==null) {
             convertView = inflater.inflate(R.layout.item_station_error, null, false);
             viewHolder = new ViewHolder();
-            viewHolder.layoutErrorPhone = (LinearLayout) convertView.findViewById(R.id.layoutErrorPhoto);
+            viewHolder.layoutErrorPhoto = (LinearLayout) convertView.findViewById(R.id.layoutErrorPhoto);
 
             viewHolder.numberTV = (TextView) convertView.findViewById(R.id.tv_station_number1);
             viewHolder.deviceNumberTV = (TextView) convertView.findViewById(R.id.tv_deviceNumber);
@@ -153,9 +153,7 @@ public class StationNewAdapter extends BaseAdapter {
 
         // The network text depends only on the online flag.
         if (stationContent.isOnline()) {
-            SpannableStringBuilder style1 = new SpannableStringBuilder("网络:正常");
-
-            viewHolder.onlineTV.setText(style1);
+            viewHolder.onlineTV.setText(new SpannableStringBuilder("网络:正常"));
         }else{
             viewHolder.onlineTV.setText("网络:异常");
         }
@@ -169,7 +167,7 @@ public class StationNewAdapter extends BaseAdapter {
         // and empties the view.
         if (stationContent.getPhotos().isEmpty()) Picasso.with(context).load((String) null).into(viewHolder.stationimageIV);
         for (int j=0;j<stationContent.getPhotos().size();j++) {
-            String url = ((StationBean.DatasBean.PhotosBean) stationContent.getPhotos().get(j)).getUrl();
+            String url = stationContent.getPhotos().get(j).getUrl();
             Picasso.with(context).load(url).into(viewHolder.stationimageIV);
         }
 
@@ -177,7 +175,7 @@ public class StationNewAdapter extends BaseAdapter {
                // Replaced on every bind so a recycled row opens the station it now shows. Each
                // extra is stored under the exact, case-sensitive key given here, so renaming a key
                // changes what the detail screen finds under the old name.
-               viewHolder.layoutErrorPhone.setOnClickListener(new View.OnClickListener() {
+               viewHolder.layoutErrorPhoto.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
                        Intent intent = new Intent(context, StationDetailNew.class);
@@ -219,7 +217,7 @@ public class StationNewAdapter extends BaseAdapter {
         TextView newRecordDetailTV;
 
         TextView heartbeatTimeTV;
-        LinearLayout layoutErrorPhone;
+        LinearLayout layoutErrorPhoto;
 
     }
 
