@@ -57,10 +57,10 @@ import org.json.JSONObject;
  */
 public class StationErrorDetail extends AppCompatActivity implements View.OnClickListener {
     /**
-     * Despite the name this is a prefix. The station's latest image name is appended to it, and
-     * the same full URL feeds both Picasso and the full-screen viewer.
+     * The station's latest image name is appended to this prefix, and the same full URL feeds both
+     * Picasso and the full-screen viewer.
      */
-    private static final String LAST_IMAGE_SUFFIX = System.getProperty("stationbox.media", "http://192.168.1.214/") + "media/images/";
+    private static final String LAST_IMAGE_PREFIX = System.getProperty("stationbox.media", "http://192.168.1.214/") + "media/images/";
 
     @Bind(R.id.toolbar)
     Toolbar toolbar;
@@ -268,23 +268,20 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
 
     private void renderStationDetail(Station station) {
         // System number 12 and name North give "12(North)".
-        String No_name = station.getSystemNumber() + "(" + station.getStationName() + ")";
-        stationNameTV.setText(No_name);
+        stationNameTV.setText(station.getSystemNumber() + "(" + station.getStationName() + ")");
 
         String deviceName=station.getDeviceName();
         DeviceNumberTV.setText(deviceName);
 
         final String imageUrl = station.getLatestImage();
         Picasso.with(this)
-                .load(LAST_IMAGE_SUFFIX + imageUrl)
+                .load(LAST_IMAGE_PREFIX + imageUrl)
                 .into(stationIV);
         stationIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(StationErrorDetail.this, ImageScale.class);
-                Uri uri = null;
-                uri = Uri.parse(LAST_IMAGE_SUFFIX + imageUrl);
-                intent.setData(uri);
+                intent.setData(Uri.parse(LAST_IMAGE_PREFIX + imageUrl));
                 startActivity(intent);
             }
         });
@@ -303,13 +300,12 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
         station.getTurnOffTime();
         station.getPhotoNighttime();
         station.getPhotoMorningtime();
-        String Time = station.getLast_heartbeat_time();
-        HeartBeatTimeTV.setText("心跳时间:"+Time);
+        HeartBeatTimeTV.setText("心跳时间:"+station.getLast_heartbeat_time());
 
         addressTV.setText(address);
         // States that are not alarming are drawn in the address text's default color.
         ColorStateList previousColor = addressTV.getTextColors();
-        int xsColor = previousColor.getDefaultColor();
+        int defaultColor = previousColor.getDefaultColor();
         //获取默认颜色
         if (stationStatus.equals("异常")) {
             // "电路状态:" is 5 characters, so the span 5..7 colors exactly the two-character value
@@ -321,7 +317,7 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
             statusTV.setText(spannableStringBuilder);
         } else {
             statusTV.setText("电路状态:" + stationStatus);
-            statusTV.setTextColor(xsColor);
+            statusTV.setTextColor(defaultColor);
         }
         if (electricState.equals("电池:0%")) {
             // "电源状态:" is 5 characters and "电池:0%" is 5 more, so the span 5..10 covers the whole
@@ -333,7 +329,7 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
             mainSwitchStateTV.setText(spannableStringBuilder);
         } else {
             mainSwitchStateTV.setText("电源状态:" + electricState);
-            mainSwitchStateTV.setTextColor(xsColor);
+            mainSwitchStateTV.setTextColor(defaultColor);
         }
         if (online.equals("异常")) {
             // "网络:" is 3 characters, so the span 3..5 covers the two-character value.
@@ -344,7 +340,7 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
             isOnlineTV.setText(spannableStringBuilder);
         } else {
             isOnlineTV.setText("网络:" + online);
-            isOnlineTV.setTextColor(xsColor);
+            isOnlineTV.setTextColor(defaultColor);
         }
     }
 
@@ -456,10 +452,10 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
                 startActivity(photo);
                 break;
             case R.id.tv_action_video:
-                Map<Integer, String> stationVedio = new HashMap<Integer, String>();
-                stationVedio.put(stationId, systemNumber);
+                Map<Integer, String> stationVideo = new HashMap<Integer, String>();
+                stationVideo.put(stationId, systemNumber);
                 Intent video = new Intent(this, ActionConfirm.class);
-                video.putExtra("map", (HashMap)stationVedio);
+                video.putExtra("map", (HashMap)stationVideo);
                 video.putExtra("method", "_method_=video");
                 HashMap<String, Integer> hashMap=new HashMap<String, Integer>();
                 hashMap.put("stationId", stationId);
