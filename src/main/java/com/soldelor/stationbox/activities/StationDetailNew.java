@@ -275,7 +275,7 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
         String road = station.getRoad();
 
         // The result reads as "area region" on the first line and the road on the second.
-        String addressTextView = area + " " + region + "\n" + road;
+        String address = area + " " + region + "\n" + road;
         String level = station.getLevel();//站亭级别
         String custom = station.getCustom();//客户类别
 

@@ -15,7 +15,7 @@ public class ErrorStationManage extends Fragment implements View.OnClickListener
 
     public ErrorStationManage() {
     }
-    private static  String INQUIRE_URL_MAIFUNCTION = "mobile/error/";
+    private static  String INQUIRE_URL_MALFUNCTION = "mobile/error/";
     private static String[] filterConditions={
             "id"};
     /**
