@@ -188,7 +188,7 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
 
     private boolean loadingMore = false;
 
-    private void loadStationDetail(String date, int days) {
+    private void loadStationErrorHistory(String date, int days) {
 
 
         String url = "mobile/station/" + stationId + "/detail/";
@@ -243,7 +243,7 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
             DomainParser.parseError(response);
             stationHistDetailAdapter.clear();
             date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            loadStationDetail(null, 7);
+            loadStationErrorHistory(null, 7);
         }
     }
 
@@ -423,17 +423,17 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
                 break;
             }
             case R.id.tv_action_record: {
-                Intent in = new Intent(this, MaintenanceRecordActivity.class);
-                in.putExtra("ErrorId", stationId);
-                in.putExtra("DetailPhotoId", Integer.parseInt(stationId));
-                startActivity(in);
+                Intent recordIntent = new Intent(this, MaintenanceRecordActivity.class);
+                recordIntent.putExtra("ErrorId", stationId);
+                recordIntent.putExtra("DetailPhotoId", Integer.parseInt(stationId));
+                startActivity(recordIntent);
                 break;
             }
             case R.id.tv_action_patrol: {
-                Intent in = new Intent(this, MaintenanceBeenfixedActivity.class);
-                in.putExtra("ErrorId", stationId);
-                in.putExtra("DetailPhotoId", Integer.parseInt(stationId));
-                startActivity(in);
+                Intent patrolIntent = new Intent(this, MaintenanceBeenfixedActivity.class);
+                patrolIntent.putExtra("ErrorId", stationId);
+                patrolIntent.putExtra("DetailPhotoId", Integer.parseInt(stationId));
+                startActivity(patrolIntent);
                 break;
             }
         }
@@ -454,7 +454,7 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
             // The date field starts as an empty string and is replaced by Util.getBefore on every
             // page, so each scroll to the bottom asks for the next 7 days from a new date.
             date = Util.getBefore(date);
-            loadStationDetail(date, 7);
+            loadStationErrorHistory(date, 7);
         }
     }
 
