@@ -452,10 +452,10 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
                 startActivity(photo);
                 break;
             case R.id.tv_action_video:
-                Map<Integer, String> stationVideo = new HashMap<Integer, String>();
-                stationVideo.put(stationId, systemNumber);
+                Map<Integer, String> videoStationMap = new HashMap<Integer, String>();
+                videoStationMap.put(stationId, systemNumber);
                 Intent video = new Intent(this, ActionConfirm.class);
-                video.putExtra("map", (HashMap)stationVideo);
+                video.putExtra("map", (HashMap)videoStationMap);
                 video.putExtra("method", "_method_=video");
                 HashMap<String, Integer> hashMap=new HashMap<String, Integer>();
                 hashMap.put("stationId", stationId);
@@ -465,13 +465,13 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
 
                 break;
             case R.id.tv_action_on_air:
-                Map<Integer, String> station = new HashMap<Integer, String>();
-                station.put(stationId, systemNumber);
+                Map<Integer, String> airStationMap = new HashMap<Integer, String>();
+                airStationMap.put(stationId, systemNumber);
                 // The on-air action opens AirPlayer rather than ActionConfirm and asks for
                 // "realtime".
                 Intent air = new Intent(this, AirPlayer.class);
                 air.putExtra("DetailPhotoId", stationId);
-                air.putExtra("map", (HashMap)station);
+                air.putExtra("map", (HashMap)airStationMap);
                 air.putExtra("method", "_method_=realtime");
                 HashMap<String, Integer> hash=new HashMap<String, Integer>();
                 hash.put("stationId", stationId);
