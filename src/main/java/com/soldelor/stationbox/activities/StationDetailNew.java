@@ -1,6 +1,7 @@
 package com.soldelor.stationbox.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -187,7 +188,7 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
 
     private boolean loadingMore = false;
 
-    private void loadStationDetail(String date, int days) {
+    private void loadStationErrorHistory(String date, int days) {
 
 
         String url = "mobile/station/" + stationId + "/detail/";
@@ -242,7 +243,7 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
             DomainParser.parseError(response);
             stationHistDetailAdapter.clear();
             date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            loadStationDetail(null, 7);
+            loadStationErrorHistory(null, 7);
         }
     }
 
@@ -274,7 +275,7 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
         String road = station.getRoad();
 
         // The result reads as "area region" on the first line and the road on the second.
-        String addressTextView = area + " " + region + "\n" + road;
+        String address = area + " " + region + "\n" + road;
         String level = station.getLevel();//站亭级别
         String custom = station.getCustom();//客户类别
 
@@ -305,8 +306,8 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
             }
             switchStyle = new SpannableStringBuilder("开关状态:" + switchState);
             // The prefix "开关状态:" is 5 characters, so the span 5 to 7 colours the first two
-            // characters of the state. 0xffff0000 is opaque red in ARGB.
-            switchStyle.setSpan(new ForegroundColorSpan(0xffff0000), 5, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            // characters of the state red.
+            switchStyle.setSpan(new ForegroundColorSpan(Color.RED), 5, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } else if (switchStatus.equals("关灯时间内开")) {
             if (switchStatus.length == 0) {
                 switchState = "数据异常";
@@ -314,7 +315,7 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
                 switchState = switchStatus[0];
             }
             switchStyle = new SpannableStringBuilder("开关状态:" + switchState);
-            switchStyle.setSpan(new ForegroundColorSpan(0xffff0000), 5, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            switchStyle.setSpan(new ForegroundColorSpan(Color.RED), 5, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         Log.e("wu","renderStationDetail: "+online);
     }
@@ -422,17 +423,17 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
                 break;
             }
             case R.id.tv_action_record: {
-                Intent in = new Intent(this, MaintenanceRecordActivity.class);
-                in.putExtra("ErrorId", stationId);
-                in.putExtra("DetailPhotoId", Integer.parseInt(stationId));
-                startActivity(in);
+                Intent recordIntent = new Intent(this, MaintenanceRecordActivity.class);
+                recordIntent.putExtra("ErrorId", stationId);
+                recordIntent.putExtra("DetailPhotoId", Integer.parseInt(stationId));
+                startActivity(recordIntent);
                 break;
             }
             case R.id.tv_action_patrol: {
-                Intent in = new Intent(this, MaintenanceBeenfixedActivity.class);
-                in.putExtra("ErrorId", stationId);
-                in.putExtra("DetailPhotoId", Integer.parseInt(stationId));
-                startActivity(in);
+                Intent patrolIntent = new Intent(this, MaintenanceBeenfixedActivity.class);
+                patrolIntent.putExtra("ErrorId", stationId);
+                patrolIntent.putExtra("DetailPhotoId", Integer.parseInt(stationId));
+                startActivity(patrolIntent);
                 break;
             }
         }
@@ -453,7 +454,7 @@ public class StationDetailNew extends AppCompatActivity implements View.OnClickL
             // The date field starts as an empty string and is replaced by Util.getBefore on every
             // page, so each scroll to the bottom asks for the next 7 days from a new date.
             date = Util.getBefore(date);
-            loadStationDetail(date, 7);
+            loadStationErrorHistory(date, 7);
         }
     }
 

@@ -79,8 +79,8 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         SwipeRefreshLayout.OnRefreshListener
 {
     /**
-     * This query string is repeated as a literal in onRefresh, getRefreshDate
-     * and getMoreDate, so a change here must be copied there too.
+     * This query string is repeated as a literal in onRefresh, getRefreshData
+     * and getMoreData, so a change here must be copied there too.
      */
     private static final String STATION_URL_SUFFIX = "/mobile/v2/error-stations/?error_type=2";
     //位置查询接口
@@ -162,13 +162,13 @@ public class StationErrorManageFocus extends AppCompatActivity implements
     private Context mContext;
 
     /**
-     * Page number sent as page_index. It starts at 1, getRefreshDate resets it to 1, and
-     * getMoreDate advances it before each request.
+     * Page number sent as page_index. It starts at 1, getRefreshData resets it to 1, and
+     * getMoreData advances it before each request.
      */
     private int fanyeIndex = 1;
     /**
      * Backing list for stationNewAdapter. Every successful requestData appends to it; only
-     * onCreate, initView, getRefreshDate and a filter or nearby confirm clear it.
+     * onCreate, initView, getRefreshData and a filter or nearby confirm clear it.
      */
     private List<StationBean.DatasBean> datasBeanList = new ArrayList<StationBean.DatasBean>();
 
@@ -219,14 +219,14 @@ public class StationErrorManageFocus extends AppCompatActivity implements
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // The spinner is closed after 2000 ms whether or not the request has come back.
-                getRefreshDate();
+                getRefreshData();
                 refreshlayout.finishRefresh(2000);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                getMoreDate();
+                getMoreData();
                 refreshlayout.finishLoadMore(2000);
             }
         });
@@ -331,9 +331,9 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                     String messageStr= json.getString("message");
 
                     Gson gson = new Gson();
-                    StationBean datasBean = gson.fromJson(response.toString(), StationBean.class);
+                    StationBean stationBean = gson.fromJson(response.toString(), StationBean.class);
                     if (messageStr.equals("ok")){
-                        datasBeanList.addAll(datasBean.getDatas());
+                        datasBeanList.addAll(stationBean.getDatas());
                         // A new adapter is set on every success, so the list view always holds the
                         // adapter bound to datasBeanList.
                         stationNewAdapter = new StationNewAdapter(StationErrorManageFocus.this,datasBeanList);
@@ -518,17 +518,13 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                 break;
 
             case R.id.sv_serial:
-                Class<Station> c = Station.class;
                 // The state is read before resetSortView, so the tapped header's own state picks
                 // the order. Only the other header is then cleared.
-                int currentOrder = serialSV.getCurrentState();
-                sort(c, "station_number", currentOrder);
+                sort(Station.class, "station_number", serialSV.getCurrentState());
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
-                Class<Station> cA = Station.class;
-                int currentOrderA = areaSV.getCurrentState();
-                sort(cA, "region", currentOrderA);
+                sort(Station.class, "region", areaSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.ll_filter:
@@ -575,12 +571,12 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                     JSONObject response = null;
                     try {
                         response = new JSONObject(result);
-                        JSONArray regionArray = response.optJSONArray("station_site_name");
-                        JSONArray typeArray = response.optJSONArray("id");
-                        JSONArray electricTypeArray = response.optJSONArray("station_number");
-                        JSONArray levelArray = response.optJSONArray("station_power");
-                        JSONArray polarityArray = response.optJSONArray("online");
-                        JSONArray clientInfoArray = response.optJSONArray("region");
+                        JSONArray siteNameArray = response.optJSONArray("station_site_name");
+                        JSONArray idArray = response.optJSONArray("id");
+                        JSONArray stationNumberArray = response.optJSONArray("station_number");
+                        JSONArray stationPowerArray = response.optJSONArray("station_power");
+                        JSONArray onlineArray = response.optJSONArray("online");
+                        JSONArray regionArray = response.optJSONArray("region");
                         // Configured once on the first response; later responses only clear and
                         // refill it.
                         if (conditionAdapter == null) {
@@ -597,16 +593,16 @@ public class StationErrorManageFocus extends AppCompatActivity implements
                         // enums means checking both lists.
                         conditionAdapter.clear();
                         conditionAdapter.addCondition(JSONResponseToCondition
-                                (ConditionEnum.STATION_SITE_NAME, regionArray));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, typeArray));
+                                (ConditionEnum.STATION_SITE_NAME, siteNameArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, idArray));
                         conditionAdapter.addCondition(JSONResponseToCondition
-                                (ConditionEnum.STATION_NUMBER, electricTypeArray));
+                                (ConditionEnum.STATION_NUMBER, stationNumberArray));
                         conditionAdapter.addCondition(JSONResponseToCondition
-                                (ConditionEnum.STATION_POWER, levelArray));
+                                (ConditionEnum.STATION_POWER, stationPowerArray));
                         conditionAdapter.addCondition(JSONResponseToCondition
-                                (ConditionEnum.ONLINE, polarityArray));
+                                (ConditionEnum.ONLINE, onlineArray));
                         conditionAdapter.addCondition(JSONResponseToCondition
-                                (ConditionEnum.REGION, clientInfoArray));
+                                (ConditionEnum.REGION, regionArray));
 
                         filterConditionsLV.setAdapter(conditionAdapter);
                         //隐藏软键盘
@@ -734,9 +730,8 @@ public class StationErrorManageFocus extends AppCompatActivity implements
 
     @Override
     public void onRefresh() {
-        String i = "/mobile/v2/error-stations/?error_type=2";
         // Sends no paging parameters, so the server decides which page to return.
-        requestData(i,null);
+        requestData("/mobile/v2/error-stations/?error_type=2",null);
     }
 
     @Override
@@ -749,10 +744,10 @@ public class StationErrorManageFocus extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        getRefreshDate();
+        getRefreshData();
     }
 
-    public void getRefreshDate(){
+    public void getRefreshData(){
         // The page is reset and the list cleared before the request, so the response replaces the
         // old rows instead of appending to them.
         fanyeIndex = 1;
@@ -761,17 +756,15 @@ public class StationErrorManageFocus extends AppCompatActivity implements
         RequestParams parm = new RequestParams();
         parm.put("page_index", fanyeIndex);
         parm.put("page_size","10");
-        String i = "/mobile/v2/error-stations/?error_type=2";
-        requestData(i, parm);
+        requestData("/mobile/v2/error-stations/?error_type=2", parm);
     }
-    public void getMoreDate(){
+    public void getMoreData(){
         // Advanced before the request. A failed load lowers it again, so the next load-more asks
         // for the same page.
         fanyeIndex ++;
         RequestParams parm = new RequestParams();
         parm.put("page_index", fanyeIndex);
         parm.put("page_size","10");
-        String i = "/mobile/v2/error-stations/?error_type=2";
-        requestData(i, parm);
+        requestData("/mobile/v2/error-stations/?error_type=2", parm);
     }
 }

@@ -176,7 +176,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 //在该方法上面刷新数据信息，把新的数据添加到适配器里，再调用适配器的notifyDataSetChanged方法
-                getRefreshDate();
+                getRefreshData();
                 // Ends the refresh animation after 2000 ms whatever happens to the request, which
                 // runs asynchronously.
                 refreshlayout.finishRefresh(2000);
@@ -186,7 +186,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 //在该方法上面刷新数据信息，把新的数据添加到适配器里，再调用适配器的notifyDataSetChanged方法
-                getMoreDate();
+                getMoreData();
                 // Same fixed 2000 ms end for load-more, independent of the response.
                 refreshlayout.finishLoadMore(2000);
             }
@@ -278,12 +278,12 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
 
                     String messageStr = new JSONObject(response.toString()).getString("message");
                     Gson gson = new Gson();
-                    StationBean datasBean = gson.fromJson(response.toString(), StationBean.class);
+                    StationBean stationBean = gson.fromJson(response.toString(), StationBean.class);
                     // Only a "message" of exactly "ok" appends the page. Any other value shows the
                     // retry toast and leaves the list unchanged.
                     if(messageStr.equals("ok"))
                     {
-                        datasBeanList.addAll(datasBean.getDatas());//将数据网络数据放到列表中
+                        datasBeanList.addAll(stationBean.getDatas());//将数据网络数据放到列表中
                         // Builds a new adapter over the enlarged list and sets it again on the
                         // ListView.
                         stationNewAdapter = new StationNewAdapter(StationErrorManageInternet.this,datasBeanList);//重新给适配器通过改变后的列表
@@ -424,17 +424,11 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                 }
                 break;
             case R.id.sv_serial:
-                Class<Station> c = Station.class;
-                String s = "station_number";
-                int currentOrder = serialSV.getCurrentState();
-                sort(c, s, currentOrder);
+                sort(Station.class, "station_number", serialSV.getCurrentState());
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
-                c = Station.class;
-                s = "region";
-                currentOrder = areaSV.getCurrentState();
-                sort(c, s, currentOrder);
+                sort(Station.class, "region", areaSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.ll_filter:
@@ -510,12 +504,12 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                 String result = msg.getData().getString("result");
                 try {
                     JSONObject response = new JSONObject(result);
-                    JSONArray isPublishArray = response.optJSONArray("id");
-                    JSONArray levelArray = response.optJSONArray("station_power");
-                    JSONArray regionArray = response.optJSONArray("station_site_name");
-                    JSONArray typeArray = response.optJSONArray("region");
-                    JSONArray electricType = response.optJSONArray("station_number");
-                    JSONArray clientInfo = response.optJSONArray("online");
+                    JSONArray idArray = response.optJSONArray("id");
+                    JSONArray stationPowerArray = response.optJSONArray("station_power");
+                    JSONArray siteNameArray = response.optJSONArray("station_site_name");
+                    JSONArray regionArray = response.optJSONArray("region");
+                    JSONArray stationNumberArray = response.optJSONArray("station_number");
+                    JSONArray onlineArray = response.optJSONArray("online");
                     // The adapter is configured only on first use. Later fetches reuse it and just
                     // clear and refill the conditions.
                     if (conditionAdapter == null) {
@@ -527,12 +521,12 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
                         conditionAdapter.setTimeFilter(false);
                     }
                     conditionAdapter.clear();
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, regionArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, isPublishArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, electricType));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, levelArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, clientInfo));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, typeArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, siteNameArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, idArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationNumberArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, stationPowerArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, onlineArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, regionArray));
                     filterConditionsLV.setAdapter(conditionAdapter);
                     filterConditionsLV.clearFocus();
                 } catch (JSONException e) {
@@ -636,13 +630,13 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
     protected void onStart() {
         super.onStart();
         // Reloads page 1 each time the activity becomes visible, in place of the rows it held.
-        getRefreshDate();
+        getRefreshData();
     }
 
     /**                         刷新和更多的响应事件
      * 刷新
      */
-    public void getRefreshDate(){
+    public void getRefreshData(){
         // Resetting to page 1 and clearing the list first makes the response replace the old rows.
         fanyeIndex = 1;//重置页码
         datasBeanList.clear();//将列表数据清空
@@ -656,7 +650,7 @@ public class StationErrorManageInternet extends AppCompatActivity implements Ada
     /**
      * 更多
      */
-    public void getMoreDate(){
+    public void getMoreData(){
         // The page number goes up before the request (a failed request lowers it again), so the
         // new page is appended. After one refresh and two loads the index is 3.
         fanyeIndex++;//页码自加，在进入网络请求

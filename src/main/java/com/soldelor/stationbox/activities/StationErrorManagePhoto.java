@@ -156,8 +156,8 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
     private List<StationBean.DatasBean> datasBeanList = new ArrayList<StationBean.DatasBean>();
 
     /**
-     * 1-based page number. getMoreDate increments it before requesting (a failed request lowers it
-     * again), and getRefreshDate resets it to 1.
+     * 1-based page number. getMoreData increments it before requesting (a failed request lowers it
+     * again), and getRefreshData resets it to 1.
      */
     private int fanyeIndex = 1;
     TextView photoTimeTV;
@@ -215,7 +215,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                getRefreshDate();//刷新操作在里面
+                getRefreshData();//刷新操作在里面
                 // Closes the header 2000 ms later whether or not the request has finished.
                 refreshlayout.finishRefresh(2000);
             }
@@ -223,7 +223,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                getMoreDate();
+                getMoreData();
                 refreshlayout.finishLoadMore(2000);
             }
         });
@@ -325,13 +325,13 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
 
                 Log.v("DEBUG", "StationErrorManagephoto1" + response.toString());
                 try {
-                    JSONObject resultStr = new JSONObject(response.toString());
-                    String messageStr = resultStr.getString("message");
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    String messageStr = jsonObject.getString("message");
                     Gson gson = new Gson();
-                    StationBean datasBean = gson.fromJson(response.toString(), StationBean.class);
+                    StationBean stationBean = gson.fromJson(response.toString(), StationBean.class);
 
                     if (messageStr.equals("ok")) {
-                        datasBeanList.addAll(datasBean.getDatas());
+                        datasBeanList.addAll(stationBean.getDatas());
                         // A new adapter is built over the whole accumulated list, so earlier pages
                         // stay visible.
                         stationNewAdapter = new StationNewAdapter(StationErrorManagePhoto.this, datasBeanList);
@@ -502,18 +502,12 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
                 break;
             case R.id.sv_serial:
 
-                Class<Station> c = Station.class;
-                String field = "station_number";
-                int serailOrder = serialSV.getCurrentState();
-                sort(c, field, serailOrder);
+                sort(Station.class, "station_number", serialSV.getCurrentState());
                 resetSortView(R.id.sv_serial);
 
                 break;
             case R.id.sv_area:
-                Class<Station> c1 = Station.class;
-                String field1 = "region";
-                int areaOrder = areaSV.getCurrentState();
-                sort(c1, field1, areaOrder);
+                sort(Station.class, "region", areaSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.tv_reset:
@@ -611,14 +605,14 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
                         JSONObject responseObj = new JSONObject(result);
                         Log.v("json______wu", responseObj.toString());
                         JSONArray idArray = responseObj.optJSONArray("id");
-                        JSONArray batteryArray = responseObj
+                        JSONArray stationPowerArray = responseObj
                                 .optJSONArray("station_power");
-                        JSONArray stationNameArray = responseObj
+                        JSONArray siteNameArray = responseObj
                                 .optJSONArray("station_site_name");
-                        JSONArray typeArray = responseObj.optJSONArray("region");
-                        JSONArray numberArray = responseObj
+                        JSONArray regionArray = responseObj.optJSONArray("region");
+                        JSONArray stationNumberArray = responseObj
                                 .optJSONArray("station_number");
-                        JSONArray tuyaArray = responseObj
+                        JSONArray onlineArray = responseObj
                                 .optJSONArray("online");
 
                         // The adapter is set up once; later filter responses only replace its
@@ -638,7 +632,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
                         // latest response.
                         conditionAdapter.clear();
                         conditionAdapter.addCondition(JSONResponseToCondition(
-                                ConditionEnum.REGION, typeArray));
+                                ConditionEnum.REGION, regionArray));
                         filterConditionsLV.setAdapter(conditionAdapter);
                         filterConditionsLV.clearFocus();
 
@@ -770,14 +764,14 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        getRefreshDate();
+        getRefreshData();
 
     }
 
     /**
      * Clears the accumulated list before asking again for page 1, so the list is not doubled.
      */
-    public void getRefreshDate() {
+    public void getRefreshData() {
         fanyeIndex = 1;
         //此处需要清空
         datasBeanList.clear();
@@ -792,7 +786,7 @@ public class StationErrorManagePhoto extends AppCompatActivity implements
     /**
      * Requests the next page; its stations are appended to the list.
      */
-    public void getMoreDate() {
+    public void getMoreData() {
         fanyeIndex = fanyeIndex + 1;
         RequestParams parm = new RequestParams();
         parm.put("page_index", fanyeIndex);

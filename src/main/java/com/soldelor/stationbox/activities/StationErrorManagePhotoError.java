@@ -3,6 +3,7 @@ package com.soldelor.stationbox.activities;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -175,7 +176,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                getRefreshDate();
+                getRefreshData();
                 // The refresh animation ends after 2000 ms whether or not the request has
                 // returned.
                 refreshlayout.finishRefresh(2000);
@@ -184,7 +185,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                getMoreDate();
+                getMoreData();
                 // Like refresh, load-more stops after a fixed 2000 ms, regardless of the response.
                 refreshlayout.finishLoadMore(2000);
             }
@@ -215,7 +216,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
         sortPW.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that setOutsideTouchable can dismiss the popup on older
         // platform versions.
-        sortPW.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        sortPW.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         sortPW.setOutsideTouchable(true);
     }
 
@@ -267,9 +268,9 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
                     String messageStr = statusJson.getString("message");
                     //通GSON解析
                     Gson gson = new Gson();
-                    StationBean datasBean = gson.fromJson(response.toString(), StationBean.class);
+                    StationBean stationBean = gson.fromJson(response.toString(), StationBean.class);
                     if (messageStr.equals("ok")) {
-                        datasBeanList.addAll(datasBean.getDatas());
+                        datasBeanList.addAll(stationBean.getDatas());
                         stationNewAdapter = new StationNewAdapter(StationErrorManagePhotoError.this, datasBeanList);
                         listViewStation.setAdapter(stationNewAdapter);
                         stationNewAdapter.notifyDataSetChanged();
@@ -375,7 +376,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
     }
 
     @Override
-    @RequiresApi(api = 9)
+    @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
     public void onClick(View v) {
     }
 
@@ -431,21 +432,21 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
                 case 1: {
                     String result = msg.getData().getString("result");
                     JSONObject json = null;
-                    JSONArray isPublishArray = null;
-                    JSONArray levelArray = null;
-                    JSONArray socialArray = null;
-                    JSONArray typeArray = null;
-                    JSONArray electricType = null;
-                    JSONArray clientInfo = null;
+                    JSONArray idArray = null;
+                    JSONArray stationPowerArray = null;
+                    JSONArray siteNameArray = null;
+                    JSONArray regionArray = null;
+                    JSONArray stationNumberArray = null;
+                    JSONArray onlineArray = null;
                     try {
                         json = new JSONObject(result);
                         Log.v("json______wu",json.toString());
-                        isPublishArray = json.optJSONArray("id");
-                        levelArray = json.optJSONArray("station_power");
-                        socialArray = json.optJSONArray("station_site_name");
-                        typeArray = json.optJSONArray("region");
-                        electricType = json.optJSONArray("station_number");
-                        clientInfo = json.optJSONArray("online");
+                        idArray = json.optJSONArray("id");
+                        stationPowerArray = json.optJSONArray("station_power");
+                        siteNameArray = json.optJSONArray("station_site_name");
+                        regionArray = json.optJSONArray("region");
+                        stationNumberArray = json.optJSONArray("station_number");
+                        onlineArray = json.optJSONArray("online");
 
                         // The adapter is configured only the first time. Later responses only
                         // clear it and refill it.
@@ -460,12 +461,12 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
                         // The six conditions are added in a fixed order, which sets their row
                         // positions in the filter list.
                         conditionAdapter.clear();
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, socialArray));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, isPublishArray));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, electricType));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, levelArray));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, clientInfo));
-                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, typeArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, siteNameArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, idArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationNumberArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, stationPowerArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, onlineArray));
+                        conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, regionArray));
                         filterConditionsLV.setAdapter(conditionAdapter);
                         filterConditionsLV.clearFocus();
 
@@ -560,11 +561,11 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
         super.onStart();
 
         // Page 1 again, in place of the rows already loaded.
-        getRefreshDate();
+        getRefreshData();
     }
 
     // 下拉刷新：从第一页重新加载
-    public  void getRefreshDate(){
+    public  void getRefreshData(){
          // The index resets to 1 and the list is cleared before the request, because requestData
          // appends each page.
          fanyeIndex = 1;
@@ -577,7 +578,7 @@ public class StationErrorManagePhotoError extends AppCompatActivity implements A
 
     }
     // 上拉加载：请求下一页
-    public  void getMoreDate(){
+    public  void getMoreData(){
         // The index is incremented before the request (a failed request lowers it again). After a
         // refresh, the first load-more asks for page 2, which is items 11 to 20 at a page size of 10.
         fanyeIndex++;

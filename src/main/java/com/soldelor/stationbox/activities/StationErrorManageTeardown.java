@@ -189,14 +189,14 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // finishRefresh(2000) ends the refresh animation after 2 seconds whether or not
                 // the request has returned.
-                getRefreshDate();
+                getRefreshData();
                 refreshlayout.finishRefresh(2000);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                getMoreDate();
+                getMoreData();
                 refreshlayout.finishLoadMore(2000);
             }
         });
@@ -289,12 +289,12 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                     Gson gson = new Gson();
 
                     // Parsed before the message check, so the whole body must fit StationBean.
-                    StationBean datasBean = gson.fromJson(response.toString(),StationBean.class);
-                    // Pages are appended, never replaced; only getRefreshDate clears datasBeanList
+                    StationBean stationBean = gson.fromJson(response.toString(),StationBean.class);
+                    // Pages are appended, never replaced; only getRefreshData clears datasBeanList
                     // before requesting.
                     if (messageStr.equals("ok")){
                         //获取datas里的值,是一个数组
-                        datasBeanList.addAll(datasBean.getDatas());//新内容加载到原来的后面
+                        datasBeanList.addAll(stationBean.getDatas());//新内容加载到原来的后面
 
                         //创建自定义的适配器
                         stationNewAdapter = new StationNewAdapter(StationErrorManageTeardown.this,datasBeanList);
@@ -470,15 +470,11 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                 }
                 break;
             case R.id.sv_serial:
-                Class<Station> c = Station.class;
-                int currentOrder = serialSV.getCurrentState();
-                sort(c, "station_number", currentOrder);
+                sort(Station.class, "station_number", serialSV.getCurrentState());
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
-                c = Station.class;
-                currentOrder = areaSV.getCurrentState();
-                sort(c, "region", currentOrder);
+                sort(Station.class, "region", areaSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.ll_filter:
@@ -517,21 +513,21 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
      * 解析筛选条件的Json
      *
      * @param conditionEnum 筛选类型的枚举值
-     * @param conditionA    筛选条件的json数组
+     * @param conditionArray    筛选条件的json数组
      * @return Condition对象
      */
 
     public Condition JSONResponseToCondition(ConditionEnum conditionEnum,
-                                             JSONArray conditionA) {
+                                             JSONArray conditionArray) {
 
         Condition condition = new Condition();
         condition.setConditionEnum(conditionEnum);
 
         List<Map<String, Integer>> conditions = new ArrayList<>();
         try {
-            for (int j = 0; conditionA != null && j < conditionA.length(); j++) {
+            for (int j = 0; conditionArray != null && j < conditionArray.length(); j++) {
                 Map<String, Integer> map = new HashMap<>();
-                JSONObject jsonObject = conditionA.getJSONObject(j);
+                JSONObject jsonObject = conditionArray.getJSONObject(j);
                 String name = jsonObject.optString("name");
                 int value = jsonObject.optInt("value");
                 map.put(name, value);
@@ -558,11 +554,11 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                 try {
                     JSONObject conditionJson = new JSONObject(result);
 
-                    JSONArray serialArray = conditionJson.optJSONArray("id");
-                    JSONArray ctrSerialArray = conditionJson.optJSONArray("station_power");
-                    JSONArray stationNumberArray = conditionJson.optJSONArray("station_site_name");
-                    JSONArray stationPowerArray = conditionJson.optJSONArray("station_number");
-                    JSONArray areaArray = conditionJson.optJSONArray("online");
+                    JSONArray idArray = conditionJson.optJSONArray("id");
+                    JSONArray stationPowerArray = conditionJson.optJSONArray("station_power");
+                    JSONArray siteNameArray = conditionJson.optJSONArray("station_site_name");
+                    JSONArray stationNumberArray = conditionJson.optJSONArray("station_number");
+                    JSONArray onlineArray = conditionJson.optJSONArray("online");
                     JSONArray regionArray = conditionJson.optJSONArray("region");
 
                     // The adapter is configured only once; later responses clear it and add the
@@ -578,15 +574,15 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
                     conditionAdapter.clear();
                     // A key absent from the response gives a null array here.
                     conditionAdapter.addCondition(
-                            JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, stationNumberArray));
+                            JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, siteNameArray));
                     conditionAdapter.addCondition(
-                            JSONResponseToCondition(ConditionEnum.ID, serialArray));
+                            JSONResponseToCondition(ConditionEnum.ID, idArray));
                     conditionAdapter.addCondition(
-                            JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationPowerArray));
+                            JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationNumberArray));
                     conditionAdapter.addCondition(
-                            JSONResponseToCondition(ConditionEnum.STATION_POWER, ctrSerialArray));
+                            JSONResponseToCondition(ConditionEnum.STATION_POWER, stationPowerArray));
                     conditionAdapter.addCondition(
-                            JSONResponseToCondition(ConditionEnum.ONLINE, areaArray));
+                            JSONResponseToCondition(ConditionEnum.ONLINE, onlineArray));
                     conditionAdapter.addCondition(
                             JSONResponseToCondition(ConditionEnum.REGION, regionArray));
                     filterConditionsLV.setAdapter(conditionAdapter);
@@ -677,13 +673,13 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
     protected void onStart() {
         super.onStart();
         // Page 1 replaces the rows datasBeanList held.
-        getRefreshDate();
+        getRefreshData();
     }
 
     /**
      * 下滑刷新
      */
-    public void getRefreshDate(){
+    public void getRefreshData(){
         // Page 1 starts again and the old rows are dropped before the request.
         fanyeIndex = 1;
         datasBeanList.clear();
@@ -697,7 +693,7 @@ public class StationErrorManageTeardown extends AppCompatActivity implements Ada
     /**
      * 下滑加载更多
      */
-    public void getMoreDate(){
+    public void getMoreData(){
         // Increments before requesting, e.g. after two load-mores page_index is 3. A failed request
         // lowers it again.
         fanyeIndex++;

@@ -87,7 +87,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     private Context mContext;
 
     /**
-     * The page index starts at 1. getRefreshDate resets it to 1 and getMoreDate raises it by one
+     * The page index starts at 1. getRefreshData resets it to 1 and getMoreData raises it by one
      * before each request.
      */
     private int fanyeIndex = 1;
@@ -196,7 +196,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                getRefreshDate();
+                getRefreshData();
                 // requestData is asynchronous, so the indicator closes after a fixed 2000 ms, not
                 // when the response arrives.
                 refreshlayout.finishRefresh(2000);
@@ -206,7 +206,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                getMoreDate();
+                getMoreData();
                 refreshlayout.finishLoadMore(2000);
             }
         });
@@ -282,7 +282,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
 
     /**
      * Shows a cancellable loading dialog, then appends the "ok" page to datasBeanList without
-     * clearing it. Callers that want a fresh list must clear it first, as getRefreshDate does.
+     * clearing it. Callers that want a fresh list must clear it first, as getRefreshData does.
      * Each request keeps its own dialog, so its answer hides that one even when a later request
      * has started meanwhile.
      */
@@ -308,11 +308,11 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                     String messageStr=jsonObject.getString("message");
 
                     Gson gson=new Gson();
-                    StationBean datasBean= gson.fromJson(response.toString(),StationBean.class);
+                    StationBean stationBean= gson.fromJson(response.toString(),StationBean.class);
 
                     if (messageStr.equals("ok")){
                         // Appending keeps earlier pages, which is what load-more relies on.
-                        datasBeanList.addAll(datasBean.getDatas());
+                        datasBeanList.addAll(stationBean.getDatas());
                         stationNewAdapter=new StationNewAdapter(StationErrorManageTotalgate.this,datasBeanList);
                         listViewStation.setAdapter(stationNewAdapter);
                         stationNewAdapter.notifyDataSetChanged();
@@ -491,17 +491,11 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                 }
                 break;
             case R.id.sv_serial:
-                Class<Station> c = Station.class;
-                String sortField = "station_number";
-                int serialState = serialSV.getCurrentState();
-                sort(c, sortField, serialState);
+                sort(Station.class, "station_number", serialSV.getCurrentState());
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
-                c = Station.class;
-                sortField = "region";
-                int areaState = areaSV.getCurrentState();
-                sort(c, sortField, areaState);
+                sort(Station.class, "region", areaSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.ll_filter:
@@ -545,12 +539,12 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                 String result = msg.getData().getString("result");
                 try {
                     JSONObject response = new JSONObject(result);
-                    JSONArray isPublishArray = response.optJSONArray("id");
-                    JSONArray tableNoArray = response.optJSONArray("station_power");
-                    JSONArray zLArray = response.optJSONArray("station_site_name");
-                    JSONArray zhantingIDArray = response.optJSONArray("region");
-                    JSONArray stationStateArray = response.optJSONArray("station_number");
-                    JSONArray regionArray = response.optJSONArray("online");
+                    JSONArray idArray = response.optJSONArray("id");
+                    JSONArray stationPowerArray = response.optJSONArray("station_power");
+                    JSONArray siteNameArray = response.optJSONArray("station_site_name");
+                    JSONArray regionArray = response.optJSONArray("region");
+                    JSONArray stationNumberArray = response.optJSONArray("station_number");
+                    JSONArray onlineArray = response.optJSONArray("online");
                     // The adapter and its settings are made once. Later loads only clear and
                     // refill its conditions.
                     if (null == conditionAdapter) {
@@ -562,12 +556,12 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
                         conditionAdapter.setTimeFilter(false);
                     }
                     conditionAdapter.clear();
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, zLArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, isPublishArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationStateArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, tableNoArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, regionArray));
-                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, zhantingIDArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_SITE_NAME, siteNameArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ID, idArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_NUMBER, stationNumberArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.STATION_POWER, stationPowerArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.ONLINE, onlineArray));
+                    conditionAdapter.addCondition(JSONResponseToCondition(ConditionEnum.REGION, regionArray));
                     filterConditionsLV.setAdapter(conditionAdapter);
                     filterConditionsLV.clearFocus();
                 } catch (JSONException jE) {
@@ -691,7 +685,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     @Override
     protected void onStart() {
         super.onStart();
-        getRefreshDate();
+        getRefreshData();
     }
 
     private PopupWindow popWind;
@@ -703,7 +697,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
     /**
      * Clearing before the request makes page 1 replace the list instead of being appended.
      */
-    public void getRefreshDate() {
+    public void getRefreshData() {
         fanyeIndex =1;
         datasBeanList.clear();
         stationNewAdapter.notifyDataSetChanged();
@@ -712,7 +706,7 @@ public class StationErrorManageTotalgate extends AppCompatActivity implements Ad
         parm.put("page_size", "10");
         requestData(STATION_URL_SUFFIX, parm);
     }
-    public void getMoreDate() {
+    public void getMoreData() {
         // The index is raised before the request; a failed request lowers it again.
         fanyeIndex++;
         RequestParams parm=new RequestParams();
