@@ -42,7 +42,7 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
 
     private int DetailPhotoId;
 
-    private String MaintenanceRecordHttp;
+    private String liveHttp;
 
     private LoadDialog loadDialog = null;
 
@@ -119,22 +119,21 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
         loadDialog.show(manager, "load_user_info" + VIDEO_URL_SUFFIX);
 
         // For example, id 12 gives "mobile/v2/station/12/live/".
-        MaintenanceRecordHttp = "mobile/v2/station/" + DetailPhotoId + "/live/";
+        liveHttp = "mobile/v2/station/" + DetailPhotoId + "/live/";
         JSONArray jsonArray = new JSONArray();
         // Cameras 0, 1 and 2 are requested. The body carries camera_index [0,1,2], action "start"
         // and resolution 0.
-        int index = 0, indo = 1, indox = 2;
-        jsonArray.put(index);
-        jsonArray.put(indo);
-        jsonArray.put(indox);
+        jsonArray.put(0);
+        jsonArray.put(1);
+        jsonArray.put(2);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("camera_index", jsonArray);
         jsonObject.put("action", "start");
         jsonObject.put("resolution", 0);
         System.out.println("________直播_________jsonObject" + jsonObject.toString());
-        Log.d("DEBUG", "___直播_________网址:" + MaintenanceRecordHttp);
+        Log.d("DEBUG", "___直播_________网址:" + liveHttp);
         Log.d("DEBUG", "___直播_________站亭id:" + DetailPhotoId);
-        HttpUtils.post(MaintenanceRecordHttp, jsonObject, new JsonHttpResponseHandler() {
+        HttpUtils.post(liveHttp, jsonObject, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -166,16 +165,15 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
                     Toast.makeText(AirPlayer.this, msg, Toast.LENGTH_SHORT).show();
                     Log.d("DEBUG", "输出data---tester:" + datasJson);
 
-                    Gson gssson = new Gson();
+                    Gson gson = new Gson();
 
                     // The whole response is parsed into GetZhiBoBean, not only "datas". datasJson
                     // is used for logging only.
-                    getDatasBean = gssson.fromJson(responseJson, GetZhiBoBean.class);
+                    getDatasBean = gson.fromJson(responseJson, GetZhiBoBean.class);
                     if (getDatasBean != null) {
                         getZhiBoBeanList = getDatasBean.getDatas();
                         // Every successful response installs a new adapter on playerLV.
-                        AirPlayerAdapter mProductShowAdapter = new AirPlayerAdapter(AirPlayer.this, getZhiBoBeanList);
-                        playerLV.setAdapter(mProductShowAdapter);
+                        playerLV.setAdapter(new AirPlayerAdapter(AirPlayer.this, getZhiBoBeanList));
                     }
                 } else {
                     Log.d("DEBUG", "直播=50003:" + response.toString());
