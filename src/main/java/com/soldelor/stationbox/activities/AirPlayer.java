@@ -40,7 +40,7 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
 
     private static final String VIDEO_URL_SUFFIX = "mobile/v2/station/";
 
-    private int DetailPhotoId;
+    private int detailStationId;
 
     private String liveHttp;
 
@@ -90,7 +90,7 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
         refreshLayout.setOnRefreshListener(this);
         // The id defaults to 0 when the intent has no extra, which gives the path
         // "mobile/v2/station/0/live/".
-        DetailPhotoId = getIntent().getIntExtra("DetailPhotoId", 0);
+        detailStationId = getIntent().getIntExtra("DetailPhotoId", 0);
         JSONObject jsonParam = new JSONObject();
         String urlHttp = new String();
         try {
@@ -108,7 +108,7 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
 
     /**
      * Each call creates a new cancelable loading dialog and replaces the one held in the field.
-     * The request body and path are built here from DetailPhotoId.
+     * The request body and path are built here from detailStationId.
      */
     private void requestData(JSONObject jsonParam, String uri) throws JSONException {
         loadDialog = new LoadDialog();
@@ -119,7 +119,7 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
         loadDialog.show(manager, "load_user_info" + VIDEO_URL_SUFFIX);
 
         // For example, id 12 gives "mobile/v2/station/12/live/".
-        liveHttp = "mobile/v2/station/" + DetailPhotoId + "/live/";
+        liveHttp = "mobile/v2/station/" + detailStationId + "/live/";
         JSONArray jsonArray = new JSONArray();
         // Cameras 0, 1 and 2 are requested. The body carries camera_index [0,1,2], action "start"
         // and resolution 0.
@@ -132,7 +132,7 @@ public class AirPlayer extends AppCompatActivity implements View.OnClickListener
         jsonObject.put("resolution", 0);
         System.out.println("________直播_________jsonObject" + jsonObject.toString());
         Log.d("DEBUG", "___直播_________网址:" + liveHttp);
-        Log.d("DEBUG", "___直播_________站亭id:" + DetailPhotoId);
+        Log.d("DEBUG", "___直播_________站亭id:" + detailStationId);
         HttpUtils.post(liveHttp, jsonObject, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

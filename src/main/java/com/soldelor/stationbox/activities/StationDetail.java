@@ -302,7 +302,7 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
             }
         }
     }
-    private int DetailPhotoId;
+    private int detailStationId;
 
     private void renderStationDetail(final Station station) {
         // For example "A01(North Gate)".
@@ -310,7 +310,7 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
 
         // The station id is kept for the on-air, record and patrol screens. It stays 0 until a
         // detail response has rendered.
-        DetailPhotoId = station.getId();
+        detailStationId = station.getId();
 
         stationNameTV.setText(stationName);
 
@@ -537,19 +537,19 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
 
                 break;
 
-            // These three screens get DetailPhotoId rather than stationId, so they see 0 if tapped
+            // These three screens get detailStationId rather than stationId, so they see 0 if tapped
             // before the detail has loaded.
             case R.id.tv_action_on_air:
 
                 Intent intent3 = new Intent(this, AirPlayer.class);
-                intent3.putExtra("DetailPhotoId",DetailPhotoId);
+                intent3.putExtra("DetailPhotoId",detailStationId);
                 startActivity(intent3);
                 break;
 
             case R.id.tv_action_record:
 
                 Intent in = new Intent(this, MaintenanceRecordActivity.class);
-                in.putExtra("DetailPhotoId",DetailPhotoId);
+                in.putExtra("DetailPhotoId",detailStationId);
                 startActivity(in);
 
                 break;
@@ -557,7 +557,7 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
             case R.id.tv_action_patrol:
 
                 Intent is = new Intent(this, MaintenanceBeenfixedActivity.class);
-                is.putExtra("DetailPhotoId",DetailPhotoId);
+                is.putExtra("DetailPhotoId",detailStationId);
                 startActivity(is);
 
                 break;
