@@ -59,7 +59,7 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
     private String systemNumber;
 
     /**
-     * The %d placeholder is filled with stationId in loadStationDetail, e.g. 42 gives
+     * The %d placeholder is filled with stationId in loadStationErrorHistory, e.g. 42 gives
      * "mobile/station/42/detail/".
      */
     private String STATION_ERROR_DETAIL_SUFFIX = "mobile/station/%d/detail/";  // 故障历史
@@ -231,14 +231,14 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
                 date = df.format(d);  //初始化 date 为当前日期
             }
            /* 初始化获取故障历史 */
-            loadStationDetail(null, days);
+            loadStationErrorHistory(null, days);
 
 
 
         }
     }
 
-    private void loadStationDetail(String date, int days) {
+    private void loadStationErrorHistory(String date, int days) {
         // 查询日期
         String url = String.format(STATION_ERROR_DETAIL_SUFFIX, stationId);
 
@@ -569,7 +569,7 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
         // 判断是否滚动到底部
         if (visibleItemCount > 0 && scrollState == SCROLL_STATE_IDLE && totalItemCount == firstVisibleItem + visibleItemCount) {
             // loadingMore blocks a second footer and a duplicate request until a response arrives.
-            // Both response handlers of loadStationDetail clear it.
+            // Both response handlers of loadStationErrorHistory clear it.
             if (!loadingMore) {
                 // 加上加载更多的视图
                 stationRecordsLV.addFooterView(footerView);
@@ -577,7 +577,7 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
                 // 将时间调整为前一天
                 date = Util.getBefore(date);
                 // 加载数据
-                loadStationDetail(date, 7);
+                loadStationErrorHistory(date, 7);
             }
         }
 
