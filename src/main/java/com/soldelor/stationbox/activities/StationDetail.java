@@ -520,20 +520,20 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
             case R.id.tv_action_video:
                /* 监听action_video动作*/
 
-                final HashMap<Integer, String> map1 = new HashMap<>();
-                map1.put(stationId, systemNumber);
+                final HashMap<Integer, String> videoMap = new HashMap<>();
+                videoMap.put(stationId, systemNumber);
 
-                Intent intent1 = new Intent(this, ActionConfirm.class);
-                intent1.putExtra("map", map1);
-                intent1.putExtra("method", "_method_=video");
+                Intent videoIntent = new Intent(this, ActionConfirm.class);
+                videoIntent.putExtra("map", videoMap);
+                videoIntent.putExtra("method", "_method_=video");
 
-                HashMap<String, Integer> hashMap1 = new HashMap<>();
-                hashMap1.put("stationId", stationId);
+                HashMap<String, Integer> videoHashMap = new HashMap<>();
+                videoHashMap.put("stationId", stationId);
 
-                intent1.putExtra("hashMap", hashMap1);
+                videoIntent.putExtra("hashMap", videoHashMap);
 
 
-                startActivity(intent1);
+                startActivity(videoIntent);
 
                 break;
 
@@ -541,24 +541,24 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
             // before the detail has loaded.
             case R.id.tv_action_on_air:
 
-                Intent intent3 = new Intent(this, AirPlayer.class);
-                intent3.putExtra("DetailPhotoId",detailStationId);
-                startActivity(intent3);
+                Intent airIntent = new Intent(this, AirPlayer.class);
+                airIntent.putExtra("DetailPhotoId",detailStationId);
+                startActivity(airIntent);
                 break;
 
             case R.id.tv_action_record:
 
-                Intent in = new Intent(this, MaintenanceRecordActivity.class);
-                in.putExtra("DetailPhotoId",detailStationId);
-                startActivity(in);
+                Intent recordIntent = new Intent(this, MaintenanceRecordActivity.class);
+                recordIntent.putExtra("DetailPhotoId",detailStationId);
+                startActivity(recordIntent);
 
                 break;
 
             case R.id.tv_action_patrol:
 
-                Intent is = new Intent(this, MaintenanceBeenfixedActivity.class);
-                is.putExtra("DetailPhotoId",detailStationId);
-                startActivity(is);
+                Intent patrolIntent = new Intent(this, MaintenanceBeenfixedActivity.class);
+                patrolIntent.putExtra("DetailPhotoId",detailStationId);
+                startActivity(patrolIntent);
 
                 break;
         }
