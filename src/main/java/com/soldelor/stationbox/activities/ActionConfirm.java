@@ -53,7 +53,7 @@ public class ActionConfirm extends AppCompatActivity implements View.OnClickList
     private View startLight;
     private View finishLight;
     OkHttpClient mOkHttpClient;
-    int stationId22;
+    int stationId;
     HashMap hashMap;
     HashMap<Integer, String> map;
     List data_list;
@@ -72,8 +72,8 @@ public class ActionConfirm extends AppCompatActivity implements View.OnClickList
             // The "hashMap" extra (sent by the detail screens) needs a "stationId" whose string form
             // parses as an int. The list and EasyShuttle send no "hashMap".
             hashMap = (HashMap)intent.getSerializableExtra("hashMap");
-            stationId22 = hashMap == null ? 0 : Integer.parseInt(String.valueOf(hashMap.get("stationId")));
-            Log.i("wu-ActionConfirm","hashMap: "+stationId22);
+            stationId = hashMap == null ? 0 : Integer.parseInt(String.valueOf(hashMap.get("stationId")));
+            Log.i("wu-ActionConfirm","hashMap: "+stationId);
             map = (HashMap<Integer, String>) intent.getSerializableExtra("map");
             // Later code calls contains() and equals() on method without a null check, so this
             // extra is expected whenever map is non-empty.
@@ -163,12 +163,12 @@ public class ActionConfirm extends AppCompatActivity implements View.OnClickList
                 // are posted once per station of "map"; other methods such as lighttime or
                 // delaytime are sent once for all stations by the GET of actionUrlSuffix.
                 for (Object id : map.keySet()) {
-                stationId22 = Integer.parseInt(String.valueOf(id));
+                stationId = Integer.parseInt(String.valueOf(id));
                 if (method.equals("_method_=photo")) {// 拍照请求
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        // stationId22 is the station of this pass over "map".
-                        jsonObject.put("station_id",stationId22);
+                        // stationId is the station of this pass over "map".
+                        jsonObject.put("station_id",stationId);
                         jsonObject.put("action","photo");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -202,7 +202,7 @@ public class ActionConfirm extends AppCompatActivity implements View.OnClickList
                     try {
                         // Same body as lightoff except status true, which turns the light on.
                         jsonObject.put("status",true);
-                        jsonObject.put("station_id",stationId22);
+                        jsonObject.put("station_id",stationId);
                         jsonObject.put("action","light");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -232,7 +232,7 @@ public class ActionConfirm extends AppCompatActivity implements View.OnClickList
                     try {
                         // status false turns the light off.
                         jsonObject.put("status",false);
-                        jsonObject.put("station_id",stationId22);
+                        jsonObject.put("station_id",stationId);
                         jsonObject.put("action","light");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -260,7 +260,7 @@ public class ActionConfirm extends AppCompatActivity implements View.OnClickList
                 }else if (method.equals("_method_=video")) {// 录像
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("station_id",stationId22);
+                        jsonObject.put("station_id",stationId);
                         jsonObject.put("action","video");
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -50,7 +50,7 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
     private View startLight;
     private View finishLight;
     OkHttpClient mOkHttpClient;
-    int stationId22;
+    int stationId;
     HashMap hashMap;
     List data_list;
     String method = "";
@@ -69,7 +69,7 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ActivityActionConfirm.this,MaintenancenotrepairedActivity.class);
-                i.putExtra("DetailPhotoId", stationId22);
+                i.putExtra("DetailPhotoId", stationId);
                 startActivity(i);
             }
         });
@@ -78,7 +78,7 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ActivityActionConfirm.this,MaintenanceBeenfixedActivity.class);
-                i.putExtra("DetailPhotoId", stationId22);
+                i.putExtra("DetailPhotoId", stationId);
                 startActivity(i);
             }
         });
@@ -89,8 +89,8 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
             // Same precondition as ActionConfirm: "hashMap" must carry a parseable "stationId", or
             // onCreate throws.
             hashMap = (HashMap)intent.getSerializableExtra("hashMap");
-            stationId22 = Integer.parseInt(String.valueOf(hashMap.get("stationId")));
-            Log.i("wu-ActionConfirm","hashMap: "+stationId22);
+            stationId = Integer.parseInt(String.valueOf(hashMap.get("stationId")));
+            Log.i("wu-ActionConfirm","hashMap: "+stationId);
             HashMap<Integer, String> map = (HashMap<Integer, String>) intent.getSerializableExtra("map");
             method = intent.getStringExtra("method");
             System.out.println("------------------"+method);
@@ -142,7 +142,7 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
                 if (method.equals("_method_=photo")) {// 拍照请求
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("station_id",stationId22);
+                        jsonObject.put("station_id",stationId);
                         jsonObject.put("action","photo");
                     } catch (JSONException e) {
                         e.printStackTrace();
