@@ -64,8 +64,8 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
         ButterKnife.bind(this);
         // tv_xiufu opens MaintenancenotrepairedActivity, and tv_weixiufu below opens
         // MaintenanceBeenfixedActivity. Neither closes this screen.
-        Button button1=(Button)findViewById(R.id.tv_xiufu);
-        button1.setOnClickListener(new View.OnClickListener() {
+        Button xiufuButton=(Button)findViewById(R.id.tv_xiufu);
+        xiufuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ActivityActionConfirm.this,MaintenancenotrepairedActivity.class);
@@ -73,8 +73,8 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
                 startActivity(i);
             }
         });
-        Button button2=(Button)findViewById(R.id.tv_weixiufu);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button weixiufuButton=(Button)findViewById(R.id.tv_weixiufu);
+        weixiufuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ActivityActionConfirm.this,MaintenanceBeenfixedActivity.class);
