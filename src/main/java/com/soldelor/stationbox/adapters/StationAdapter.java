@@ -146,7 +146,7 @@ public class StationAdapter extends BaseAdapter {
         String[] photoMorningTime = station.getPhotoMorningtime();
 
         String[] switchState = station.getSwitchState();
-        String electriState = station.getElectricState();
+        String electricState = station.getElectricState();
         String Time =station.getLast_heartbeat_time();
 
        String NewRecord =station.getlatestMaintenanceRecord();
@@ -154,7 +154,7 @@ public class StationAdapter extends BaseAdapter {
         String[] powerString =station.getstationpower();
         String region =station.getregion();
 
-        String onLineTest = station.getOnLineString();
+        String onLineText = station.getOnLineString();
 
 
         viewHolder.stationNameTV.setText(number);
@@ -185,26 +185,26 @@ public class StationAdapter extends BaseAdapter {
 
         // "电源状态:" is 5 characters and "电池:0%" is 5 more, so the span from 5 to 10 colours the
         // whole battery value red.
-        if (electriState.equals("电池:0%")){
-            String electriString ="电源状态:" + electriState ;
-            SpannableStringBuilder style=new SpannableStringBuilder(electriString);
+        if (electricState.equals("电池:0%")){
+            String electricString ="电源状态:" + electricState ;
+            SpannableStringBuilder style=new SpannableStringBuilder(electricString);
             style.setSpan(new ForegroundColorSpan(Color.RED),5,10, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             viewHolder.mainSwitchStateTV.setText(style);
 
         }else{
-            viewHolder.mainSwitchStateTV.setText("电源状态:" + electriState );
+            viewHolder.mainSwitchStateTV.setText("电源状态:" + electricState );
             viewHolder.mainSwitchStateTV.setTextColor(color);
 
         }
 
         // "网络:" is 3 characters, so the span from 3 to 5 colours only "异常".
-        if (onLineTest.equals("异常")){
-            String netString ="网络:" + onLineTest ;
+        if (onLineText.equals("异常")){
+            String netString ="网络:" + onLineText ;
             SpannableStringBuilder style=new SpannableStringBuilder(netString);
             style.setSpan(new ForegroundColorSpan(Color.RED),3,5, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             viewHolder.onlineTV.setText(style);
         }else{
-            viewHolder.onlineTV.setText("网络:" + onLineTest );
+            viewHolder.onlineTV.setText("网络:" + onLineText );
             viewHolder.onlineTV.setTextColor(color);
         }
 
