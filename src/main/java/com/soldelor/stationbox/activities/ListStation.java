@@ -685,10 +685,10 @@ public class ListStation extends AppCompatActivity implements
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         // This vertical offset is status bar height plus action bar height minus 25 px, for
-        // example 72 + 168 - 25 = 215. It is passed as the y argument, and yOffset as the x
+        // example 72 + 168 - 25 = 215. It is passed as the y argument, and xOffset as the x
         // argument.
-        int xOffset = frame.top + getSupportActionBar().getHeight() - 25;
-        int yOffset = Dp2Px(ListStation.this, 2);
+        int yOffset = frame.top + getSupportActionBar().getHeight() - 25;
+        int xOffset = Dp2Px(ListStation.this, 2);
         View parentView;
         parentView = getLayoutInflater().inflate(R.layout.activity_main,null);
         View popView = getLayoutInflater().inflate(R.layout.submenu_list_station,null);
@@ -700,7 +700,7 @@ public class ListStation extends AppCompatActivity implements
         popWind.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popWind.setOutsideTouchable(true);
         popWind.setAnimationStyle(android.R.style.Animation_Dialog);
-        popWind.showAtLocation(parentView, Gravity.RIGHT | Gravity.TOP, yOffset, xOffset);
+        popWind.showAtLocation(parentView, Gravity.RIGHT | Gravity.TOP, xOffset, yOffset);
     }
     public int Dp2Px(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
