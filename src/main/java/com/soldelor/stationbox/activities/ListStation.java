@@ -159,7 +159,7 @@ public class ListStation extends AppCompatActivity implements
 
     protected void setStatusBar() {
         // The translucent status bar is applied only on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
