@@ -29,7 +29,7 @@ public class SortView extends LinearLayout {
     /**
      * Starts as STATE_NO_SORT.
      */
-    private int currentState = 0;
+    private int currentState = STATE_NO_SORT;
 
     public SortView(Context context) {
         super(context);
@@ -86,7 +86,7 @@ public class SortView extends LinearLayout {
 
     public void setNextState() {
         // An unrecognised current state falls back to 0 here.
-        int nextState = 0;
+        int nextState = STATE_NO_SORT;
         switch (currentState) {
             case STATE_DOWN:
                 nextState = STATE_UP;
@@ -108,7 +108,7 @@ public class SortView extends LinearLayout {
     public void setNotSort() {
         Drawable drawable = this.getResources().getDrawable(R.drawable.ic_no_sort);
         sortIV.setImageDrawable(drawable);
-        currentState = 0;
+        currentState = STATE_NO_SORT;
     }
 
     /**
