@@ -509,8 +509,7 @@ public class ConditionAdapter extends BaseAdapter {
                 conditionTV.setClickable(true);
                 conditionTV.setText(contentText);
                 if (conditionTV instanceof ConditionView) {
-                    ConditionView cView = (ConditionView) conditionTV;
-                    cView.setCondition(false);
+                    conditionTV.setCondition(false);
                 }
                 //设置过滤类型（0为条件过滤，1为附近站点）
                 conditionTV.setFilterType(filterItemType);
