@@ -94,7 +94,7 @@ public class ConditionAdapter extends BaseAdapter {
     }
 
     /**
-     * Picks the ConditionEnum.getTime key for the start date; set it before the user changes a
+     * Picks the ConditionEnum.getById key for the start date; set it before the user changes a
      * date.
      */
     public void setStartTimeId(int startTimeId) {
@@ -434,7 +434,7 @@ public class ConditionAdapter extends BaseAdapter {
                     String endTime = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " 23:59:59";
                     // No time key is written until the user changes a date; the initial picker
                     // values never reach the map.
-                    conditionMap.put(ConditionEnum.getTime(endTimeId).getParamName(), endTime);
+                    conditionMap.put(ConditionEnum.getById(endTimeId).getParamName(), endTime);
                 }
             });
             //初始化"从"为（defaultPre）天前的日期
@@ -446,7 +446,7 @@ public class ConditionAdapter extends BaseAdapter {
                 @Override
                 public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     String startTime = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-                    conditionMap.put(ConditionEnum.getTime(startTimeId).getParamName(), startTime);
+                    conditionMap.put(ConditionEnum.getById(startTimeId).getParamName(), startTime);
                 }
             });
 

@@ -44,9 +44,9 @@ public enum ConditionEnum {
 
     /**
      * Linear search by id that returns the first match. Any id outside 0 to 24 gives null, so
-     * callers must check. Despite the name, it can return any constant, not only time ones.
+     * callers must check. It can return any constant, not only time ones.
      */
-    public static ConditionEnum getTime(int id) {
+    public static ConditionEnum getById(int id) {
         for (ConditionEnum ce : ConditionEnum.values()) {
             if (ce.getId() == id) {
                 return ce;
