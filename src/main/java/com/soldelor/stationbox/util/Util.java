@@ -13,8 +13,8 @@ public class Util {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = df.parse(str);
-            SimpleDateFormat df1 = new SimpleDateFormat("HH:mm");
-            time = df1.format(date);
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+            time = timeFormat.format(date);
         } catch (ParseException e) {
         }
 
