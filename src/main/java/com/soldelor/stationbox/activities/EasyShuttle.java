@@ -87,8 +87,8 @@ public class EasyShuttle extends AppCompatActivity{
             int i = 0;
             // Names appear in HashMap iteration order. Every third name ends a line; the others
             // get ", ", so four names give "A, B, C\nD, ".
-            for (int systemNumberId : selectMap.keySet()) {
-                sb.append(selectMap.get(systemNumberId));
+            for (int stationId : selectMap.keySet()) {
+                sb.append(selectMap.get(stationId));
                 if ((i + 1) % 3 == 0) {
                     sb.append("\n");
                 } else {
