@@ -50,7 +50,7 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
     private View startLight;
     private View finishLight;
     OkHttpClient mOkHttpClient;
-    int stationId22;
+    int stationId;
     HashMap hashMap;
     List data_list;
     String method = "";
@@ -64,21 +64,21 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
         ButterKnife.bind(this);
         // tv_xiufu opens MaintenancenotrepairedActivity, and tv_weixiufu below opens
         // MaintenanceBeenfixedActivity. Neither closes this screen.
-        Button button1=(Button)findViewById(R.id.tv_xiufu);
-        button1.setOnClickListener(new View.OnClickListener() {
+        Button xiufuButton=(Button)findViewById(R.id.tv_xiufu);
+        xiufuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ActivityActionConfirm.this,MaintenancenotrepairedActivity.class);
-                i.putExtra("DetailPhotoId", stationId22);
+                i.putExtra("DetailPhotoId", stationId);
                 startActivity(i);
             }
         });
-        Button button2=(Button)findViewById(R.id.tv_weixiufu);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button weixiufuButton=(Button)findViewById(R.id.tv_weixiufu);
+        weixiufuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ActivityActionConfirm.this,MaintenanceBeenfixedActivity.class);
-                i.putExtra("DetailPhotoId", stationId22);
+                i.putExtra("DetailPhotoId", stationId);
                 startActivity(i);
             }
         });
@@ -89,8 +89,8 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
             // Same precondition as ActionConfirm: "hashMap" must carry a parseable "stationId", or
             // onCreate throws.
             hashMap = (HashMap)intent.getSerializableExtra("hashMap");
-            stationId22 = Integer.parseInt(String.valueOf(hashMap.get("stationId")));
-            Log.i("wu-ActionConfirm","hashMap: "+stationId22);
+            stationId = Integer.parseInt(String.valueOf(hashMap.get("stationId")));
+            Log.i("wu-ActionConfirm","hashMap: "+stationId);
             HashMap<Integer, String> map = (HashMap<Integer, String>) intent.getSerializableExtra("map");
             method = intent.getStringExtra("method");
             System.out.println("------------------"+method);
@@ -142,7 +142,7 @@ public class ActivityActionConfirm extends AppCompatActivity implements View.OnC
                 if (method.equals("_method_=photo")) {// 拍照请求
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("station_id",stationId22);
+                        jsonObject.put("station_id",stationId);
                         jsonObject.put("action","photo");
                     } catch (JSONException e) {
                         e.printStackTrace();

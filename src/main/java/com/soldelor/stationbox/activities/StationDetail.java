@@ -59,7 +59,7 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
     private String systemNumber;
 
     /**
-     * The %d placeholder is filled with stationId in loadStationDetail, e.g. 42 gives
+     * The %d placeholder is filled with stationId in loadStationErrorHistory, e.g. 42 gives
      * "mobile/station/42/detail/".
      */
     private String STATION_ERROR_DETAIL_SUFFIX = "mobile/station/%d/detail/";  // 故障历史
@@ -231,14 +231,14 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
                 date = df.format(d);  //初始化 date 为当前日期
             }
            /* 初始化获取故障历史 */
-            loadStationDetail(null, days);
+            loadStationErrorHistory(null, days);
 
 
 
         }
     }
 
-    private void loadStationDetail(String date, int days) {
+    private void loadStationErrorHistory(String date, int days) {
         // 查询日期
         String url = String.format(STATION_ERROR_DETAIL_SUFFIX, stationId);
 
@@ -302,7 +302,7 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
             }
         }
     }
-    private int DetailPhotoId;
+    private int detailStationId;
 
     private void renderStationDetail(final Station station) {
         // For example "A01(North Gate)".
@@ -310,7 +310,7 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
 
         // The station id is kept for the on-air, record and patrol screens. It stays 0 until a
         // detail response has rendered.
-        DetailPhotoId = station.getId();
+        detailStationId = station.getId();
 
         stationNameTV.setText(stationName);
 
@@ -520,45 +520,45 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
             case R.id.tv_action_video:
                /* 监听action_video动作*/
 
-                final HashMap<Integer, String> map1 = new HashMap<>();
-                map1.put(stationId, systemNumber);
+                final HashMap<Integer, String> videoMap = new HashMap<>();
+                videoMap.put(stationId, systemNumber);
 
-                Intent intent1 = new Intent(this, ActionConfirm.class);
-                intent1.putExtra("map", map1);
-                intent1.putExtra("method", "_method_=video");
+                Intent videoIntent = new Intent(this, ActionConfirm.class);
+                videoIntent.putExtra("map", videoMap);
+                videoIntent.putExtra("method", "_method_=video");
 
-                HashMap<String, Integer> hashMap1 = new HashMap<>();
-                hashMap1.put("stationId", stationId);
+                HashMap<String, Integer> videoHashMap = new HashMap<>();
+                videoHashMap.put("stationId", stationId);
 
-                intent1.putExtra("hashMap", hashMap1);
+                videoIntent.putExtra("hashMap", videoHashMap);
 
 
-                startActivity(intent1);
+                startActivity(videoIntent);
 
                 break;
 
-            // These three screens get DetailPhotoId rather than stationId, so they see 0 if tapped
+            // These three screens get detailStationId rather than stationId, so they see 0 if tapped
             // before the detail has loaded.
             case R.id.tv_action_on_air:
 
-                Intent intent3 = new Intent(this, AirPlayer.class);
-                intent3.putExtra("DetailPhotoId",DetailPhotoId);
-                startActivity(intent3);
+                Intent airIntent = new Intent(this, AirPlayer.class);
+                airIntent.putExtra("DetailPhotoId",detailStationId);
+                startActivity(airIntent);
                 break;
 
             case R.id.tv_action_record:
 
-                Intent in = new Intent(this, MaintenanceRecordActivity.class);
-                in.putExtra("DetailPhotoId",DetailPhotoId);
-                startActivity(in);
+                Intent recordIntent = new Intent(this, MaintenanceRecordActivity.class);
+                recordIntent.putExtra("DetailPhotoId",detailStationId);
+                startActivity(recordIntent);
 
                 break;
 
             case R.id.tv_action_patrol:
 
-                Intent is = new Intent(this, MaintenanceBeenfixedActivity.class);
-                is.putExtra("DetailPhotoId",DetailPhotoId);
-                startActivity(is);
+                Intent patrolIntent = new Intent(this, MaintenanceBeenfixedActivity.class);
+                patrolIntent.putExtra("DetailPhotoId",detailStationId);
+                startActivity(patrolIntent);
 
                 break;
         }
@@ -569,7 +569,7 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
         // 判断是否滚动到底部
         if (visibleItemCount > 0 && scrollState == SCROLL_STATE_IDLE && totalItemCount == firstVisibleItem + visibleItemCount) {
             // loadingMore blocks a second footer and a duplicate request until a response arrives.
-            // Both response handlers of loadStationDetail clear it.
+            // Both response handlers of loadStationErrorHistory clear it.
             if (!loadingMore) {
                 // 加上加载更多的视图
                 stationRecordsLV.addFooterView(footerView);
@@ -577,7 +577,7 @@ public class StationDetail extends AppCompatActivity implements View.OnClickList
                 // 将时间调整为前一天
                 date = Util.getBefore(date);
                 // 加载数据
-                loadStationDetail(date, 7);
+                loadStationErrorHistory(date, 7);
             }
         }
 
