@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class SelectPicActivity extends Activity implements View.OnClickListener {
 
-	public static final int SELECT_PIC_BY_TACK_PHOTO = 1;
+	public static final int SELECT_PIC_BY_TAKE_PHOTO = 1;
 
 	public static final int SELECT_PIC_BY_PICK_PHOTO = 2;
 
@@ -85,7 +85,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 			mCameraFilePath = fileDir.getPath() + System.currentTimeMillis() + ".jpg";
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFilePath)));
-			startActivityForResult(cameraIntent, SELECT_PIC_BY_TACK_PHOTO);
+			startActivityForResult(cameraIntent, SELECT_PIC_BY_TAKE_PHOTO);
 		} else {
 			Toast.makeText(this, "内存卡不存在", Toast.LENGTH_LONG).show();
 		}
@@ -111,7 +111,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 	 */
 	private void doPhoto(int requestCode, Intent data) {
 		String picPath;
-		if (requestCode == SELECT_PIC_BY_TACK_PHOTO) {
+		if (requestCode == SELECT_PIC_BY_TAKE_PHOTO) {
 			File image = new File(mCameraFilePath);
 			if (!image.exists()) {
 				return;

@@ -31,7 +31,7 @@ public class SelectPicActivity2 extends Activity implements View.OnClickListener
 
 	// doPhoto tells camera and gallery results apart by this request code: a camera may answer with
 	// an empty Intent.
-	public static final int SELECT_PIC_BY_TACK_PHOTO2 = 1;
+	public static final int SELECT_PIC_BY_TAKE_PHOTO2 = 1;
 
 	public static final int SELECT_PIC_BY_PICK_PHOTO2 = 2;
 
@@ -128,7 +128,7 @@ public class SelectPicActivity2 extends Activity implements View.OnClickListener
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 
 			startActivityForResult(createCameraIntent(),
-					SELECT_PIC_BY_TACK_PHOTO2);
+					SELECT_PIC_BY_TAKE_PHOTO2);
 
 		} else {
 			Toast.makeText(this, "内存卡不存在", Toast.LENGTH_LONG).show();
@@ -239,7 +239,7 @@ public class SelectPicActivity2 extends Activity implements View.OnClickListener
 		}
 		// The camera's request code means the camera result, with or without an Intent. A gallery
 		// Intent without a URI takes the else branch and ends at the toast.
-		if (requestCode == SELECT_PIC_BY_TACK_PHOTO2 && resultCode == RESULT_OK) {
+		if (requestCode == SELECT_PIC_BY_TAKE_PHOTO2 && resultCode == RESULT_OK) {
 			File image = new File(mCameraFilePath);
 			// If the camera wrote no file, there is no result and no toast; the dialog stays open.
 			if (image.exists()) {

@@ -31,7 +31,7 @@ public class SelectPicActivity4 extends Activity implements View.OnClickListener
 
 	// doPhoto tells camera and gallery results apart by this request code: a camera may answer with
 	// an empty Intent.
-	public static final int SELECT_PIC_BY_TACK_PHOTO4 = 1;
+	public static final int SELECT_PIC_BY_TAKE_PHOTO4 = 1;
 
 	public static final int SELECT_PIC_BY_PICK_PHOTO4 = 2;
 
@@ -126,7 +126,7 @@ public class SelectPicActivity4 extends Activity implements View.OnClickListener
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 
 			startActivityForResult(createCameraIntent(),
-					SELECT_PIC_BY_TACK_PHOTO4);
+					SELECT_PIC_BY_TAKE_PHOTO4);
 
 		} else {
 			Toast.makeText(this, "内存卡不存在", Toast.LENGTH_LONG).show();
@@ -237,7 +237,7 @@ public class SelectPicActivity4 extends Activity implements View.OnClickListener
 		}
 		// The camera's request code means the camera result, with or without an Intent. A gallery
 		// Intent without a URI takes the else branch and ends at the toast.
-		if (requestCode == SELECT_PIC_BY_TACK_PHOTO4 && resultCode == RESULT_OK) {
+		if (requestCode == SELECT_PIC_BY_TAKE_PHOTO4 && resultCode == RESULT_OK) {
 			File image = new File(mCameraFilePath);
 			// When the camera wrote no file, neither a result nor a toast follows and the dialog
 			// stays open.
