@@ -423,9 +423,8 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         //把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
         //把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     //UUID错误站登记id

@@ -174,9 +174,8 @@ public class SelectPicActivity3 extends Activity implements View.OnClickListener
 	}
 
 	private Intent createDefaultOpenableIntent() {
-		Intent pickIntent = new Intent(Intent.ACTION_PICK,
+		return new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		return pickIntent;
 	}
 
 	@Override
