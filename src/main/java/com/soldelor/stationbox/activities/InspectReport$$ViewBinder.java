@@ -21,8 +21,8 @@ public class InspectReport$$ViewBinder<T extends InspectReport> implements Butte
     target.sortLL = finder.castView(view, R.id.ll_sort, "field 'sortLL'");
     view = finder.findRequiredView(source, R.id.sv_serial, "field 'serialSV'");
     target.serialSV = finder.castView(view, R.id.sv_serial, "field 'serialSV'");
-    view = finder.findRequiredView(source, R.id.sv_area, "field 'areaSV'");
-    target.areaSV = finder.castView(view, R.id.sv_area, "field 'areaSV'");
+    view = finder.findRequiredView(source, R.id.sv_area, "field 'timeSV'");
+    target.timeSV = finder.castView(view, R.id.sv_area, "field 'timeSV'");
     view = finder.findRequiredView(source, R.id.ll_filter, "field 'filterLL'");
     target.filterLL = finder.castView(view, R.id.ll_filter, "field 'filterLL'");
     view = finder.findRequiredView(source, R.id.tv_filter, "field 'filterTV'");
@@ -51,7 +51,7 @@ public class InspectReport$$ViewBinder<T extends InspectReport> implements Butte
     target.titleTV = null;
     target.sortLL = null;
     target.serialSV = null;
-    target.areaSV = null;
+    target.timeSV = null;
     target.filterLL = null;
     target.filterTV = null;
     target.toolbar = null;

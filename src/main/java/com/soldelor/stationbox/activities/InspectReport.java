@@ -83,7 +83,7 @@ public class InspectReport extends AppCompatActivity implements AdapterView.OnIt
     @Bind(R.id.sv_serial)
     SortView serialSV;
     @Bind(R.id.sv_area)
-    SortView areaSV;
+    SortView timeSV;
     @Bind(R.id.ll_filter)
     LinearLayout filterLL;
     @Bind(R.id.tv_filter)
@@ -227,7 +227,7 @@ public class InspectReport extends AppCompatActivity implements AdapterView.OnIt
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         serialSV.setSortText("编号");
-        areaSV.setSortText("时间");
+        timeSV.setSortText("时间");
 
         // Users cannot swipe the filter drawer open; it opens only through handleMessage.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -344,15 +344,15 @@ public class InspectReport extends AppCompatActivity implements AdapterView.OnIt
     private void resetSortView(int id) {
         if (id == 0) {
             serialSV.setNotSort();
-            areaSV.setNotSort();
+            timeSV.setNotSort();
         } else {
             switch (id) {
                 case R.id.ll_sort:
                     serialSV.setNotSort();
-                    areaSV.setNotSort();
+                    timeSV.setNotSort();
                     break;
                 case R.id.sv_serial:
-                    areaSV.setNotSort();
+                    timeSV.setNotSort();
                     break;
                 case R.id.sv_area:
                     serialSV.setNotSort();
@@ -375,7 +375,7 @@ public class InspectReport extends AppCompatActivity implements AdapterView.OnIt
         sortLL.setOnClickListener(this);
         reportLV.setOnItemClickListener(this);
         serialSV.setOnClickListener(this);
-        areaSV.setOnClickListener(this);
+        timeSV.setOnClickListener(this);
         filterLL.setOnClickListener(this);
         resetTV.setOnClickListener(this);
         ensureTV.setOnClickListener(this);
@@ -436,7 +436,7 @@ public class InspectReport extends AppCompatActivity implements AdapterView.OnIt
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
-                order = areaSV.getCurrentState();
+                order = timeSV.getCurrentState();
                 sort(Report.class, "startDate", order);
                 resetSortView(R.id.sv_area);
                 break;

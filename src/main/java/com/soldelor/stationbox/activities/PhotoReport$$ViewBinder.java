@@ -35,8 +35,8 @@ public class PhotoReport$$ViewBinder<T extends PhotoReport> implements ButterKni
         target.sortLL = (LinearLayout) finder.castView(view, R.id.ll_sort, "field 'sortLL'");
         view = (View) finder.findRequiredView(source, R.id.sv_serial, "field 'serialSV'");
         target.serialSV = (SortView) finder.castView(view, R.id.sv_serial, "field 'serialSV'");
-        view = (View) finder.findRequiredView(source, R.id.sv_area, "field 'areaSV'");
-        target.areaSV = (SortView) finder.castView(view, R.id.sv_area, "field 'areaSV'");
+        view = (View) finder.findRequiredView(source, R.id.sv_area, "field 'timeSV'");
+        target.timeSV = (SortView) finder.castView(view, R.id.sv_area, "field 'timeSV'");
         view = (View) finder.findRequiredView(source, R.id.ll_filter, "field 'filterLL'");
         target.filterLL = (LinearLayout) finder.castView(view, R.id.ll_filter, "field 'filterLL'");
         view = (View) finder.findRequiredView(source, R.id.tv_filter, "field 'filterTV'");
@@ -64,7 +64,7 @@ public class PhotoReport$$ViewBinder<T extends PhotoReport> implements ButterKni
         target.titleTV = null;
         target.sortLL = null;
         target.serialSV = null;
-        target.areaSV = null;
+        target.timeSV = null;
         target.filterLL = null;
         target.filterTV = null;
         target.toolbar = null;

@@ -100,7 +100,7 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
     @Bind(R.id.tv_actionbar_title) TextView titleTV;
     @Bind(R.id.ll_sort) LinearLayout sortLL;
     @Bind(R.id.sv_serial) SortView serialSV;
-    @Bind(R.id.sv_area) SortView areaSV;
+    @Bind(R.id.sv_area) SortView timeSV;
     @Bind(R.id.ll_filter) LinearLayout filterLL;
     @Bind(R.id.tv_filter) TextView filterTV;
     @Bind(R.id.fl_filter_container) FrameLayout filterLayout;
@@ -133,7 +133,7 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         serialSV.setSortText("编号");
-        areaSV.setSortText("时间");
+        timeSV.setSortText("时间");
         // The user cannot swipe the filter drawer open. Only openDrawer in handler opens it, after
         // the conditions have loaded.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -302,15 +302,15 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
     private void resetSortView(int viewId){
         if(viewId == 0){
             serialSV.setNotSort();
-            areaSV.setNotSort();
+            timeSV.setNotSort();
         }else {
             switch (viewId) {
                 case R.id.ll_sort:
                     serialSV.setNotSort();
-                    areaSV.setNotSort();
+                    timeSV.setNotSort();
                     break;
                 case R.id.sv_serial:
-                    areaSV.setNotSort();
+                    timeSV.setNotSort();
                     break;
                 case R.id.sv_area:
                     serialSV.setNotSort();
@@ -362,7 +362,7 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
-                sort(Photo.class,"time",areaSV.getCurrentState());
+                sort(Photo.class,"time",timeSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.tv_reset:
@@ -522,7 +522,7 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
         reportLV.setAdapter(photoAdapter);
         sortLL.setOnClickListener(this);
         serialSV.setOnClickListener(this);
-        areaSV.setOnClickListener(this);
+        timeSV.setOnClickListener(this);
         filterLL.setOnClickListener(this);
         resetTV.setOnClickListener(this);
         ensureTV.setOnClickListener(this);

@@ -33,8 +33,8 @@ public class VideoReport$$ViewBinder<T extends VideoReport> implements ButterKni
     target.sortLL = finder.castView(view, R.id.ll_sort, "field 'sortLL'");
     view = finder.findRequiredView(source, R.id.sv_serial, "field 'serialSV'");
     target.serialSV = finder.castView(view, R.id.sv_serial, "field 'serialSV'");
-    view = finder.findRequiredView(source, R.id.sv_area, "field 'areaSV'");
-    target.areaSV = finder.castView(view, R.id.sv_area, "field 'areaSV'");
+    view = finder.findRequiredView(source, R.id.sv_area, "field 'timeSV'");
+    target.timeSV = finder.castView(view, R.id.sv_area, "field 'timeSV'");
     view = finder.findRequiredView(source, R.id.ll_filter, "field 'filterLL'");
     target.filterLL = finder.castView(view, R.id.ll_filter, "field 'filterLL'");
     view = finder.findRequiredView(source, R.id.tv_filter, "field 'filterTV'");
@@ -62,7 +62,7 @@ public class VideoReport$$ViewBinder<T extends VideoReport> implements ButterKni
     target.titleTV = null;
     target.sortLL = null;
     target.serialSV = null;
-    target.areaSV = null;
+    target.timeSV = null;
     target.filterLL = null;
     target.filterTV = null;
     target.resetTV = null;

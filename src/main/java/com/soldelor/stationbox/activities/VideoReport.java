@@ -70,7 +70,7 @@ public class VideoReport extends AppCompatActivity
     @Bind(R.id.sv_serial)
     SortView serialSV;
     @Bind(R.id.sv_area)
-    SortView areaSV;
+    SortView timeSV;
     @Bind(R.id.ll_filter)
     LinearLayout filterLL;
     @Bind(R.id.tv_filter)
@@ -149,7 +149,7 @@ public class VideoReport extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         serialSV.setSortText("编号");
-        areaSV.setSortText("时间");
+        timeSV.setSortText("时间");
         // disable swipe
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // set listener
@@ -287,16 +287,16 @@ public class VideoReport extends AppCompatActivity
     private void resetSortView(int id) {
         if(id == 0) {
             serialSV.setNotSort();
-            areaSV.setNotSort();
+            timeSV.setNotSort();
         }
         else {
             switch (id) {
                 case R.id.ll_sort:
                     serialSV.setNotSort();
-                    areaSV.setNotSort();
+                    timeSV.setNotSort();
                     break;
                 case R.id.sv_serial:
-                    areaSV.setNotSort();
+                    timeSV.setNotSort();
                     break;
                 case R.id.sv_area:
                     serialSV.setNotSort();
@@ -323,7 +323,7 @@ public class VideoReport extends AppCompatActivity
         refreshLayout.setOnRefreshListener(this);
         sortLL.setOnClickListener(this);
         serialSV.setOnClickListener(this);
-        areaSV.setOnClickListener(this);
+        timeSV.setOnClickListener(this);
         filterLL.setOnClickListener(this);
         resetTV.setOnClickListener(this);
         ensureTV.setOnClickListener(this);
@@ -413,7 +413,7 @@ public class VideoReport extends AppCompatActivity
                 break;
 
             case R.id.sv_area:
-                sort(Video.class, "time", areaSV.getCurrentState());
+                sort(Video.class, "time", timeSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
 
