@@ -132,9 +132,9 @@ public class BatteryReport extends AppCompatActivity implements View.OnClickList
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
 
-        String weekBeforeTime = simpleDateFormat.format(calendar.getTime());
+        String startTime = simpleDateFormat.format(calendar.getTime());
 
-        params.put(ConditionEnum.BATTERY_START_TIME.getParamName(), weekBeforeTime);
+        params.put(ConditionEnum.BATTERY_START_TIME.getParamName(), startTime);
         params.put(ConditionEnum.BATTERY_END_TIME.getParamName(), currentDate);
         return params;
     }

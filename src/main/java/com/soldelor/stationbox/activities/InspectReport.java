@@ -252,8 +252,8 @@ public class InspectReport extends AppCompatActivity implements AdapterView.OnIt
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        String weekBeforeDateStr = SDF.format(calendar.getTime());
-        params.put(ConditionEnum.CREATE_TIME.getParamName(), weekBeforeDateStr);
+        String startDateStr = SDF.format(calendar.getTime());
+        params.put(ConditionEnum.CREATE_TIME.getParamName(), startDateStr);
         params.put(ConditionEnum.CREATE_TIME_END.getParamName(), curDateStr);
         return params;
     }

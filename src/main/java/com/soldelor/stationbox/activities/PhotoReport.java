@@ -159,8 +159,8 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        String weekBeforeTime = simpleDateFormat.format(calendar.getTime());
-        params.put(ConditionEnum.PHOTO_START_TIME.getParamName(), weekBeforeTime);
+        String startTime = simpleDateFormat.format(calendar.getTime());
+        params.put(ConditionEnum.PHOTO_START_TIME.getParamName(), startTime);
         params.put(ConditionEnum.PHOTO_END_TIME.getParamName(), currentDate);
         return params;
     }
