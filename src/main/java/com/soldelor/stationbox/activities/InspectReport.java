@@ -140,8 +140,8 @@ public class InspectReport extends AppCompatActivity implements AdapterView.OnIt
                             conditionAdapter.setFirstItemRG(false);
                             conditionAdapter.setTimeFilter(true);
                             conditionAdapter.setSearchEnabled(false);//不要搜索
-                            conditionAdapter.setStartTimeId(10);
-                            conditionAdapter.setEndTimeId(11);
+                            conditionAdapter.setStartTimeId(ConditionEnum.START_TIME.getId());
+                            conditionAdapter.setEndTimeId(ConditionEnum.END_TIME.getId());
                             conditionAdapter.setDefaultPre(30);
                             conditionAdapter.setHappenTime("投放时间");//时间标签显示为投放时间
                         }

@@ -1,6 +1,7 @@
 package com.soldelor.stationbox.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -192,7 +193,7 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
         sortPW.setContentView(listView);
         sortPW.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         sortPW.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        sortPW.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        sortPW.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         sortPW.setOutsideTouchable(true);
         sortPW.showAsDropDown(sortLL);
     }
@@ -451,8 +452,8 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
                         conditionAdapter.setSearchEnabled(true);
                         conditionAdapter.setSearchPosition(1);
                         conditionAdapter.setFirstItemRG(0);
-                        conditionAdapter.setStartTimeId(12);
-                        conditionAdapter.setEndTimeId(13);
+                        conditionAdapter.setStartTimeId(ConditionEnum.PHOTO_START_TIME.getId());
+                        conditionAdapter.setEndTimeId(ConditionEnum.PHOTO_END_TIME.getId());
                     }
                     // Clearing first stops conditions piling up when the filter is opened more
                     // than once. The add order below sets the order of the rows.

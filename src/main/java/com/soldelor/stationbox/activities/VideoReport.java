@@ -497,8 +497,8 @@ public class VideoReport extends AppCompatActivity
                             conditionAdapter.setSearchEnabled(true);
                             conditionAdapter.setSearchPosition(1);
                             conditionAdapter.setFirstItemRG(0);
-                            conditionAdapter.setStartTimeId(14);
-                            conditionAdapter.setEndTimeId(15);
+                            conditionAdapter.setStartTimeId(ConditionEnum.VIDEO_START_TIME.getId());
+                            conditionAdapter.setEndTimeId(ConditionEnum.VIDEO_END_TIME.getId());
                         }
 
                         conditionAdapter.clear();
