@@ -26,7 +26,7 @@ public class InspectReportDetail$$ViewBinder<T extends InspectReportDetail> impl
     target.extendedListView = finder.castView(view, R.id.rlv_inspect_reports, "field 'extendedListView'");
 
     Resources res = finder.getContext(source).getResources();
-    target.titleManage = res.getString(R.string.title_report_detail);
+    target.reportDetailTitle = res.getString(R.string.title_report_detail);
     target.dialogMsg = res.getString(R.string.msg_report_detail);
   }
 

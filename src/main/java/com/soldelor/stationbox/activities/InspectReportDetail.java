@@ -60,7 +60,7 @@ public class InspectReportDetail extends AppCompatActivity {
     ExtendedListView extendedListView;
 
     @BindString(R.string.title_report_detail)
-    String titleManage;
+    String reportDetailTitle;
     @BindString(R.string.msg_report_detail)
     String dialogMsg;
 
@@ -215,8 +215,8 @@ public class InspectReportDetail extends AppCompatActivity {
     }
 
     private void showRequestReasonDialog() {
-        AlertDialogUtil alerDialog = AlertDialogUtil.getInstance(this);
-        alerDialog.showDialog(titleManage, dialogMsg,
+        AlertDialogUtil alertDialog = AlertDialogUtil.getInstance(this);
+        alertDialog.showDialog(reportDetailTitle, dialogMsg,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
