@@ -18,10 +18,10 @@ public class ReportDetailAdapter$ViewHolder$$ViewBinder<T extends ReportDetailAd
     target.durationTV = finder.castView(view, R.id.tv_duration, "field 'durationTV'");
     view = finder.findRequiredView(source, R.id.ll_download, "field 'downloadLL'");
     target.downloadLL = finder.castView(view, R.id.ll_download, "field 'downloadLL'");
-    // downloadFL holds the not-downloaded panel (ll_not_download); downloadLL holds the downloaded
+    // notDownloadLL holds the not-downloaded panel (ll_not_download); downloadLL holds the downloaded
     // panel (ll_download).
-    view = finder.findRequiredView(source, R.id.ll_not_download, "field 'downloadFL'");
-    target.downloadFL = finder.castView(view, R.id.ll_not_download, "field 'downloadFL'");
+    view = finder.findRequiredView(source, R.id.ll_not_download, "field 'notDownloadLL'");
+    target.notDownloadLL = finder.castView(view, R.id.ll_not_download, "field 'notDownloadLL'");
     view = finder.findRequiredView(source, R.id.tv_download, "field 'downloadTV'");
     target.downloadTV = finder.castView(view, R.id.tv_download, "field 'downloadTV'");
     // Each lookup throws if the id is missing from item_report_detail or the view has another
@@ -38,7 +38,7 @@ public class ReportDetailAdapter$ViewHolder$$ViewBinder<T extends ReportDetailAd
   @Override public void unbind(T target) {
     target.durationTV = null;
     target.downloadLL = null;
-    target.downloadFL = null;
+    target.notDownloadLL = null;
     target.downloadTV = null;
     target.reDownloadTV = null;
     target.viewTV = null;

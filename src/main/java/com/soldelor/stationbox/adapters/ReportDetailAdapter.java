@@ -118,7 +118,7 @@ public class ReportDetailAdapter extends BaseAdapter
 
         // Only one of the two panels is visible, chosen from the row's isDownloaded flag.
         if (isDownload) {
-            holder.downloadFL.setVisibility(View.GONE);
+            holder.notDownloadLL.setVisibility(View.GONE);
             holder.downloadLL.setVisibility(View.VISIBLE);
 
             // Listeners are reset on each bind because recycled rows keep the previous row's
@@ -170,7 +170,7 @@ public class ReportDetailAdapter extends BaseAdapter
             });
 
         } else {
-            holder.downloadFL.setVisibility(View.VISIBLE);
+            holder.notDownloadLL.setVisibility(View.VISIBLE);
             holder.downloadLL.setVisibility(View.GONE);
 
             // Same request as the re-download handler, but nothing is deleted beforehand.
@@ -217,19 +217,19 @@ public class ReportDetailAdapter extends BaseAdapter
      * exactly and case-sensitively.
      */
     private boolean isExist(String fileName) {
-        boolean isSucceed = false;
+        boolean exists = false;
         if (downloadDir.isDirectory()) {
             File[] files = downloadDir.listFiles();
             if (files != null && files.length != 0) {
                 for (File file : files) {
                     if (file.getName().equals(fileName)) {
-                        isSucceed = true;
+                        exists = true;
                         break;
                     }
                 }
             }
         }
-        return isSucceed;
+        return exists;
     }
 
     class ViewHolder {
@@ -239,7 +239,7 @@ public class ReportDetailAdapter extends BaseAdapter
         @Bind(R.id.ll_download)
         LinearLayout downloadLL;
         @Bind(R.id.ll_not_download)
-        LinearLayout downloadFL;
+        LinearLayout notDownloadLL;
         @Bind(R.id.tv_download)
         TextView downloadTV;
 
