@@ -145,7 +145,7 @@ public class ReportDetailAdapter extends BaseAdapter
                     downloadHelper.setDownloadUrl(url);
                     downloadHelper.setTitle(downloadTitle);
                     downloadHelper.setDescription(downloadDesc);
-                    downloadHelper.setDescFileName(downloadFileName);
+                    downloadHelper.setDestFileName(downloadFileName);
                     downloadHelper.startDownload();
                 }
             });
@@ -186,7 +186,7 @@ public class ReportDetailAdapter extends BaseAdapter
                     downloadHelper.setDownloadUrl(url);
                     downloadHelper.setTitle(downloadTitle);
                     downloadHelper.setDescription(downloadDesc);
-                    downloadHelper.setDescFileName(downloadFileName);
+                    downloadHelper.setDestFileName(downloadFileName);
                     downloadHelper.startDownload();
                 }
             });

@@ -19,7 +19,7 @@ public class DownloadHelper {
     private String downloadUrl = "";
     private String title = "Notification Title";
     private String description = "Notification Description";
-    private String descFileName = "";
+    private String destFileName = "";
     private static DownloadHelper downloadHelper;
 
     OnDownloadFinishedListener onDownloadFinishedListener;
@@ -47,8 +47,8 @@ public class DownloadHelper {
         this.downloadUrl = url;
     }
 
-    public void setDescFileName(String name) {
-        this.descFileName = name;
+    public void setDestFileName(String name) {
+        this.destFileName = name;
     }
 
     public void setTitle(String title) {
@@ -75,11 +75,11 @@ public class DownloadHelper {
             request.setTitle(title);
             request.setDescription(description);
 
-            if (descFileName.equals("")) {
-                descFileName = System.currentTimeMillis() + "";
+            if (destFileName.equals("")) {
+                destFileName = System.currentTimeMillis() + "";
             }
 
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, descFileName);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destFileName);
             request.allowScanningByMediaScanner();
 
             request.setVisibleInDownloadsUi(true);
