@@ -136,11 +136,11 @@ public class VideoAdapter extends BaseAdapter {
         String imageUrl = url.replace(".m3u8", ".jpg");
         // replace works on every match anywhere in the string, not only at the end. For example,
         // a/b.m3u8 becomes a/b.jpg, and a/b.mp4 also becomes a/b.jpg.
-        String imageUrl1 = imageUrl.replace(".mp4", ".jpg");
-        Log.d("DEBUG", imageUrl1);
+        String thumbnailUrl = imageUrl.replace(".mp4", ".jpg");
+        Log.d("DEBUG", thumbnailUrl);
 
 
-        Picasso.with(context).load(imageUrl1).into(holder.recordIV);
+        Picasso.with(context).load(thumbnailUrl).into(holder.recordIV);
         // The listener is set again on every bind so a recycled row opens the current row's url,
         // not the url of the row it was built for.
         holder.recordIV.setOnClickListener(new View.OnClickListener() {
