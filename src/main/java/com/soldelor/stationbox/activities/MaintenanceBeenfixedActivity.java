@@ -115,7 +115,7 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
     private Button selectButton5;
     private ImageView imageView5;
     private JsonStreamerEntity builder;
-    private String MaintenanceRecordHttp;
+    private String patrolHttp;
     private String data;
     private final int IMAGE_OPEN = 1;	//打开图片标记
     private Context context;
@@ -124,8 +124,8 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
     /**
      * These defaults are what initview sends when the user makes no choice: status 1 and punch 1.
      */
-    private String yes="正常";
-    private String no="是";
+    private String statusText="正常";
+    private String punchText="是";
     private TextView stationYn=null;
     private RadioGroup radio=null;
     private TextView stationDong=null;
@@ -151,7 +151,7 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
         //获取各条站点Id
         stationId = intent.getStringExtra("ErrorId");
         // Falls back to 0 when the starting intent does not carry DetailPhotoId.
-        DetailPhotoId = intent.getIntExtra("DetailPhotoId", 0);
+        detailStationId = intent.getIntExtra("DetailPhotoId", 0);
         CommitBtn  = (Button) findViewById(R.id.CommitBtn);
         CommitBtn.setEnabled(true);
         CommitBtn.setOnClickListener(this);
@@ -162,13 +162,13 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
         radioButton_yes = (RadioButton) findViewById(R.id.radio2);
         radioButton_no=(RadioButton)findViewById(R.id.radio1);
         stationYn = (TextView) findViewById(R.id.stationYN);
-        radio.setOnCheckedChangeListener(listen);
+        radio.setOnCheckedChangeListener(statusListener);
         //电视机是否打洞
         radiosf = (RadioGroup) findViewById(R.id.radioSF);
         radioButton_shi = (RadioButton) findViewById(R.id.radio3);
         radioButton_fou=(RadioButton)findViewById(R.id.radio4);
         stationDong = (TextView) findViewById(R.id.stationDong);
-        radiosf.setOnCheckedChangeListener(listen1);
+        radiosf.setOnCheckedChangeListener(punchListener);
         //获取UUID
         getMyUUID();
         selectButton = (Button) findViewById(R.id.selectImage);
@@ -223,8 +223,8 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
                 break;
             // Not reached: initview, called at the end of onCreate, replaces this listener.
             case R.id.CommitBtn:
-                Intent loginIntent = new Intent(MaintenanceBeenfixedActivity.this, ListStation.class);
-                startActivity(loginIntent);
+                Intent stationListIntent = new Intent(MaintenanceBeenfixedActivity.this, ListStation.class);
+                startActivity(stationListIntent);
                 break;
             default:
                 break;
@@ -487,20 +487,20 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
     }
 
     //站亭是否正常
-    private RadioGroup.OnCheckedChangeListener listen = new RadioGroup.OnCheckedChangeListener() {
+    private RadioGroup.OnCheckedChangeListener statusListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             group.getCheckedRadioButtonId();
             // Reads the group's current selection instead of checkedId. When the check is cleared
-            // (-1), the default branch leaves yes at its last value.
+            // (-1), the default branch leaves statusText at its last value.
             switch (group.getCheckedRadioButtonId()) {
                 case R.id.radio1:
                     stationYn.setText("站亭是否正常:" + radioButton_no.getText());
-                    yes = "不正常";
+                    statusText = "不正常";
                     break;
                 case R.id.radio2:
-                     yes = "正常";
+                     statusText = "正常";
                     stationYn.setText("站亭是否正常:" + radioButton_yes.getText());
                     break;
                 default:
@@ -510,20 +510,20 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
         }
     };
     //电视机是否打孔
-    private RadioGroup.OnCheckedChangeListener listen1 = new RadioGroup.OnCheckedChangeListener() {
+    private RadioGroup.OnCheckedChangeListener punchListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             group.getCheckedRadioButtonId();
-            // As above, a cleared selection keeps the last value of no.
+            // As above, a cleared selection keeps the last value of punchText.
             switch (group.getCheckedRadioButtonId()) {
                 case R.id.radio3:
                     stationDong.setText("电视机是否打孔:" + radioButton_shi.getText());
-                   no="是";
+                   punchText="是";
                     break;
                 case R.id.radio4:
                     stationDong.setText("电视机是否打孔:" + radioButton_fou.getText());
-                    no="否";
+                    punchText="否";
                     break;
                 default:
                     stationDong.setText("电视机是否打洞");
@@ -531,7 +531,7 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
             }
         }
     };
-    private int DetailPhotoId;
+    private int detailStationId;
     /**
      * Replaces the listener set in onCreate with the upload. It runs again after every pick, and
      * setOnClickListener swaps the listener rather than adding one, so a tap still sends a single
@@ -549,64 +549,64 @@ public class MaintenanceBeenfixedActivity extends AppCompatActivity implements V
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 // 网络请求串接
-                MaintenanceRecordHttp ="mobile/v2/station/"+DetailPhotoId+"/patrol/" ;
+                patrolHttp ="mobile/v2/station/"+detailStationId+"/patrol/" ;
                 RequestParams params = new RequestParams();
                 comContent = et_comment.getText().toString();
                 // Paths are read from preferences, not from the picPathN fields; they are cleared
                 // when the form opens and after a successful upload.
-                File filess = new File(SharedPreferencesUtil.getString(mmContext, "picPath1"));
-                File filess2 = new File(SharedPreferencesUtil.getString(mmContext, "picPath2"));
-                File filess3 = new File(SharedPreferencesUtil.getString(mmContext, "picPath3"));
-                File filess4 = new File(SharedPreferencesUtil.getString(mmContext, "picPath4"));
-                File filess5 = new File(SharedPreferencesUtil.getString(mmContext, "picPath5"));
+                File photoFile1 = new File(SharedPreferencesUtil.getString(mmContext, "picPath1"));
+                File photoFile2 = new File(SharedPreferencesUtil.getString(mmContext, "picPath2"));
+                File photoFile3 = new File(SharedPreferencesUtil.getString(mmContext, "picPath3"));
+                File photoFile4 = new File(SharedPreferencesUtil.getString(mmContext, "picPath4"));
+                File photoFile5 = new File(SharedPreferencesUtil.getString(mmContext, "picPath5"));
                 // Each photo has its own try block, so a FileNotFoundException only drops that
                 // photo and the rest of the request is still built and sent.
                 try {
-                    params.put("photo1",filess,"multipart/form-data");
+                    params.put("photo1",photoFile1,"multipart/form-data");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 try {
-                    params.put("photo2",filess2,"multipart/form-data");
+                    params.put("photo2",photoFile2,"multipart/form-data");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 try {
-                    params.put("photo3",filess3,"multipart/form-data");
+                    params.put("photo3",photoFile3,"multipart/form-data");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 try {
-                    params.put("photo4",filess4,"multipart/form-data");
+                    params.put("photo4",photoFile4,"multipart/form-data");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 try {
-                    params.put("photo5",filess5,"multipart/form-data");
+                    params.put("photo5",photoFile5,"multipart/form-data");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 params.put("remark",comContent);
                 // A new random UUID is created on every tap, so two submits never share an opt_id.
                 params.put("opt_id", getMyUUID());
-                // Status is 1 only when yes is exactly "正常". Because yes starts as "正常", a user
+                // Status is 1 only when statusText is exactly "正常". Because statusText starts as "正常", a user
                 // who never touches the radio group sends status 1.
-                if(yes.equals("正常")){
+                if(statusText.equals("正常")){
                     params.put("status",1);
                 }else{
                     params.put("status", 0);
                 }
-                // Punch is 1 unless the "否" button was chosen. Because no starts as "是", an
+                // Punch is 1 unless the "否" button was chosen. Because punchText starts as "是", an
                 // untouched group sends punch 1.
-                if(no.equals("是")){
+                if(punchText.equals("是")){
                     params.put("punch",1);
                 }else{
                     params.put("punch", 0);
                  }
-                Log.d("DEBUG", "UpdatePhotos网址:" + MaintenanceRecordHttp);
+                Log.d("DEBUG", "UpdatePhotos网址:" + patrolHttp);
                 Log.d("DEBUG","UpdatePhotos传参:"+params);
                 //请求我的站亭巡查返回信息
-                HttpUtils.post(MaintenanceRecordHttp,params, new JsonHttpResponseHandler() {
+                HttpUtils.post(patrolHttp,params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Log.d("DEBUG", "_______****************__________" + response);
