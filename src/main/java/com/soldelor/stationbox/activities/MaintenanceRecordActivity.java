@@ -104,8 +104,8 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
     private PopupWindow popupWindow;
     private TranslateAnimation animation;
     private String stationId;
-    private int DetailPhotoId;
-    private Spinner ErrorType1Sp, ErrorReson2Sp, ErrorSolve3Sp, FixStatus4Sp;
+    private int detailStationId;
+    private Spinner ErrorType1Sp, ErrorReason2Sp, ErrorSolve3Sp, FixStatus4Sp;
     private Context context;
     private String MaintenanceRecordHttp;
 
@@ -141,10 +141,10 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
         stationId = intent.getStringExtra("ErrorId");
         // A missing extra gives 0, which goes straight into the upload path as
         // "mobile/v2/error-stations/0/maintenance/".
-        DetailPhotoId = intent.getIntExtra("DetailPhotoId", 0);
+        detailStationId = intent.getIntExtra("DetailPhotoId", 0);
         et_comment = (EditText) findViewById(R.id.et_comment);
         ErrorType1Sp = (Spinner) findViewById(R.id.array1);
-        ErrorReson2Sp = (Spinner) findViewById(R.id.array2);
+        ErrorReason2Sp = (Spinner) findViewById(R.id.array2);
         ErrorSolve3Sp = (Spinner) findViewById(R.id.array3);
         FixStatus4Sp = (Spinner) findViewById(R.id.array4);
 
@@ -470,7 +470,7 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
 
     /**
      * Installs the upload handler on the commit button. It checks the four spinners, builds the
-     * multipart params and posts them to the maintenance path for DetailPhotoId.
+     * multipart params and posts them to the maintenance path for detailStationId.
      */
     private void initview() {
 //        上传
@@ -489,7 +489,7 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
                 // equals "" shows its toast, and nothing is posted.
                 if (ErrorType1Sp.getSelectedItem().equals("")) {
                     Toast.makeText(MaintenanceRecordActivity.this, "请选择类别", Toast.LENGTH_SHORT).show();
-                } else if (ErrorReson2Sp.getSelectedItem().equals("")) {
+                } else if (ErrorReason2Sp.getSelectedItem().equals("")) {
                     Toast.makeText(MaintenanceRecordActivity.this, "请选择故障原因", Toast.LENGTH_SHORT).show();
                 } else if (ErrorSolve3Sp.getSelectedItem().equals("")) {
                     Toast.makeText(MaintenanceRecordActivity.this, "请选择解决方法", Toast.LENGTH_SHORT).show();
@@ -497,9 +497,9 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
                     Toast.makeText(MaintenanceRecordActivity.this, "请选择是否上线", Toast.LENGTH_SHORT).show();
                 } else {
                     mProgress.show();
-                    // For example, DetailPhotoId 42 gives
+                    // For example, detailStationId 42 gives
                     // "mobile/v2/error-stations/42/maintenance/".
-                    MaintenanceRecordHttp = "mobile/v2/error-stations/" + DetailPhotoId + "/maintenance/";
+                    MaintenanceRecordHttp = "mobile/v2/error-stations/" + detailStationId + "/maintenance/";
 
                     comContent = et_comment.getText().toString();
                     RequestParams params = new RequestParams();
@@ -509,38 +509,38 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
 
                     // Paths come from preferences, not the picPath fields. They are cleared when
                     // the form opens and after a successful upload.
-                    File filess1 = new File(SharedPreferencesUtil.getString(mmContext, "picPath1"));
-                    File filess2 = new File(SharedPreferencesUtil.getString(mmContext, "picPath2"));
-                    File filess3 = new File(SharedPreferencesUtil.getString(mmContext, "picPath3"));
-                    File filess4 = new File(SharedPreferencesUtil.getString(mmContext, "picPath4"));
-                    File filess5 = new File(SharedPreferencesUtil.getString(mmContext, "picPath5"));
+                    File photoFile1 = new File(SharedPreferencesUtil.getString(mmContext, "picPath1"));
+                    File photoFile2 = new File(SharedPreferencesUtil.getString(mmContext, "picPath2"));
+                    File photoFile3 = new File(SharedPreferencesUtil.getString(mmContext, "picPath3"));
+                    File photoFile4 = new File(SharedPreferencesUtil.getString(mmContext, "picPath4"));
+                    File photoFile5 = new File(SharedPreferencesUtil.getString(mmContext, "picPath5"));
 
                     try {
                         // Slot numbers shift by one in the request: picPath1 goes as "photo2",
                         // through picPath5 as "photo6". A file that cannot be found throws here
                         // and is only logged, so that slot is left out while the others are still
                         // added.
-                        params.put("photo2", filess1, "multipart/form-data");
+                        params.put("photo2", photoFile1, "multipart/form-data");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     try {
-                        params.put("photo3", filess2, "multipart/form-data");
+                        params.put("photo3", photoFile2, "multipart/form-data");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     try {
-                        params.put("photo4", filess3, "multipart/form-data");
+                        params.put("photo4", photoFile3, "multipart/form-data");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     try {
-                        params.put("photo5", filess4, "multipart/form-data");
+                        params.put("photo5", photoFile4, "multipart/form-data");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     try {
-                        params.put("photo6", filess5, "multipart/form-data");
+                        params.put("photo6", photoFile5, "multipart/form-data");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -562,43 +562,43 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
 
                     // Reason codes run from 21 to 39 in the order listed. A new spinner entry also
                     // needs its own branch and code here, or no error_reason is sent for it.
-                    if (ErrorReson2Sp.getSelectedItem().equals("站亭断电")) {
+                    if (ErrorReason2Sp.getSelectedItem().equals("站亭断电")) {
                         params.put("error_reason", "21");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("设备被关")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("设备被关")) {
                         params.put("error_reason", "22");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("电源线被拆")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("电源线被拆")) {
                         params.put("error_reason", "23");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("灯箱更换")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("灯箱更换")) {
                         params.put("error_reason", "24");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("灯箱漏水")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("灯箱漏水")) {
                         params.put("error_reason", "25");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("卡RTC")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("卡RTC")) {
                         params.put("error_reason", "26");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("文件系统损坏")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("文件系统损坏")) {
                         params.put("error_reason", "27");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("检测不到4G模块")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("检测不到4G模块")) {
                         params.put("error_reason", "28");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("主板受损")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("主板受损")) {
                         params.put("error_reason", "29");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("电源板损坏")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("电源板损坏")) {
                         params.put("error_reason", "30");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("电源模块损坏")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("电源模块损坏")) {
                         params.put("error_reason", "31");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("电源线断路")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("电源线断路")) {
                         params.put("error_reason", "32");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("蓝色网线损坏")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("蓝色网线损坏")) {
                         params.put("error_reason", "33");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("黄色电源线损坏")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("黄色电源线损坏")) {
                         params.put("error_reason", "34");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("交换机损坏")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("交换机损坏")) {
                         params.put("error_reason", "35");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("4G模块损坏")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("4G模块损坏")) {
                         params.put("error_reason", "36");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("摄像头坏")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("摄像头坏")) {
                         params.put("error_reason", "37");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("其他，需要拷贝log文件")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("其他，需要拷贝log文件")) {
                         params.put("error_reason", "38");
-                    } else if (ErrorReson2Sp.getSelectedItem().equals("电路问题")) {
+                    } else if (ErrorReason2Sp.getSelectedItem().equals("电路问题")) {
                         params.put("error_reason", "39");
                     }
 
@@ -765,8 +765,8 @@ public class MaintenanceRecordActivity extends AppCompatActivity implements View
 
 
             case R.id.CommitBtn:
-                Intent loginIntent = new Intent(this, ListStation.class);
-                startActivity(loginIntent);
+                Intent stationListIntent = new Intent(this, ListStation.class);
+                startActivity(stationListIntent);
                 break;
 
             default:

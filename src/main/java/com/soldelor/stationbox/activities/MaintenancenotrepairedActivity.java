@@ -38,7 +38,7 @@ public class MaintenancenotrepairedActivity extends AppCompatActivity implements
 
     private EditText et_comment;
     private ImageView[] imageViews = new ImageView[5];
-    private int DetailPhotoId;
+    private int detailStationId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class MaintenancenotrepairedActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_maintenance_notrepaired);
         // Photos picked for an earlier, abandoned form are not sent with this one.
         SharedPreferencesUtil.clear(this);
-        DetailPhotoId = getIntent().getIntExtra("DetailPhotoId", 0);
+        detailStationId = getIntent().getIntExtra("DetailPhotoId", 0);
         et_comment = (EditText) findViewById(R.id.et_comment);
         for (int i = 0; i < 5; i++) {
             findViewById(SELECT_IDS[i]).setOnClickListener(this);
@@ -95,7 +95,7 @@ public class MaintenancenotrepairedActivity extends AppCompatActivity implements
                 // An empty slot is left out.
             }
         }
-        String url = "mobile/v2/error-stations/" + DetailPhotoId + "/maintenance/";
+        String url = "mobile/v2/error-stations/" + detailStationId + "/maintenance/";
         HttpUtils.postRecordcc(this, url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
