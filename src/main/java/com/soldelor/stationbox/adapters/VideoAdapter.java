@@ -100,9 +100,9 @@ public class VideoAdapter extends BaseAdapter {
             holder.cleanTV = (TextView) convertView.findViewById(R.id.tv_station_clean);
             holder.noTV = (TextView) convertView.findViewById(R.id.tv_station_no);
             Log.d("wu", "getView: 111------------");
-            holder.linearLayout = (FrameLayout) convertView.findViewById(R.id.linearLayout01);
+            holder.coverFL = (FrameLayout) convertView.findViewById(R.id.linearLayout01);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            holder.linearLayout.setLayoutParams(param);
+            holder.coverFL.setLayoutParams(param);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -162,7 +162,7 @@ public class VideoAdapter extends BaseAdapter {
     }
     static class ViewHolder{
         ImageView recordIV;
-        FrameLayout linearLayout;
+        FrameLayout coverFL;
         TextView noTV;
         TextView cleanTV;
         TextView timeTV;
