@@ -64,16 +64,16 @@ public class HistRecord extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.tv_photos:
-                Intent intent1 = new Intent(getContext(), PhotoReport.class);
-                startActivity(intent1);
+                Intent photoIntent = new Intent(getContext(), PhotoReport.class);
+                startActivity(photoIntent);
                 break;
             case R.id.tv_videos:
-                Intent intent2 = new Intent(getContext(), VideoReport.class);
-                startActivity(intent2);
+                Intent videoIntent = new Intent(getContext(), VideoReport.class);
+                startActivity(videoIntent);
                 break;
             case R.id.tv_battery:
-                Intent intent3 = new Intent(getContext(), BatteryReport.class);
-                startActivity(intent3);
+                Intent batteryIntent = new Intent(getContext(), BatteryReport.class);
+                startActivity(batteryIntent);
                 break;
         }
     }
