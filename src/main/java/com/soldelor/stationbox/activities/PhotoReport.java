@@ -1,6 +1,7 @@
 package com.soldelor.stationbox.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
     @Bind(R.id.tv_actionbar_title) TextView titleTV;
     @Bind(R.id.ll_sort) LinearLayout sortLL;
     @Bind(R.id.sv_serial) SortView serialSV;
-    @Bind(R.id.sv_area) SortView areaSV;
+    @Bind(R.id.sv_area) SortView timeSV;
     @Bind(R.id.ll_filter) LinearLayout filterLL;
     @Bind(R.id.tv_filter) TextView filterTV;
     @Bind(R.id.fl_filter_container) FrameLayout filterLayout;
@@ -133,7 +134,7 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         serialSV.setSortText("编号");
-        areaSV.setSortText("时间");
+        timeSV.setSortText("时间");
         // The user cannot swipe the filter drawer open. Only openDrawer in handler opens it, after
         // the conditions have loaded.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -159,8 +160,8 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        String weekBeforeTime = simpleDateFormat.format(calendar.getTime());
-        params.put(ConditionEnum.PHOTO_START_TIME.getParamName(), weekBeforeTime);
+        String startTime = simpleDateFormat.format(calendar.getTime());
+        params.put(ConditionEnum.PHOTO_START_TIME.getParamName(), startTime);
         params.put(ConditionEnum.PHOTO_END_TIME.getParamName(), currentDate);
         return params;
     }
@@ -192,7 +193,7 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
         sortPW.setContentView(listView);
         sortPW.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         sortPW.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        sortPW.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        sortPW.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         sortPW.setOutsideTouchable(true);
         sortPW.showAsDropDown(sortLL);
     }
@@ -302,15 +303,15 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
     private void resetSortView(int viewId){
         if(viewId == 0){
             serialSV.setNotSort();
-            areaSV.setNotSort();
+            timeSV.setNotSort();
         }else {
             switch (viewId) {
                 case R.id.ll_sort:
                     serialSV.setNotSort();
-                    areaSV.setNotSort();
+                    timeSV.setNotSort();
                     break;
                 case R.id.sv_serial:
-                    areaSV.setNotSort();
+                    timeSV.setNotSort();
                     break;
                 case R.id.sv_area:
                     serialSV.setNotSort();
@@ -362,7 +363,7 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
                 resetSortView(R.id.sv_serial);
                 break;
             case R.id.sv_area:
-                sort(Photo.class,"time",areaSV.getCurrentState());
+                sort(Photo.class,"time",timeSV.getCurrentState());
                 resetSortView(R.id.sv_area);
                 break;
             case R.id.tv_reset:
@@ -451,8 +452,8 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
                         conditionAdapter.setSearchEnabled(true);
                         conditionAdapter.setSearchPosition(1);
                         conditionAdapter.setFirstItemRG(0);
-                        conditionAdapter.setStartTimeId(12);
-                        conditionAdapter.setEndTimeId(13);
+                        conditionAdapter.setStartTimeId(ConditionEnum.PHOTO_START_TIME.getId());
+                        conditionAdapter.setEndTimeId(ConditionEnum.PHOTO_END_TIME.getId());
                     }
                     // Clearing first stops conditions piling up when the filter is opened more
                     // than once. The add order below sets the order of the rows.
@@ -522,7 +523,7 @@ public class PhotoReport extends AppCompatActivity implements View.OnClickListen
         reportLV.setAdapter(photoAdapter);
         sortLL.setOnClickListener(this);
         serialSV.setOnClickListener(this);
-        areaSV.setOnClickListener(this);
+        timeSV.setOnClickListener(this);
         filterLL.setOnClickListener(this);
         resetTV.setOnClickListener(this);
         ensureTV.setOnClickListener(this);

@@ -100,9 +100,9 @@ public class VideoAdapter extends BaseAdapter {
             holder.cleanTV = (TextView) convertView.findViewById(R.id.tv_station_clean);
             holder.noTV = (TextView) convertView.findViewById(R.id.tv_station_no);
             Log.d("wu", "getView: 111------------");
-            holder.linearLayout = (FrameLayout) convertView.findViewById(R.id.linearLayout01);
+            holder.coverFL = (FrameLayout) convertView.findViewById(R.id.linearLayout01);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            holder.linearLayout.setLayoutParams(param);
+            holder.coverFL.setLayoutParams(param);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -136,11 +136,11 @@ public class VideoAdapter extends BaseAdapter {
         String imageUrl = url.replace(".m3u8", ".jpg");
         // replace works on every match anywhere in the string, not only at the end. For example,
         // a/b.m3u8 becomes a/b.jpg, and a/b.mp4 also becomes a/b.jpg.
-        String imageUrl1 = imageUrl.replace(".mp4", ".jpg");
-        Log.d("DEBUG", imageUrl1);
+        String thumbnailUrl = imageUrl.replace(".mp4", ".jpg");
+        Log.d("DEBUG", thumbnailUrl);
 
 
-        Picasso.with(context).load(imageUrl1).into(holder.recordIV);
+        Picasso.with(context).load(thumbnailUrl).into(holder.recordIV);
         // The listener is set again on every bind so a recycled row opens the current row's url,
         // not the url of the row it was built for.
         holder.recordIV.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class VideoAdapter extends BaseAdapter {
     }
     static class ViewHolder{
         ImageView recordIV;
-        FrameLayout linearLayout;
+        FrameLayout coverFL;
         TextView noTV;
         TextView cleanTV;
         TextView timeTV;
