@@ -66,7 +66,7 @@ public class AppContext extends Application {
     /**
      * 5*60*1000 = 300000, which is five minutes when read as milliseconds.
      */
-    public static final int DELAY_SECONDS = 5*60*1000;
+    public static final int DELAY_MILLIS = 5*60*1000;
     public static final String ACTION_PULL_MESSAGE = "com.soldelor.stationbox.pull_message";
     /**
      * Return values of getNetworkType(). Anything that is not connected, or is neither Wi-Fi nor
@@ -296,9 +296,9 @@ public class AppContext extends Application {
                PendingIntent pendingIntent=PendingIntent.getBroadcast(this, 0,
                        i, PendingIntent.FLAG_IMMUTABLE);
                //设置一个PendingIntent对象，发送广播
-               long firstime= SystemClock.elapsedRealtime();
+               long firstTime= SystemClock.elapsedRealtime();
                //开始时间
-               alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstime, 60000L, pendingIntent);
+               alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, 60000L, pendingIntent);
            }
     }
 
@@ -590,7 +590,7 @@ public class AppContext extends Application {
      * May be null before the token request succeeds, after it fails, or before the stored user has
      * been read.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

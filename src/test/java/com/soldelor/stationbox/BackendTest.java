@@ -60,7 +60,7 @@ public abstract class BackendTest {
     /** Logs in through the app's own AppContext: the token its start asked for, then its login request. */
     protected static AppContext logIn(String username, String password) {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        waitUntil(() -> app.getUser_2() != null);
+        waitUntil(() -> app.getCurrentUser() != null);
         long settle = System.currentTimeMillis() + 300;
         waitUntil(() -> System.currentTimeMillis() > settle);
         app.login(username, password);

@@ -77,7 +77,7 @@ public class SessionTest extends BackendTest {
 
     /** Waits for the token the app asked for at its start (all three answers). */
     private static void tokenReady() {
-        waitUntil(() -> app().getUser_2() != null);
+        waitUntil(() -> app().getCurrentUser() != null);
         long settle = System.currentTimeMillis() + 300;
         waitUntil(() -> System.currentTimeMillis() > settle);
     }
@@ -116,10 +116,10 @@ public class SessionTest extends BackendTest {
     public void loggedInStartChecksTheSessionAndOpensMainOrLoginWhenExpired() {
         AppContext app = logIn("admin", "admin123");
         // At a later start the user holds only the new token until the session check names it.
-        app.getUser_2().setUsername(null);
+        app.getCurrentUser().setUsername(null);
         Robolectric.buildActivity(AppStart.class).setup();
         idle(2000);
-        waitUntil(() -> "admin".equals(app.getUser_2().getUsername()));
+        waitUntil(() -> "admin".equals(app.getCurrentUser().getUsername()));
         assertEquals(Collections.singleton(Main.class.getName()), allStarted());
 
         synchronized (server) {

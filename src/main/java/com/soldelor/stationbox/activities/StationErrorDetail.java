@@ -164,7 +164,7 @@ public class StationErrorDetail extends AppCompatActivity implements View.OnClic
             // Must come after setSupportActionBar, otherwise getSupportActionBar() returns null.
             getSupportActionBar().setDisplayHomeAsUpEnabled(true); //到这里才显示向左指的箭头
             appContext = (AppContext) getApplicationContext();
-            user = appContext.getUser_2();
+            user = appContext.getCurrentUser();
 
             requestData(null);
             setStatusBar();

@@ -113,7 +113,7 @@ public class User extends Fragment implements View.OnClickListener, AppContext.O
         appContext = (AppContext) getContext().getApplicationContext();
         // The user is read with no null check just below, so a logged-in user must already be set
         // before this view is created.
-        user = appContext.getUser_2();
+        user = appContext.getCurrentUser();
         preferenceHelper = appContext.getPreferenceHelper();
 
         // Set the listener of OnNewMessage event
