@@ -41,7 +41,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
     @Bind(R.id.cb_auto_login)
     CheckBox autoLoginCB;
 
-    private static final int BAIDU_READ_PHONE_STATE = 100;
+    private static final int PERMISSIONS_REQUEST_CODE = 100;
 
     /**
      * 自动登录标识key
@@ -101,7 +101,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
 
         //android6以上动态获取权限方法
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            showContacts();
+            checkPermissions();
         }
         setStatusBar();
     }
@@ -116,7 +116,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
         }
     }
 
-    public void showContacts() {
+    public void checkPermissions() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.INTERNET)
                 != PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -150,7 +150,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
                             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
                             Manifest.permission.CHANGE_WIFI_STATE,
                             Manifest.permission.CAMERA},
-                    BAIDU_READ_PHONE_STATE);
+                    PERMISSIONS_REQUEST_CODE);
         }
     }
 
@@ -159,7 +159,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener,
         // requestCode 唯一标识某次权限申请。
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case BAIDU_READ_PHONE_STATE:
+            case PERMISSIONS_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 已获取权限
                 } else {
