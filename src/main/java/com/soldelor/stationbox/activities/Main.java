@@ -50,7 +50,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class Main extends AppCompatActivity implements TabHost.OnTabChangeListener, AppContext.OnNewMessageListener {
 
-    private View statioManage;
+    private View stationManage;
     private View histRecord;
     private View user;
 
@@ -74,7 +74,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
     String titleManage;
     private static final String TAG = "";
     /* 获取服务器更新信息失败 */
-    private static final int GET_UNDATAINFO_ERROR = 30000;
+    private static final int GET_UPDATEINFO_ERROR = 30000;
 
     /* 下载文件失败 */
     private static final int DOWN_ERROR = 50003;
@@ -88,12 +88,12 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
     private String getNew_version;
 
     //加载主线程更新应用页面
-    private static final int UPDATA_CLIENT = 20000;
+    private static final int UPDATE_CLIENT = 20000;
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 //获取更新信息失败
-                case GET_UNDATAINFO_ERROR:
+                case GET_UPDATEINFO_ERROR:
                     Toast.makeText(getApplicationContext(), "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
                     LoginMain();
                     break;
@@ -102,8 +102,8 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                     LoginMain();
                     break;
                 // 显示更新对话框
-                case UPDATA_CLIENT:
-                    showUpdataDialog();
+                case UPDATE_CLIENT:
+                    showUpdateDialog();
                     break;
             }
         }
@@ -122,11 +122,11 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         getLayoutInflater();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        statioManage = layoutInflater.inflate(R.layout.station_manage,null);
+        stationManage = layoutInflater.inflate(R.layout.station_manage,null);
         histRecord = layoutInflater.inflate(R.layout.hist_record,null);
         user = layoutInflater.inflate(R.layout.user,null);
         viewList = new ArrayList<View>();
-        viewList.add(statioManage);
+        viewList.add(stationManage);
         viewList.add(histRecord);
         viewList.add(user);
         //Viewpager adapter
@@ -162,7 +162,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
 		getVersionCode();
 		
 		try {
-			getUpdataInfo();//解析更新信息
+			getUpdateInfo();//解析更新信息
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -306,12 +306,11 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
 		// getPackageName()是当前应用的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 	//解析更新信息
-	public static appUpdate.DatasBean getUpdataInfo() throws Exception{
+	public static appUpdate.DatasBean getUpdateInfo() throws Exception{
         XmlPullParser parser = Xml.newPullParser();
         InputStream is = null;
         parser.setInput(is, "utf-8");
@@ -354,25 +353,25 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
 					else{
 						Log.i(TAG,"版本号不同 ,提示用户升级 ");
 						Message msg = new Message();
-						msg.what = UPDATA_CLIENT;
+						msg.what = UPDATE_CLIENT;
 						handler.sendMessage(msg);
 					}
           } catch (Exception e) {
             Message msg = new Message();
-            msg.what = GET_UNDATAINFO_ERROR;
+            msg.what = GET_UPDATEINFO_ERROR;
             handler.sendMessage(msg);
             e.printStackTrace();
           }
         }
     }
 	/** 版本更新提示对话框*/
-	protected void showUpdataDialog() {
+	protected void showUpdateDialog() {
 		//版本号不同，提示用户升级
-		AlertDialog.Builder builer = new AlertDialog.Builder(this);
-		builer.setTitle("版本升级");
-		builer.setMessage(appUpdate.DatasBean.getPackage_url());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("版本升级");
+		builder.setMessage(appUpdate.DatasBean.getPackage_url());
 		//当点确定按钮时下载新的apk然后安装
-		builer.setPositiveButton("确定", new DialogInterface.OnClickListener(){
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 			
 			public void onClick(DialogInterface dialog, int which) {
                 Log.i(TAG, "下载apk,更新");
@@ -380,13 +379,13 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
 			}
 		});
 		//当点取消按钮时进行登陆
-		builer.setNegativeButton("取消",new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				LoginMain();							
 			}
 		} );
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
     
