@@ -15,7 +15,7 @@ import com.soldelor.stationbox.R;
  */
 public class SystemMessage$$ViewBinder<T extends com.soldelor.stationbox.activities.SystemMessage> implements ButterKnife.ViewBinder<T> {
   /**
-   * findRequiredView fails when a view id is missing from the layout. listStationStr is a string
+   * findRequiredView fails when a view id is missing from the layout. systemMessageStr is a string
    * resource rather than a view.
    */
   @Override public void bind(final ButterKnife.Finder finder, T target, Object source) {
@@ -30,11 +30,11 @@ public class SystemMessage$$ViewBinder<T extends com.soldelor.stationbox.activit
     target.noMsgTV = finder.castView(view, R.id.tv_no_notification, "field 'noMsgTV'");
     view = finder.findRequiredView(source, R.id.rl_refresh, "field 'refreshLayout'");
     target.refreshLayout = finder.castView(view, R.id.rl_refresh, "field 'refreshLayout'");
-    target.listStationStr = finder.getContext(source).getResources().getString(R.string.system_new);
+    target.systemMessageStr = finder.getContext(source).getResources().getString(R.string.system_new);
   }
 
   /**
-   * listStationStr is left as it is, since it holds no view reference.
+   * systemMessageStr is left as it is, since it holds no view reference.
    */
   @Override public void unbind(T target) {
     target.toolbar = null;

@@ -55,7 +55,7 @@ public class SystemMessage extends AppCompatActivity implements SwipeRefreshLayo
     @Bind(R.id.tv_actionbar_title)
     TextView actionbarTitleTV;
     @BindString(R.string.system_new)
-    String listStationStr;
+    String systemMessageStr;
     @Bind(R.id.lv_notifications)
     ListView notificationLV;
     @Bind(R.id.tv_no_notification)
@@ -73,7 +73,7 @@ public class SystemMessage extends AppCompatActivity implements SwipeRefreshLayo
         this.setContentView(R.layout.activity_system_msg);
         ButterKnife.bind(this);
         toolbar.setTitle("");
-        actionbarTitleTV.setText(listStationStr);
+        actionbarTitleTV.setText(systemMessageStr);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -150,8 +150,7 @@ public class SystemMessage extends AppCompatActivity implements SwipeRefreshLayo
                 preferenceHelper.putInt("com.soldelor.stationbox.services.key_messages", num);
                 notificationUtil.cancel(1);
                 // The id always comes from String.valueOf(int), so it parses back without error.
-                int Idfinal = Integer.parseInt(id);
-                messageAdapter.remove(Idfinal);
+                messageAdapter.remove(Integer.parseInt(id));
             }
 
             // On failure, the stored ids and the list stay as they were.
