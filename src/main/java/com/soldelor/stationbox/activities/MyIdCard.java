@@ -17,7 +17,7 @@ public class MyIdCard extends AppCompatActivity {
     }
 
     protected void setStatusBar(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

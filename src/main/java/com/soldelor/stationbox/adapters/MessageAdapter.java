@@ -98,11 +98,11 @@ public class MessageAdapter extends BaseAdapter{
 		}
 		CommonNotification commonNotification = commonNotifications.get(position);
 		int title = commonNotification.getSysteim_number();
-		String contenet = commonNotification.getError_type();
+		String content = commonNotification.getError_type();
 		String time = commonNotification.getError_time();
 		// The int system number becomes text through concatenation, e.g. 12 gives "12\n" followed
 		// by the type and the time.
-		String msg = title+"\n"+contenet+"\n"+time;
+		String msg = title+"\n"+content+"\n"+time;
 		holder.messageTV.setText(msg);
 		return view;
 	}
