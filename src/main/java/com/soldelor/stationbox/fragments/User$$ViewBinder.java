@@ -28,8 +28,8 @@ public class User$$ViewBinder<T extends com.soldelor.stationbox.fragments.User> 
         target.aboutFL = (FrameLayout) finder.castView(view, R.id.fl_my_about, "field 'aboutFL'");
         view = (View) finder.findRequiredView(source, R.id.fl_log_off, "field 'logOffFL'");
         target.logOffFL = (FrameLayout) finder.castView(view, R.id.fl_log_off, "field 'logOffFL'");
-        view = (View) finder.findRequiredView(source, R.id.information, "field 'inforMation'");
-        target.inforMation = (TextView) finder.castView(view,R.id.information, "field 'inforMation'");
+        view = (View) finder.findRequiredView(source, R.id.information, "field 'informationTV'");
+        target.informationTV = (TextView) finder.castView(view,R.id.information, "field 'informationTV'");
         view = (View) finder.findRequiredView(source, R.id.tv_username, "field 'usernameTV'");
         target.usernameTV = (TextView) finder.castView(view, R.id.tv_username, "field 'usernameTV'");
         view = (View) finder.findRequiredView(source, R.id.iv_avatar, "field 'avatarIV'");
@@ -45,7 +45,7 @@ public class User$$ViewBinder<T extends com.soldelor.stationbox.fragments.User> 
         target.idcardFL = null;
         target.aboutFL = null;
         target.logOffFL = null;
-        target.inforMation=null;
+        target.informationTV=null;
         target.usernameTV = null;
         target.avatarIV = null;
     }

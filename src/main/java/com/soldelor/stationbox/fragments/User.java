@@ -56,7 +56,7 @@ public class User extends Fragment implements View.OnClickListener, AppContext.O
     FrameLayout logOffFL;
 
     @Bind(R.id.information)
-    TextView inforMation;
+    TextView informationTV;
 
     /**
      * TextView
@@ -105,7 +105,7 @@ public class User extends Fragment implements View.OnClickListener, AppContext.O
         myErrorManageFL.setOnClickListener(this);
         changePwdFL.setOnClickListener(this);
         logOffFL.setOnClickListener(this);
-        inforMation.setOnClickListener(this);
+        informationTV.setOnClickListener(this);
         idcardFL.setOnClickListener(this);
         aboutFL.setOnClickListener(this);
 
