@@ -290,46 +290,36 @@ public class StationManage extends Fragment implements View.OnClickListener , Ap
         // One activity per id. The default branch ignores other views.
         switch (v.getId()) {
             case R.id.button2:
-                Intent intent1 = new Intent(getContext(),StationErrorManageInternet.class);
-                startActivity(intent1);
+                startActivity(new Intent(getContext(),StationErrorManageInternet.class));
                 break;
             case R.id.button3://拍图不良
-                Intent intent2 = new Intent(getContext(),StationErrorManagePhoto.class);
-                startActivity(intent2);
+                startActivity(new Intent(getContext(),StationErrorManagePhoto.class));
                 break;
             case R.id.button4://全闸故障
-                Intent intent3 = new Intent(getContext(),StationErrorManageTotalgate.class);
-                startActivity(intent3);
+                startActivity(new Intent(getContext(),StationErrorManageTotalgate.class));
                 break;
             case R.id.button5://对焦故障
-                Intent intent4 = new Intent(getContext(),StationErrorManageFocus.class);
-                startActivity(intent4);
+                startActivity(new Intent(getContext(),StationErrorManageFocus.class));
                 break;
             case R.id.button6://拆包故障
-                Intent intent5 = new Intent(getContext(),StationErrorManageTeardown.class);
-                startActivity(intent5);
+                startActivity(new Intent(getContext(),StationErrorManageTeardown.class));
                 break;
             case R.id.button7://拍照故障
-                Intent intent6 = new Intent(getContext(),StationErrorManagePhotoError.class);
-                startActivity(intent6);
+                startActivity(new Intent(getContext(),StationErrorManagePhotoError.class));
                 break;
             case R.id.tv_station_list://站点列表
-                Intent intent7 = new Intent(getContext(), ListStation.class);
-                startActivity(intent7);
+                startActivity(new Intent(getContext(), ListStation.class));
                 break;
             case R.id.tv_near_station:
-                Intent intent8 = new Intent(getContext(), NearStation.class);
-                startActivity(intent8);
+                startActivity(new Intent(getContext(), NearStation.class));
                 break;
             case R.id.tv_error_list://错误列表
                 // This opens the StationErrorManage activity, not the ErrorStationManage fragment
                 // of this package.
-                Intent intent9 = new Intent(getContext(), StationErrorManage.class);
-                startActivity(intent9);
+                startActivity(new Intent(getContext(), StationErrorManage.class));
                 break;
             case R.id.tv_system_new:
-                Intent intent10 = new Intent(getContext(), SystemMessage.class);
-                startActivity(intent10);
+                startActivity(new Intent(getContext(), SystemMessage.class));
                 break;
             default:
                 break;

@@ -173,13 +173,11 @@ public class User extends Fragment implements View.OnClickListener, AppContext.O
         switch (id) {
             // "My System News"
             case R.id.fl_system_news:
-                Intent intent1 = new Intent(getContext(), SystemMessage.class);
-                startActivity(intent1);
+                startActivity(new Intent(getContext(), SystemMessage.class));
                 break;
             // "My Error Manage"
             case R.id.fl_my_error_manage:
-                Intent intent2 = new Intent(getContext(), MyErrorDetail.class);
-                startActivity(intent2);
+                startActivity(new Intent(getContext(), MyErrorDetail.class));
                 break;
             // "My Change Password"
             case R.id.fl_change_pwd:
@@ -188,16 +186,13 @@ public class User extends Fragment implements View.OnClickListener, AppContext.O
                 pwdDialog.show(getFragmentManager(), "pwd dialog");
                 break;
             case R.id.information:
-                Intent intent = new Intent(getContext(), information.class);
-                startActivity(intent);
+                startActivity(new Intent(getContext(), information.class));
                 break;
             case R.id.fl_my_idcard:
-                Intent intent3 = new Intent(getContext(), MyIdCard.class);
-                startActivity(intent3);
+                startActivity(new Intent(getContext(), MyIdCard.class));
                 break;
             case R.id.fl_my_about:
-                Intent intent4 = new Intent(getContext(), MyAbout.class);
-                startActivity(intent4);
+                startActivity(new Intent(getContext(), MyAbout.class));
                 break;
             // "Log Off"
             case R.id.fl_log_off:
@@ -236,13 +231,13 @@ public class User extends Fragment implements View.OnClickListener, AppContext.O
                         .show();
                 break;
             case R.id.iv_avatar:
-                Intent intent5 = new Intent(getContext(), ImageScale.class);
+                Intent intent = new Intent(getContext(), ImageScale.class);
                 // Sends the avatar as currently drawn at the view's size; Bitmap is Parcelable, so
                 // it travels as the "photo" extra.
                 avatarIV.buildDrawingCache();//建立图像缓存
                 Bitmap bitmap = avatarIV.getDrawingCache();//获得位图并关联bitmap对象
-                intent5.putExtra("photo", bitmap);
-                startActivity(intent5);
+                intent.putExtra("photo", bitmap);
+                startActivity(intent);
                 break;
         }
     }
