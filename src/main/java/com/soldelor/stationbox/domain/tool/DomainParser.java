@@ -32,52 +32,52 @@ public class DomainParser {
      * Returns null for a null object. parseError and parseBattery pass their "station" object
      * straight in, so their station may be null.
      */
-    public static Station parseStation(JSONObject responese) {
-        if (responese == null) {
+    public static Station parseStation(JSONObject response) {
+        if (response == null) {
             return null;
         }
-        boolean isSupportPeopleCount = responese.optBoolean("is_support_people_count");
-        String stationClean = responese.optString("station_clean");
-        String constructedDisplay = responese.optString("constructed_display");
-        String power_type = responese.optString("power_type");
-        int focus = responese.optInt("focus");
-        int people_counting = responese.optInt("people_counting");
-        String boxState = responese.optString("box_state");
+        boolean isSupportPeopleCount = response.optBoolean("is_support_people_count");
+        String stationClean = response.optString("station_clean");
+        String constructedDisplay = response.optString("constructed_display");
+        String power_type = response.optString("power_type");
+        int focus = response.optInt("focus");
+        int people_counting = response.optInt("people_counting");
+        String boxState = response.optString("box_state");
 
         // When "lat" or "lng" is missing, the value is NaN, not 0. Test with Double.isNaN before
         // treating these as coordinates.
-        double lat = responese.optDouble("lat");
-        double lng = responese.optDouble("lng");
-        int id = responese.optInt("id");
-        int lightstatus = responese.optInt("lightstatus");
-        String main_switch_status=responese.optString("main_switch_status");
-        int mainswitchstatus = responese.optInt("mainswitchstatus");
-        String station_status = responese.optString("station_status");
-        String custom = responese.optString("custom");
-        String system_number = responese.optString("system_number");
-        int batteryPercent = responese.optInt("battery_percent");
-        String type = responese.optString("type");
-        boolean has_tv = responese.optBoolean("has_tv");
-        int main_switch_status_code = responese.optInt("main_switch_status_code");
-        int switch_count = responese.optInt("switch_count");
-        int power_type_code = responese.optInt("power_type_code");
-        String electric_type = responese.optString("electric_type");
-        int constructedCode = responese.optInt("constructed_code");
-        int devicemode = responese.optInt("device_mode");
-        boolean isOnline = responese.optBoolean("is_online");
-        String stationName = responese.optString("station_name");
-        String is_TV = responese.optString("is_TV");
-        String station_number = responese.optString("station_number");
-        String level = responese.optString("level");
-        int camera_count = responese.optInt("camera_count");
-        String area = responese.optString("area");
-        String region = responese.optString("region");
-        String road = responese.optString("road");
-        int runStatus = responese.optInt("runstatus");
-        String devicename = responese.optString("device_name");
-        String shelterNumber = responese.optString("station_shelter_number");
-        String electric_state = responese.optString("electric_state");
-        String turnonlight_night = responese.optString("turnonlight_night");
+        double lat = response.optDouble("lat");
+        double lng = response.optDouble("lng");
+        int id = response.optInt("id");
+        int lightstatus = response.optInt("lightstatus");
+        String main_switch_status=response.optString("main_switch_status");
+        int mainswitchstatus = response.optInt("mainswitchstatus");
+        String station_status = response.optString("station_status");
+        String custom = response.optString("custom");
+        String system_number = response.optString("system_number");
+        int batteryPercent = response.optInt("battery_percent");
+        String type = response.optString("type");
+        boolean has_tv = response.optBoolean("has_tv");
+        int main_switch_status_code = response.optInt("main_switch_status_code");
+        int switch_count = response.optInt("switch_count");
+        int power_type_code = response.optInt("power_type_code");
+        String electric_type = response.optString("electric_type");
+        int constructedCode = response.optInt("constructed_code");
+        int devicemode = response.optInt("device_mode");
+        boolean isOnline = response.optBoolean("is_online");
+        String stationName = response.optString("station_name");
+        String is_TV = response.optString("is_TV");
+        String station_number = response.optString("station_number");
+        String level = response.optString("level");
+        int camera_count = response.optInt("camera_count");
+        String area = response.optString("area");
+        String region = response.optString("region");
+        String road = response.optString("road");
+        int runStatus = response.optInt("runstatus");
+        String devicename = response.optString("device_name");
+        String shelterNumber = response.optString("station_shelter_number");
+        String electric_state = response.optString("electric_state");
+        String turnonlight_night = response.optString("turnonlight_night");
 
         String[] switchState;
         String[] switch_index_display;
@@ -87,7 +87,7 @@ public class DomainParser {
         String[] turnOnTime;
         // The object must contain a "switches" array. Its length sizes the six parallel arrays
         // below, and index i in each of them describes the same switch.
-        JSONArray switches = responese.optJSONArray("switches");
+        JSONArray switches = response.optJSONArray("switches");
         switchState = new String[switches.length()];
         switch_index_display = new String[switches.length()];
         turnOffTime = new String[switches.length()];
@@ -118,7 +118,7 @@ public class DomainParser {
         String[] camera_index_display;
         // Cameras follow the same pattern. A "cameras" array is required, and the twelve arrays
         // stay aligned by index.
-        JSONArray cameras = responese.optJSONArray("cameras");
+        JSONArray cameras = response.optJSONArray("cameras");
         morning_time = new String[cameras.length()];
         cameras_id = new int[cameras.length()];
         photo_url = new String[cameras.length()];
@@ -146,18 +146,18 @@ public class DomainParser {
             camera_position[i] = cameras.optJSONObject(i).optInt("camera_position");
             camera_index_display[i] = cameras.optJSONObject(i).optString("camera_index_display");
         }
-        String latestImage = responese.optString("latest_image");
-        String latestImageTime = responese.optString("latest_image_time");
-        String latestImage2 = responese.optString("latest_image_2");
-        String latestImageTime2 = responese.optString("latest_image_time_2");
+        String latestImage = response.optString("latest_image");
+        String latestImageTime = response.optString("latest_image_time");
+        String latestImage2 = response.optString("latest_image_2");
+        String latestImageTime2 = response.optString("latest_image_time_2");
 
-        int switch2State = responese.optInt("switch2_state");
+        int switch2State = response.optInt("switch2_state");
         // The same "electric_type" key was read as a string above. Read as an int it is 0 unless
         // the value is numeric, and only this int form reaches the Station.
-        int electricType = responese.optInt("electric_type");
-        String oTime = responese.optString("turnon_time_2");
-        String cTime = responese.optString("turnoff_time_2");
-        int doorStatus = responese.optInt("door_status");
+        int electricType = response.optInt("electric_type");
+        String oTime = response.optString("turnon_time_2");
+        String cTime = response.optString("turnoff_time_2");
+        int doorStatus = response.optInt("door_status");
 
         Station station = new Station();
         station.setId(id);
@@ -195,7 +195,7 @@ public class DomainParser {
         station.setElectricState(electric_state);
         station.setMain_switch_status(main_switch_status);
         station.setDeviceName(devicename);
-        station.setLast_heartbeat_time(responese.optString("last_heartbeat_time"));
+        station.setLast_heartbeat_time(response.optString("last_heartbeat_time"));
 
         return station;
     }
@@ -204,15 +204,15 @@ public class DomainParser {
      * A missing "station" gives a null station. Missing "operators" or "handle_status" give empty
      * lists, never null.
      */
-    public static Error parseError(JSONObject responese) {
-        int id = responese.optInt("id");
-        int status = responese.optInt("error_status");
-        String errorType = responese.optString("error_type");
-        String errorTime = responese.optString("error_time");
-        String completeTime = responese.optString("complete_time");
-        JSONArray operatorArray = responese.optJSONArray("operators");
-        JSONArray handleStatusArray = responese.optJSONArray("handle_status");
-        JSONObject stationJSONObject = responese.optJSONObject("station");
+    public static Error parseError(JSONObject response) {
+        int id = response.optInt("id");
+        int status = response.optInt("error_status");
+        String errorType = response.optString("error_type");
+        String errorTime = response.optString("error_time");
+        String completeTime = response.optString("complete_time");
+        JSONArray operatorArray = response.optJSONArray("operators");
+        JSONArray handleStatusArray = response.optJSONArray("handle_status");
+        JSONObject stationJSONObject = response.optJSONObject("station");
         Station station = parseStation(stationJSONObject);
 
         List<Operator> operators = new ArrayList<>();
@@ -252,9 +252,9 @@ public class DomainParser {
         return error;
     }
 
-    public static Operator parseOperator(JSONObject responese) {
-        String staff_id = responese.optString("staff_id");
-        String name = responese.optString("name");
+    public static Operator parseOperator(JSONObject response) {
+        String staff_id = response.optString("staff_id");
+        String name = response.optString("name");
 
         Operator operator = new Operator();
         operator.setName(name);
@@ -263,12 +263,12 @@ public class DomainParser {
         return operator;
     }
 
-    public static HandleStatus parseHandleStatus(JSONObject responese) {
+    public static HandleStatus parseHandleStatus(JSONObject response) {
 
-        int status = responese.optInt("status");
-        String user = responese.optString("user");
-        String updateTime = responese.optString("time");
-        String comment = responese.optString("comment");
+        int status = response.optInt("status");
+        String user = response.optString("user");
+        String updateTime = response.optString("time");
+        String comment = response.optString("comment");
 
         HandleStatus handleStatus = new HandleStatus();
 
@@ -284,12 +284,12 @@ public class DomainParser {
      * Requires a "stations" array. A bad element silently ends the loop and leaves the stations
      * parsed so far.
      */
-    public static Report parseReport(JSONObject responese) {
-        int id = responese.optInt("id");
-        String group = responese.optString("group");
-        String startDate = responese.optString("start_date");
-        String endDate = responese.optString("end_date");
-        JSONArray stationJSONArray = responese.optJSONArray("stations");
+    public static Report parseReport(JSONObject response) {
+        int id = response.optInt("id");
+        String group = response.optString("group");
+        String startDate = response.optString("start_date");
+        String endDate = response.optString("end_date");
+        JSONArray stationJSONArray = response.optJSONArray("stations");
 
         List<Station> stationList = new ArrayList<>();
         try {
@@ -311,9 +311,9 @@ public class DomainParser {
         return report;
     }
 
-    public static ReportDetail parseReportDetail(JSONObject responese) {
-        String reportBeginDate = responese.optString("report_begin_date");
-        String reportEndDate = responese.optString("report_end_date");
+    public static ReportDetail parseReportDetail(JSONObject response) {
+        String reportBeginDate = response.optString("report_begin_date");
+        String reportEndDate = response.optString("report_end_date");
 
         ReportDetail reportDetail = new ReportDetail();
 
@@ -327,17 +327,17 @@ public class DomainParser {
      * Null input gives null. A missing "station" leaves the photo's station null instead of
      * failing.
      */
-    public static Photo parsePhoto(JSONObject responese) {
-        if (responese == null)
+    public static Photo parsePhoto(JSONObject response) {
+        if (response == null)
             return null;
 
-        boolean is_clean = responese.optBoolean("is_clean");
-        String url = responese.optString("url");
-        int triggeredType = responese.optInt("triggered_type");
-        String time = responese.optString("time");
-        int id = responese.optInt("id");
+        boolean is_clean = response.optBoolean("is_clean");
+        String url = response.optString("url");
+        int triggeredType = response.optInt("triggered_type");
+        String time = response.optString("time");
+        int id = response.optInt("id");
 
-        JSONObject stationJSONObject = responese.optJSONObject("station");
+        JSONObject stationJSONObject = response.optJSONObject("station");
         Station station = null;
 
         if (stationJSONObject != null)
@@ -354,14 +354,14 @@ public class DomainParser {
         return photo;
     }
 
-    public static Video parseVideo(JSONObject responese) {
-        int id = responese.optInt("id");
-        boolean is_clean = responese.optBoolean("is_clean");
-        int triggeredType = responese.optInt("triggered_type");
-        String url = responese.optString("url");
-        String time = responese.optString("time");
+    public static Video parseVideo(JSONObject response) {
+        int id = response.optInt("id");
+        boolean is_clean = response.optBoolean("is_clean");
+        int triggeredType = response.optInt("triggered_type");
+        String url = response.optString("url");
+        String time = response.optString("time");
 
-        JSONObject stationJSONObject = responese.optJSONObject("station");
+        JSONObject stationJSONObject = response.optJSONObject("station");
         Station station = null;
         if (stationJSONObject != null) {
             station = parseStation(stationJSONObject);
@@ -378,12 +378,12 @@ public class DomainParser {
         return video;
     }
 
-    public static StationHistDetail parseStationHistDetail(JSONObject responese) {
+    public static StationHistDetail parseStationHistDetail(JSONObject response) {
         StationHistDetail stationHistDetail = new StationHistDetail();
 
-        String date = responese.optString("date");
+        String date = response.optString("date");
         stationHistDetail.setDate(date);
-        JSONArray photoJsonArray = responese.optJSONArray("photos");
+        JSONArray photoJsonArray = response.optJSONArray("photos");
 
         if (photoJsonArray != null) {
             List<Photo> photos = new ArrayList<>();
@@ -403,7 +403,7 @@ public class DomainParser {
             stationHistDetail.setPhotos(photos);
         }
         List<Error> errors = new ArrayList<Error>();
-        JSONArray errorJsonArray = responese.optJSONArray("errors");
+        JSONArray errorJsonArray = response.optJSONArray("errors");
         // Unlike photos, errors are set only when the array is non-empty and every element parses.
         // Otherwise setErrors is never called.
         if (errorJsonArray != null && errorJsonArray.length() != 0) {
@@ -419,7 +419,7 @@ public class DomainParser {
         }
 
         List<Video> videos = new ArrayList<Video>();
-        JSONArray videoJsonArray = responese.optJSONArray("videos");
+        JSONArray videoJsonArray = response.optJSONArray("videos");
 
         // Videos follow the same all-or-nothing rule as errors: one bad element leaves them unset.
         if (videoJsonArray != null && videoJsonArray.length() != 0) {
@@ -436,20 +436,20 @@ public class DomainParser {
         return stationHistDetail;
     }
 
-    public static NotificationMsg parseNotificationMsg(JSONObject responese) {
-        String actionDesc = responese.optString("action_desc");
-        String actionTime = responese.optString("action_time");
+    public static NotificationMsg parseNotificationMsg(JSONObject response) {
+        String actionDesc = response.optString("action_desc");
+        String actionTime = response.optString("action_time");
 
         // The object must contain a "result" object. Success, failed and total default to 0 when
         // their keys are absent.
-        JSONObject result = responese.optJSONObject("result");
+        JSONObject result = response.optJSONObject("result");
         int success = result.optInt("success");
         int failed = result.optInt("failed");
         int total = result.optInt("total");
 
         List<Station> stationList = new ArrayList<>();
 
-        JSONArray stations = responese.optJSONArray("stations");
+        JSONArray stations = response.optJSONArray("stations");
         // A bad element stops parsing but keeps the stations read before it. A missing or empty
         // array gives an empty list.
         if (stations != null && stations.length() != 0) {
@@ -477,13 +477,13 @@ public class DomainParser {
         return notificationMsg;
     }
 
-    public static CommonNotification parseCommonNotification(JSONObject responese) {
-        int type = responese.optInt("type");
+    public static CommonNotification parseCommonNotification(JSONObject response) {
+        int type = response.optInt("type");
         // The key is spelled "systeim_number" and read as an int, so a non-numeric value becomes
         // 0.
-        int systeim_number = responese.optInt("systeim_number");
-        String error_time = responese.optString("error_time");
-        String error_type = responese.optString("error_type");
+        int systeim_number = response.optInt("systeim_number");
+        String error_time = response.optString("error_time");
+        String error_type = response.optString("error_type");
 
         CommonNotification commonNotification = new CommonNotification();
 
@@ -495,19 +495,19 @@ public class DomainParser {
         return commonNotification;
     }
 
-    public static Battery parseBattery(JSONObject responese) {
+    public static Battery parseBattery(JSONObject response) {
 
         // Requires a "battery_status" object. Its percent, kept as a string, becomes the first
         // percent, and its create_time becomes the last time. last_percent is read as an int from
         // the top level.
-        JSONObject battery_status = responese.optJSONObject("battery_status");
+        JSONObject battery_status = response.optJSONObject("battery_status");
         String percent = battery_status.optString("percent");
         String create_time = battery_status.optString("create_time");
         String voltage = battery_status.optString("voltage");
 
-        String change_time = responese.optString("change_time");
-        int last_percent = responese.optInt("last_percent");
-        JSONObject stationJSONObject = responese.optJSONObject("station");
+        String change_time = response.optString("change_time");
+        int last_percent = response.optInt("last_percent");
+        JSONObject stationJSONObject = response.optJSONObject("station");
         // Null when "station" is absent.
         Station station = parseStation(stationJSONObject);
 
