@@ -410,8 +410,7 @@ public class DomainParser {
             try {
                 for (int i = 0; i < errorJsonArray.length(); i++) {
                     JSONObject error = errorJsonArray.getJSONObject(i);
-                    Error n_error = parseError(error);
-                    errors.add(n_error);
+                    errors.add(parseError(error));
                 }
                 stationHistDetail.setErrors(errors);
             } catch (JSONException e) {
@@ -426,8 +425,7 @@ public class DomainParser {
             try {
                 for (int i = 0; i < videoJsonArray.length(); i++) {
                     JSONObject video = videoJsonArray.getJSONObject(i);
-                    Video n_video = parseVideo(video);
-                    videos.add(n_video);
+                    videos.add(parseVideo(video));
                 }
                 stationHistDetail.setVideos(videos);
             } catch (JSONException e) {
@@ -457,8 +455,7 @@ public class DomainParser {
 
                 for (int i = 0; i < stations.length(); i++) {
                     JSONObject station = stations.getJSONObject(i);
-                    Station rstation = parseStation(station);
-                    stationList.add(rstation);
+                    stationList.add(parseStation(station));
                 }
             } catch (JSONException e) {
                 Log.d("DEBUG", e.getLocalizedMessage());
