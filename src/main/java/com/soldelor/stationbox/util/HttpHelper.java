@@ -50,8 +50,8 @@ public class HttpHelper {
                 @Override
                 public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
                     String host = httpUrl.host();
-                    List<Cookie> exitsCookies = cookiesMap.get(host);
-                    if (exitsCookies != null) {
+                    List<Cookie> existingCookies = cookiesMap.get(host);
+                    if (existingCookies != null) {
                         cookiesMap.remove(host);
                     }
                     cookiesMap.put(host, list);
@@ -59,11 +59,11 @@ public class HttpHelper {
 
                @Override
                 public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                    List<Cookie> curentCookies = cookiesMap.get(httpUrl.host());
-                    if (curentCookies == null) {
-                        curentCookies = new ArrayList<>();
+                    List<Cookie> currentCookies = cookiesMap.get(httpUrl.host());
+                    if (currentCookies == null) {
+                        currentCookies = new ArrayList<>();
                     }
-                    return curentCookies;
+                    return currentCookies;
                 }
 
             })
