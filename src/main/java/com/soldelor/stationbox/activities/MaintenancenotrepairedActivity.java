@@ -96,7 +96,7 @@ public class MaintenancenotrepairedActivity extends AppCompatActivity implements
             }
         }
         String url = "mobile/v2/error-stations/" + DetailPhotoId + "/maintenance/";
-        HttpUtils.postRecordcc(this, url, params, new JsonHttpResponseHandler() {
+        HttpUtils.postRecord(this, url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Toast.makeText(MaintenancenotrepairedActivity.this, response.optString("message"),

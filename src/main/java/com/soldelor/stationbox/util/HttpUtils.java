@@ -98,20 +98,20 @@ public class HttpUtils
 
     }
 
-    public static void postRecordaa(MaintenanceRecordActivity maintenanceRecordActivity, String url, RequestParams params, ResponseHandlerInterface handler)
+    public static void postRecord(MaintenanceRecordActivity maintenanceRecordActivity, String url, RequestParams params, ResponseHandlerInterface handler)
     {
         CookieStore cookieStore = (CookieStore) getClient().getHttpContext().getAttribute("http.cookie-store");
         client.setCookieStore(cookieStore);
         client.post(maintenanceRecordActivity, getFullURL(url), params, handler);
     }
 
-    public static void postRecordbb(MaintenanceBeenfixedActivity maintenanceBeenfixedActivity, String url, RequestParams params, ResponseHandlerInterface handler)
+    public static void postRecord(MaintenanceBeenfixedActivity maintenanceBeenfixedActivity, String url, RequestParams params, ResponseHandlerInterface handler)
     {
         CookieStore cookieStore = (CookieStore) getClient().getHttpContext().getAttribute("http.cookie-store");
         client.setCookieStore(cookieStore);
         client.post(maintenanceBeenfixedActivity, getFullURL(url), params, handler);
     }
-    public static void postRecordcc(MaintenancenotrepairedActivity maintenancenotrepairedActivity, String url, RequestParams params, ResponseHandlerInterface handler)
+    public static void postRecord(MaintenancenotrepairedActivity maintenancenotrepairedActivity, String url, RequestParams params, ResponseHandlerInterface handler)
     {
         CookieStore cookieStore = (CookieStore) getClient().getHttpContext().getAttribute("http.cookie-store");
         client.setCookieStore(cookieStore);
