@@ -65,9 +65,9 @@ public class HttpUtils
         }
         client.get(getFullURL(url), params, handler);
     }
-    public static void post(MaintenanceRecordActivity mContext, String url, RequestParams params, JsonHttpResponseHandler handler) {
+    public static void post(MaintenanceRecordActivity maintenanceRecordActivity, String url, RequestParams params, JsonHttpResponseHandler handler) {
         Log.d("DEBUG","URI地址:"+getFullURL(url));
-        client.post(mContext, getFullURL(url), params, handler);
+        client.post(maintenanceRecordActivity, getFullURL(url), params, handler);
     }
 
 
@@ -118,8 +118,8 @@ public class HttpUtils
         client.post(maintenancenotrepairedActivity, getFullURL(url), params, handler);
     }
 
-    public static void post(ActionConfirm actionConfirm, String apiPathOpenDoor, JSONObject params, JsonHttpResponseHandler handler) {
-        post(apiPathOpenDoor, params, handler);
+    public static void post(ActionConfirm actionConfirm, String url, JSONObject params, JsonHttpResponseHandler handler) {
+        post(url, params, handler);
     }
 
     public static Uri getFileUri(Context context,File file){
