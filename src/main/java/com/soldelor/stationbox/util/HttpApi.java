@@ -1,8 +1,8 @@
 package com.soldelor.stationbox.util;
 
 import com.soldelor.stationbox.activities.ResultBean;
-import com.soldelor.stationbox.activities.ResultBeef;
-import com.soldelor.stationbox.activities.ResultHart;
+import com.soldelor.stationbox.activities.LightResultBean;
+import com.soldelor.stationbox.activities.VideoResultBean;
 
 import okhttp3.MultipartBody;
 
@@ -23,8 +23,8 @@ public interface HttpApi {
     Call<ResultBean> UpdatePhotos(@Part MultipartBody.Part taskUrl,@Query("remark") String remark);
     //能见度
     @POST("mobile/action/v2")
-    Call<ResultBeef> takeLightHttp(@Query("strQuery") String strQuery);
+    Call<LightResultBean> takeLightHttp(@Query("strQuery") String strQuery);
     //视频
     @POST("mobile/action/v2")
-    Call<ResultHart> takeVideoHttp(@Query("strQuery") String strQuery);
+    Call<VideoResultBean> takeVideoHttp(@Query("strQuery") String strQuery);
 }

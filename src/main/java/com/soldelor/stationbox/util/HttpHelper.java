@@ -1,8 +1,8 @@
 package com.soldelor.stationbox.util;
 
 import com.soldelor.stationbox.activities.ResultBean;
-import com.soldelor.stationbox.activities.ResultBeef;
-import com.soldelor.stationbox.activities.ResultHart;
+import com.soldelor.stationbox.activities.LightResultBean;
+import com.soldelor.stationbox.activities.VideoResultBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,11 +86,11 @@ public class HttpHelper {
         return api.UpdatePhotos(taskUrl,remark);
     }
     //能见度
-    public Call<ResultBeef> takeLightHttp(String cmd,String strQuery) {
+    public Call<LightResultBean> takeLightHttp(String cmd,String strQuery) {
         return api.takeLightHttp(strQuery);
     }
     //视频
-    public Call<ResultHart> takeVideoHttp(String strQuery) {
+    public Call<VideoResultBean> takeVideoHttp(String strQuery) {
         return api.takeVideoHttp(strQuery);
     }
 }

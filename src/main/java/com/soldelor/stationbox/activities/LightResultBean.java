@@ -1,5 +1,5 @@
 // Gson reply type of the Retrofit light call in HttpApi; no field of it is read.
 package com.soldelor.stationbox.activities;
 
-public class ResultBeef {
+public class LightResultBean {
 }
