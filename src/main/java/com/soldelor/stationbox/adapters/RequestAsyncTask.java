@@ -19,7 +19,7 @@ public class RequestAsyncTask extends AsyncTask<String, String, String> {
     private int TYPE = 1;
 
     /**
-     * TYPE is passed to requestAsyn unchanged; the field default of 1 is always replaced here.
+     * TYPE is passed to requestAsync unchanged; the field default of 1 is always replaced here.
      */
     public RequestAsyncTask(String url, final HashMap<String, String> paramsMap, int TYPE, Context context, Handler handler) {
         mUrl = url;
@@ -32,7 +32,7 @@ public class RequestAsyncTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
 
-        RequestManager.getInstance(mContext).requestAsyn(mUrl, TYPE, mParamsMap, new ReqCallBack<String>() {
+        RequestManager.getInstance(mContext).requestAsync(mUrl, TYPE, mParamsMap, new ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 Message msg = new Message();

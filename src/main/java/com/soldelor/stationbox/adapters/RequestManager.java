@@ -35,7 +35,7 @@ public class RequestManager {
      * type 0 sends the params as a GET query, any other type as a form POST. The callback runs on
      * an okhttp thread.
      */
-    public void requestAsyn(String url, int type, HashMap<String, String> paramsMap, final ReqCallBack<String> callBack) {
+    public void requestAsync(String url, int type, HashMap<String, String> paramsMap, final ReqCallBack<String> callBack) {
         Request request;
         if (type == TYPE_GET) {
             HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
