@@ -1,8 +1,8 @@
 package com.soldelor.stationbox.util;
 
 import com.soldelor.stationbox.activities.ResultBean;
-import com.soldelor.stationbox.activities.ResultBeef;
-import com.soldelor.stationbox.activities.ResultHart;
+import com.soldelor.stationbox.activities.LightResultBean;
+import com.soldelor.stationbox.activities.VideoResultBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,8 +50,8 @@ public class HttpHelper {
                 @Override
                 public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
                     String host = httpUrl.host();
-                    List<Cookie> exitsCookies = cookiesMap.get(host);
-                    if (exitsCookies != null) {
+                    List<Cookie> existingCookies = cookiesMap.get(host);
+                    if (existingCookies != null) {
                         cookiesMap.remove(host);
                     }
                     cookiesMap.put(host, list);
@@ -59,11 +59,11 @@ public class HttpHelper {
 
                @Override
                 public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                    List<Cookie> curentCookies = cookiesMap.get(httpUrl.host());
-                    if (curentCookies == null) {
-                        curentCookies = new ArrayList<>();
+                    List<Cookie> currentCookies = cookiesMap.get(httpUrl.host());
+                    if (currentCookies == null) {
+                        currentCookies = new ArrayList<>();
                     }
-                    return curentCookies;
+                    return currentCookies;
                 }
 
             })
@@ -86,11 +86,11 @@ public class HttpHelper {
         return api.UpdatePhotos(taskUrl,remark);
     }
     //能见度
-    public Call<ResultBeef> takeLightHttp(String cmd,String strQuery) {
+    public Call<LightResultBean> takeLightHttp(String cmd,String strQuery) {
         return api.takeLightHttp(strQuery);
     }
     //视频
-    public Call<ResultHart> takeVideoHttp(String strQuery) {
+    public Call<VideoResultBean> takeVideoHttp(String strQuery) {
         return api.takeVideoHttp(strQuery);
     }
 }

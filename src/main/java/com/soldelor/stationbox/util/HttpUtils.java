@@ -65,9 +65,9 @@ public class HttpUtils
         }
         client.get(getFullURL(url), params, handler);
     }
-    public static void post(MaintenanceRecordActivity mContext, String url, RequestParams params, JsonHttpResponseHandler handler) {
+    public static void post(MaintenanceRecordActivity maintenanceRecordActivity, String url, RequestParams params, JsonHttpResponseHandler handler) {
         Log.d("DEBUG","URI地址:"+getFullURL(url));
-        client.post(mContext, getFullURL(url), params, handler);
+        client.post(maintenanceRecordActivity, getFullURL(url), params, handler);
     }
 
 
@@ -98,28 +98,28 @@ public class HttpUtils
 
     }
 
-    public static void postRecordaa(MaintenanceRecordActivity maintenanceRecordActivity, String url, RequestParams params, ResponseHandlerInterface handler)
+    public static void postRecord(MaintenanceRecordActivity maintenanceRecordActivity, String url, RequestParams params, ResponseHandlerInterface handler)
     {
         CookieStore cookieStore = (CookieStore) getClient().getHttpContext().getAttribute("http.cookie-store");
         client.setCookieStore(cookieStore);
         client.post(maintenanceRecordActivity, getFullURL(url), params, handler);
     }
 
-    public static void postRecordbb(MaintenanceBeenfixedActivity maintenanceBeenfixedActivity, String url, RequestParams params, ResponseHandlerInterface handler)
+    public static void postRecord(MaintenanceBeenfixedActivity maintenanceBeenfixedActivity, String url, RequestParams params, ResponseHandlerInterface handler)
     {
         CookieStore cookieStore = (CookieStore) getClient().getHttpContext().getAttribute("http.cookie-store");
         client.setCookieStore(cookieStore);
         client.post(maintenanceBeenfixedActivity, getFullURL(url), params, handler);
     }
-    public static void postRecordcc(MaintenancenotrepairedActivity maintenancenotrepairedActivity, String url, RequestParams params, ResponseHandlerInterface handler)
+    public static void postRecord(MaintenancenotrepairedActivity maintenancenotrepairedActivity, String url, RequestParams params, ResponseHandlerInterface handler)
     {
         CookieStore cookieStore = (CookieStore) getClient().getHttpContext().getAttribute("http.cookie-store");
         client.setCookieStore(cookieStore);
         client.post(maintenancenotrepairedActivity, getFullURL(url), params, handler);
     }
 
-    public static void post(ActionConfirm actionConfirm, String apiPathOpenDoor, JSONObject params, JsonHttpResponseHandler handler) {
-        post(apiPathOpenDoor, params, handler);
+    public static void post(ActionConfirm actionConfirm, String url, JSONObject params, JsonHttpResponseHandler handler) {
+        post(url, params, handler);
     }
 
     public static Uri getFileUri(Context context,File file){
