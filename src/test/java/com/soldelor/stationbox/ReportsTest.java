@@ -296,11 +296,12 @@ public class ReportsTest extends BackendTest {
         waitUntil(() -> videos.getAdapter() != null && videos.getCount() > 0);
         nearby(openFilter(videoScreen));
         ensure(videoScreen);
-        // The nearby search answers the stations near the device, as for the photo report.
-        waitUntil(() -> videos.getCount() == near.size());
-        List<String> nearVideos = new ArrayList<>();
-        for (String station : near) nearVideos.add(station.replace(" (", "("));
-        assertEquals(nearVideos, column(videos, R.id.tv_station_no));
+        // The nearby search answers the videos of the stations near the device.
+        waitUntil(() -> videos.getCount() == 4);
+        assertEquals(Arrays.asList("10001(人民广场东)", "10002(人民广场西)", "10004(火车站南)", "10001(人民广场东)"),
+                column(videos, R.id.tv_station_no));
+        item(videos, 2).findViewById(R.id.iv_video_record).performClick();
+        assertEquals(server.baseUrl() + "media/videos/v3.mp4", shadowOf(videoScreen).getNextStartedActivity().getData().toString());
     }
 
     @Test

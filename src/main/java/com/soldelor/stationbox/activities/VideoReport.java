@@ -222,7 +222,7 @@ public class VideoReport extends AppCompatActivity
         // The tag works out to "load_user_infomobile/video/".
         loadDialog.show(fragmentManager, "load_user_info"+VIDEO_URL_SUFFIX);
 
-        HttpUtils.get(url, params, new JsonHttpResponseHandler() {
+        HttpUtils.get(VIDEO_URL_SUFFIX, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("DEBUG", "VideoReport:" + response.toString());
